@@ -1,0 +1,104 @@
+package app.board;
+
+import app.appinfo.TextureCache;
+import app.game2.SoundManager;
+
+/**
+ * Back icon that shows a pressed image while touched and notifies the listener when released
+ * inside its bounds.
+ */
+public class BackButton extends e5.f_2
+{
+    private final BackButtonListener listener;
+    private final d5.a_2 buttonSprite;
+    private final int normalState = 0;
+    private final int selectedState = 1;
+    protected int currentState = 0;
+    
+    public BackButton(final BackButtonListener listener) {
+        super();
+        this.listener = listener;
+        final TextureCache instance = TextureCache.getInstance();
+        // The click callback is named by string, so renaming onButtonClick needs this string
+        // changed too.
+        this.buttonSprite = d5.b_2.item(instance.get("button_back_icon.png"), instance.get("button_back_icon_on.png"), null, this, "onButtonClick");
+        this.buttonSprite.setAnchorPoint(0.0f, 0.0f);
+        this.buttonSprite.setPosition(0.0f, 0.0f);
+        super.setAnchorPoint(0.0f, 0.0f);
+        // Sized to the sprite so the bounding-box hit test covers the whole icon.
+        super.setContentSize(this.buttonSprite.getContentSizeRef().a, this.buttonSprite.getContentSizeRef().b);
+        super.setPosition(0.0f, 0.0f);
+        super.addChild(this.buttonSprite);
+    }
+    
+    public void onButtonClick(final Object o) {
+        if (this.listener != null) {
+            this.listener.onBackIconButtonClick();
+        }
+        // The click sound plays even when there is no listener.
+        SoundManager.getInstance().playButtonClick();
+    }
+    
+    /**
+     * Inside the bounds, codes 0 and 5 select, and 1 and 6 release and activate. Code 3 unselects
+     * without activating. Every other code is consumed unchanged. Activation happens only when the
+     * button was selected.
+     */
+    public boolean onProcessingTouchEvent(final int n, final j5.c_2 point) {
+        if (j5.d_2.containsPoint(super.getBoundingBox(), point)) {
+            switch (n) {
+                default: {
+                    return true;
+                }
+                case 6: {
+                    if (this.currentState == 1) {
+                        this.currentState = 0;
+                        this.buttonSprite.unselected();
+                        this.buttonSprite.activate();
+                        return true;
+                    }
+                    return true;
+                }
+                case 0:
+                case 5: {
+                    if (this.currentState == 0) {
+                        this.currentState = 1;
+                        this.buttonSprite.selected();
+                        return true;
+                    }
+                    return true;
+                }
+                case 3: {
+                    if (this.currentState == 1) {
+                        this.currentState = 0;
+                        this.buttonSprite.unselected();
+                    }
+                    return true;
+                }
+                case 1: {
+                    if (this.currentState == 1) {
+                        this.currentState = 0;
+                        this.buttonSprite.unselected();
+                        this.buttonSprite.activate();
+                        return true;
+                    }
+                    return true;
+                }
+            }
+        }
+        else {
+            // A touch outside drops the selection without activating and leaves the event
+            // unconsumed.
+            if (this.currentState == 1) {
+                this.currentState = 0;
+                this.buttonSprite.unselected();
+            }
+            return false;
+        }
+    }
+    
+    public interface BackButtonListener
+    {
+        void onBackIconButtonClick();
+    }
+}

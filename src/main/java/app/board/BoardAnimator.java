@@ -1,0 +1,183 @@
+package app.board;
+
+import app.game2.SoundManager;
+
+import java.util.Iterator;
+
+import app.model.Cell;
+import app.model.Move;
+import app.model.MoveRecorder;
+
+/**
+ * Replays a move from Board.makeMove. The disk slides or jumps, waves then reach the converted
+ * cells, and the listener hears once when all are done.
+ */
+public class BoardAnimator extends MoveRecorder
+{
+    private final float shortScale = 0.5f;
+    private final float longScale = 0.7f;
+    private final float pivot = 0.5f;
+    private final int soundLimit = 3;
+    private final PlayerDisk leftDisk;
+    private final PlayerDisk rightDisk;
+    private final e5.f_2 parent;
+    private final int zOrder;
+    private final BoardCell[][] cellGrid;
+    private final BoardAnimatorListener listener;
+    private final v4.c_2 checkCompletionAction;
+    private final y4.i_2 bounceAction;
+    private final x4.a_2 moveCompletedAction;
+    
+    public BoardAnimator(final BoardCell[][] cellGrid, final e5.f_2 parent, final int zOrder, final BoardAnimatorListener listener) {
+        super();
+        this.parent = parent;
+        this.zOrder = zOrder;
+        // Callbacks are named by string, so renaming onCheckCompletion or onMoveCompleted needs
+        // these strings changed.
+        this.checkCompletionAction = v4.c_2.action(y4.j_2.actions(y4.b_2.action(0.3f), x4.a_2.action(this, "onCheckCompletion")));
+        this.bounceAction = y4.i_2.action(0.5f, 1.0f);
+        this.moveCompletedAction = x4.a_2.action(this, "onMoveCompleted");
+        this.cellGrid = cellGrid;
+        this.listener = listener;
+        this.leftDisk = new PlayerDisk();
+        this.leftDisk.setAnchorPoint(0.5f, 0.5f);
+        this.leftDisk.setVisible(false);
+        parent.addChild(this.leftDisk, zOrder);
+        this.rightDisk = new PlayerDisk();
+        this.rightDisk.setAnchorPoint(0.5f, 0.5f);
+        this.rightDisk.setVisible(false);
+        parent.addChild(this.rightDisk, zOrder);
+    }
+    
+    private PlayerDisk getCurrentDisk() {
+        PlayerDisk leftDisk;
+        // Player 0 moves the left disk, and any other player moves the right disk.
+        if (this.player == 0) {
+            leftDisk = this.leftDisk;
+        }
+        else {
+            leftDisk = this.rightDisk;
+        }
+        return leftDisk;
+    }
+    
+    private boolean isFlipX() {
+        // The disk is mirrored when it moves toward a higher column.
+        return this.toCol > this.fromCol;
+    }
+    
+    // Draws an electric wave from the moved disk to each infected cell; only the first few play a sound.
+    private void animateInfections() {
+        final j5.c_2 centerPosition = this.cellGrid[this.toRow][this.toCol].getCenterPosition();
+        for (int size = this.infectedCells.size(), i = 0; i < size; ++i) {
+            final Cell cell = this.infectedCells.get(i);
+            final j5.c_2 centerPosition2 = this.cellGrid[cell.row][cell.col].getCenterPosition();
+            final ElectricWaveSprite electricWaveSprite = new ElectricWaveSprite(this.cellGrid[cell.row][cell.col]);
+            electricWaveSprite.setPosition(j5.c_2.ccpMidpoint(centerPosition, centerPosition2));
+            electricWaveSprite.setRotation(j5.c_2.ccpCalcRotate(centerPosition, centerPosition2));
+            // The wave sits midway, points at the target and is scaled so its height spans the
+            // gap. A distance of 80 with height 40 gives scale 2.
+            electricWaveSprite.setScale(j5.c_2.ccpDistance(centerPosition, centerPosition2) / electricWaveSprite.getContentSizeRef().b);
+            // Only the first three waves play a sound. The zap below always plays once.
+            electricWaveSprite.setIsPlayingSound(i < 3);
+            this.parent.addChild(electricWaveSprite, this.zOrder);
+        }
+        this.parent.runAction(this.checkCompletionAction);
+        SoundManager.getInstance().playElectricZap();
+    }
+    
+    public void addInfectedCell(final int n, final int n2) {
+        this.infectedCells.add(new Cell(n, n2));
+    }
+    
+    /**
+     * Returns while any converted cell is still animating, and otherwise stops the check and
+     * notifies. An empty list notifies at once.
+     */
+    public void onCheckCompletion() {
+        final Iterator<Cell> iterator = this.infectedCells.iterator();
+        while (iterator.hasNext()) {
+            final Cell cell = iterator.next();
+            if (!this.cellGrid[cell.row][cell.col].isInAnimation()) {
+                continue;
+            }
+            return;
+        }
+        this.parent.stopAction(this.checkCompletionAction);
+        if (this.listener != null) {
+            this.listener.onBoardAnimatorAllAnimationsCompleted();
+        }
+    }
+    
+    public void onMoveCompleted() {
+        // Hands the disk over to the target cell, then hides and resets the moving disk for the
+        // next move.
+        final e5.g_2 currentDisk = this.getCurrentDisk();
+        this.cellGrid[this.toRow][this.toCol].setType(this.player);
+        this.cellGrid[this.toRow][this.toCol].setDiskFlipX(currentDisk.getFlipX());
+        currentDisk.setVisible(false);
+        currentDisk.setFlipX(false);
+        if (this.infectedCells.size() > 0) {
+            this.animateInfections();
+        }
+        else if (this.listener != null) {
+            this.listener.onBoardAnimatorAllAnimationsCompleted();
+        }
+    }
+    
+    public void run() {
+        final j5.c_2 centerPosition = this.cellGrid[this.fromRow][this.fromCol].getCenterPosition();
+        final j5.c_2 centerPosition2 = this.cellGrid[this.toRow][this.toCol].getCenterPosition();
+        final PlayerDisk currentDisk = this.getCurrentDisk();
+        currentDisk.setPosition(centerPosition);
+        currentDisk.setFlipX(this.isFlipX());
+        currentDisk.setVisible(true);
+        y4.j_2 sequence;
+        // Any distance other than 1 is animated as a jump.
+        if (this.distance == 1) {
+            // A copy squashes the disk across its direction, 0.5 by 0.7 for a vertical move and
+            // the reverse otherwise.
+            if (this.fromCol == this.toCol) {
+                currentDisk.setScaleX(0.5f);
+                currentDisk.setScaleY(0.7f);
+            }
+            else {
+                currentDisk.setScaleX(0.7f);
+                currentDisk.setScaleY(0.5f);
+            }
+            sequence = y4.j_2.actions(y4.k_2.actions(y4.g_2.action(0.5f, centerPosition2), this.bounceAction), this.moveCompletedAction);
+        }
+        else {
+            // Jump height equals the disk's content height, with one jump.
+            final y4.f_2 jumpTo = y4.f_2.action(0.5f, centerPosition2, currentDisk.getContentSizeRef().b, 1);
+            // A jump empties the source cell at once; a copy keeps it.
+            this.cellGrid[this.fromRow][this.fromCol].setType(-1);
+            sequence = y4.j_2.actions(jumpTo, this.moveCompletedAction);
+        }
+        currentDisk.runAction(sequence);
+        SoundManager.getInstance().playDisk(currentDisk.getType());
+    }
+    
+    public void setMovement(final Move move, final int distance) {
+        this.fromRow = move.fromRow;
+        this.fromCol = move.fromCol;
+        this.toRow = move.toRow;
+        this.toCol = move.toCol;
+        this.distance = distance;
+    }
+    
+    public void setPlayer(final int player) {
+        this.player = player;
+    }
+    
+    public void updateDisk(final int type, final int type2) {
+        // The left disk takes the first type and the right disk the second.
+        this.leftDisk.update(type);
+        this.rightDisk.update(type2);
+    }
+    
+    public interface BoardAnimatorListener
+    {
+        void onBoardAnimatorAllAnimationsCompleted();
+    }
+}

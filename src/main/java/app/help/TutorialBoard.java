@@ -1,0 +1,168 @@
+package app.help;
+
+import app.game2.SoundManager;
+
+import x4.a_2;
+
+import y4.b_2;
+import y4.g_2;
+import y4.h_2;
+import y4.j_2;
+
+/**
+ * Looping two-move demo: currentStep runs 1→2 on the first move and 3→4 on the second, and
+ * onEndMove chains each finished move to the next step.
+ */
+public class TutorialBoard extends BoardLayer {
+
+    // ----------------------------------------------------------------------------
+    // Definition
+    //
+
+    private final float firstMoveTime = 0.4f;
+    private final float secondMoveTime = 0.5f;
+    private final float pauseTime = 0.8f;
+    private final float fadeTime = 0.20f;
+    private final float fadeOpacity = 0.94f;
+
+    /**
+     * 7x7 layout read row by row; both hinted squares, row 3 col 5 and row 1 col 1, start empty
+     * (0).
+     */
+    private final int[] initialSquares = new int[] {
+            0, 0, 0, 0, 0, 0, 0,
+            0, 0, 0, 0, 0, 0, 0,
+            0, 0, 1, 0, 0, 0, 0,
+            0, -1, 1, 1, 1, 0, 0,
+            0, 0, 0, 0, 1, 0, 0,
+            0, 0, 0, 0, 0, -1, 0,
+            0, 0, 0, 0, 0, 0, 0
+    };
+
+    //
+    // Definition
+    // ----------------------------------------------------------------------------
+
+    // ----------------------------------------------------------------------------
+    // Attribute
+    //
+
+    private j_2 stepTwoAction = null;
+    private j_2 stepFourAction = null;
+    private j_2 stepThreeAction = null;
+    private j_2 stepOneAction = null;
+
+    private int currentStep = 0;
+    //
+    // Attribute
+    // ----------------------------------------------------------------------------
+
+    public TutorialBoard() {
+        super.initBoard(initialSquares);
+    }
+
+    // ----------------------------------------------------------------------------
+    // Build Action
+    //
+
+    private j_2 buildStep3Action() {
+        // Built once and reused on every loop, so each cycle reruns the same action instance.
+        if (stepThreeAction == null) {
+            stepThreeAction = j_2.actions(
+                    b_2.action(pauseTime),
+                    a_2.action(this, "onStep3"));
+        }
+        return stepThreeAction;
+    }
+
+    private j_2 buildStep1Action() {
+        if (stepOneAction == null) {
+            stepOneAction = j_2.actions(
+                    b_2.action(pauseTime),
+                    a_2.action(this, "onStep1"));
+        }
+        return stepOneAction;
+    }
+
+    private j_2 buildStep2Action() {
+        if (stepTwoAction == null) {
+            g_2 move = g_2.action(firstMoveTime, diskGrid[3][5].getCenterPosition());
+            h_2 fade = h_2.action(fadeTime, fadeOpacity);
+            a_2 call = a_2.action(this, "onStep2");
+            // The hand travels for firstMoveTime, dips to fadeOpacity and back, and only then does
+            // onStep2 play the move.
+            stepTwoAction = j_2.actions(move, fade, fade.reverse(), call);
+        }
+        return stepTwoAction;
+    }
+
+    private j_2 buildStep4Action() {
+        if (stepFourAction == null) {
+            g_2 move = g_2.action(secondMoveTime, diskGrid[1][1].getCenterPosition());
+            h_2 fade = h_2.action(fadeTime, fadeOpacity);
+            a_2 call = a_2.action(this, "onStep4");
+            stepFourAction = j_2.actions(move, fade, fade.reverse(), call);
+        }
+        return stepFourAction;
+    }
+
+    //
+    // Build Action
+    // ----------------------------------------------------------------------------
+
+    // After the first move the second one follows; after the second the guide starts over.
+    @Override
+    protected void onEndMove() {
+        // BoardLayer calls this only after a move that flipped at least one disk, so both demo
+        // moves must flip something or the loop stops. Steps 1 and 3 need nothing here.
+        switch (currentStep) {
+            case 2:
+                helpHand.runAction(buildStep3Action());
+                break;
+
+            case 4:
+                helpHand.runAction(buildStep1Action());
+                break;
+        }
+    }
+
+    public void onStep1() {
+        // Set to 1 rather than incremented, so every loop restarts the count from a known value.
+        currentStep = 1;
+        super.refreshBoard();
+        super.centerHand();
+        helpHand.setVisible(true);
+        helpHand.runAction(buildStep2Action());
+    }
+
+    public void onStep2() {
+        // 1→2; onEndMove depends on seeing 2 once this move settles.
+        ++currentStep;
+        SoundManager.getInstance().playButtonClick();
+        super.playMove(3, 5);
+        helpHand.setVisible(false);
+    }
+
+    public void onStep3() {
+        ++currentStep;
+        // Back to the initial layout, so the second move is shown on the starting position, not
+        // after the first move.
+        super.refreshBoard();
+        super.centerHand();
+        helpHand.setVisible(true);
+        helpHand.runAction(buildStep4Action());
+    }
+
+    public void onStep4() {
+        // 3→4, which onEndMove maps back to step 1.
+        ++currentStep;
+        SoundManager.getInstance().playButtonClick();
+        super.playMove(1, 1);
+        helpHand.setVisible(false);
+    }
+
+    @Override
+    public void startGuide() {
+        onStep1();
+    }
+}

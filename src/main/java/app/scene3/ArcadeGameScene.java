@@ -1,0 +1,651 @@
+package app.scene3;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.view.MotionEvent;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.quavatia.babara.ataxx.R;
+
+import engine.Director;
+import engine.Label;
+import engine.Sprite;
+
+import geometry.Point;
+import geometry.Rect;
+
+import app.appinfo.TextureCache;
+import app.board.GameOverLabel;
+import app.board.StageIndicator;
+import app.device.ScreenMetrics;
+import app.game2.GameSaver;
+import app.game2.GameSettings;
+import app.scene2.TextLabel;
+
+import helper.MenuHelper;
+import ai.MoveCalculator;
+import game.Move;
+import game.StageData;
+
+import ui.menu.MenuItem;
+import ui.menu.SpriteMenuItem;
+
+import callbacks.CallFunc;
+import callbacks.CallFuncWithArgs;
+import actions.DelayAction;
+import actions.ScaleAction;
+import actions.Sequence;
+
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
+/**
+ * 게임 씬(3) - 아케이드 플레이 하기.
+ */
+public class ArcadeGameScene extends AtaxxGameScene implements Runnable, StageIndicator.StageIndicatorListener, GameOverLabel.GameOverListener {
+	/**
+	 * State values are stored in gameState. The literal 7, used elsewhere, marks a finished stage.
+	 */
+	private final int STATE_NONE = 0, STATE_PLAYING = 1, STATE_WIN_DELAY = 3, STATE_LOSE = 6;
+	private final float LABEL_FONT_SIZE = 12.0f;	// dip.
+	private final int BASE_SCALE_SIZE = 58, PLAYER_COUNT = 2;
+	private final int BOARD_CELL_SIZE = 8, SCORE_PER_CELL = 10;
+	private final float ANCHOR_HALF = 0.5f, ACTION_DURATION = 0.3f;
+
+	private final MoveCalculator moveCalculator;
+	private final Activity activity2;
+	private final ArcadeListener listener;
+	private final GameSaver saveManager;
+	private boolean hasLoadedSave = false;
+	private long savedScore = 0;	// 이전 stage 까지의 score.
+	private long score = 0;
+	private int blankCellCount = 0;
+	private int stage = 1;
+	private int difficulty2 = 0;
+	private Sprite scoreLabelSprite = null;
+	private Label scoreLabel = null;
+	private StageIndicator stageIndicator = null;
+	private Sequence nextStageAction = null;
+	private MenuItem resetScoreItem = null;
+	private Rect buttonRect = null;
+	private ScaleAction resetScoreAction = null;
+	private Dialog restartDialog = null;
+
+	/**
+	 * Builds the score caption and number label to the right of the back button, hanging below
+	 * baseLabelHeight. Returns the scale applied to the number font, which the stage indicator
+	 * also uses.
+	 */
+	private float addScoreLabel(final float baseLabelHeight) {
+		final float FONT_SIZE_IN_PIXEL = ScreenMetrics.dipToPixel(LABEL_FONT_SIZE),
+				SCORE_TOP_OFFSET = ScreenMetrics.dipToPixel(2);
+		// The number glyphs are 58 px tall, so this scale makes them LABEL_FONT_SIZE dip high on
+		// screen.
+		final float cellSize = 1.0f * FONT_SIZE_IN_PIXEL / BASE_SCALE_SIZE;
+		float x = backButtonHandler.getPositionRef().x + backButtonHandler.getContentSizeRef().width,
+				y = baseLabelHeight + SCORE_TOP_OFFSET, w;
+
+		scoreLabel = TextLabel.label("0123456789", "images/number_64x64.png", '.', 12, false);
+		scoreLabel.setScale(cellSize);
+		scoreLabel.setAnchorPoint(0, 1);		// 왼쪽
+		scoreLabel.setString("0");
+
+		scoreLabelSprite = Sprite.sprite("images/label_score.png");
+		scoreLabelSprite.setAnchorPoint(0, 1);
+		scoreLabelSprite.setScale(scoreLabel.getContentScaledHeight() / scoreLabelSprite.getContentSizeRef().height);
+		scoreLabelSprite.setPosition(x, ScreenMetrics.getDeviceHeight() - y);
+		// The gap between caption and number is one eighth of the caption's scaled width.
+		w = scoreLabelSprite.getContentScaledWidth() / 8.0f;
+		scoreLabel.setPosition(scoreLabelSprite.getPositionRef().x +
+				scoreLabelSprite.getContentScaledWidth() + w, scoreLabelSprite.getPositionRef().y);
+
+		super.addChild(scoreLabelSprite, 3);
+		super.addChild(scoreLabel, 3);
+
+		return cellSize;
+	}
+
+	/**
+	 * The submit button starts hidden, one button height below the bottom of the result panel. Tag
+	 * 0 means not pressed.
+	 */
+	private void addResetScoreItem() {
+		final float y = resultPanel.getTargetPosition().y - resultPanel.getContentSizeRef().height / 2.0f;
+
+		TextureCache cache = TextureCache.getInstance();
+		MenuItem item;
+		item = SpriteMenuItem.item(cache.get("button_submit_scores.png"),
+				cache.get("button_submit_scores_on.png"), null, this,
+				"onSubmitScores");
+		item.setAnchorPoint(ANCHOR_HALF, 1);
+		item.setTag(0);
+		final float x = ScreenMetrics.getDeviceHalfWidth();
+		item.setPosition(x, y - item.getContentSizeRef().height);
+		resetScoreItem = item;
+		resetScoreItem.setVisible(false);
+		super.addChild(resetScoreItem, 6);
+
+		// The hit rect is taken at full scale and never refreshed, so touches use the full button
+		// area even while it scales in from 0.
+		buttonRect = item.getBoundingBox();
+		resetScoreAction = ScaleAction.action(ACTION_DURATION, 1.0f);
+	}
+
+	private void addStageIndicator(float scale) {
+		float y;
+
+		y = player2Indicator.getPositionRef().y + player2Indicator.getDiskTopPosition() +
+				ScreenMetrics.dipToPixel(18.0f);
+		stageIndicator = new StageIndicator(ScreenMetrics.getDeviceHalfWidth(),
+				y, scale, this);
+		super.addChild(stageIndicator, 3);
+	}
+
+	private void createNextStageAction() {
+		final float STAGE_MESSAGE_DURATION = 0.5f;
+
+        nextStageAction = Sequence.actions(DelayAction.action(STAGE_MESSAGE_DURATION),
+                CallFunc.action(this, "onNextStage"));
+	}
+
+	/**
+	 * Tag works as a pressed flag. The button only activates on an up that follows a down, both
+	 * inside the rect. Any touch outside while pressed clears the press. Returns true only for
+	 * touches inside the visible button, so the board never sees them.
+	 */
+	private boolean handleSubmitTouch(int action, Point touchLoc) {
+		if (resetScoreItem == null || !resetScoreItem.getVisible()) {
+			return false;
+		}
+
+		if (Rect.containsPoint(buttonRect, touchLoc)) {
+			switch (action) {
+				case MotionEvent.ACTION_DOWN:
+				case MotionEvent.ACTION_POINTER_DOWN:
+					if (resetScoreItem.getTag() == 0) {
+						resetScoreItem.setTag(1);
+						resetScoreItem.selected();
+					}
+					break;
+				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_POINTER_UP:
+					if (resetScoreItem.getTag() == 1) {
+						resetScoreItem.setTag(0);
+						resetScoreItem.unselected();
+						resetScoreItem.activate();
+					}
+					break;
+				case MotionEvent.ACTION_CANCEL:
+					if (resetScoreItem.getTag() == 1) {
+						resetScoreItem.setTag(0);
+						resetScoreItem.unselected();
+					}
+					break;
+			}
+
+			return true;
+		}
+		if (resetScoreItem.getTag() == 1) {
+			resetScoreItem.setTag(0);
+			resetScoreItem.unselected();
+		}
+
+		return false;
+	}
+
+	/**
+	 * The dialog is built once and reused. Yes reloads the saved stage and score, and the neutral
+	 * button restarts from stage 1 with zero score.
+	 */
+	private void showRestartDialog() {
+		if (restartDialog == null) {
+			AlertDialog.Builder builder =
+					new AlertDialog.Builder(Director.sharedDirector().getActivity(),
+							R.style.DialogTheme);
+
+			builder.setIcon(R.mipmap.ic_launcher);
+			builder.setTitle(R.string.app_name);
+			builder.setMessage(R.string.msg_restart_game);
+			builder.setPositiveButton(R.string.babaralib_yes,
+					(DialogInterface dialog, int which) -> {
+						onRestartConfirmed(dialog, which);
+					});
+			builder.setNegativeButton(R.string.babaralib_no,
+					(DialogInterface dialog, int which) -> {
+						onRestartCancelled(dialog, which);
+					});
+			builder.setNeutralButton(R.string.restart_first_stage,
+					(DialogInterface dialog, int which) -> {
+						onRestartFirstStage(dialog, which);
+					});
+			restartDialog = builder.create();
+		}
+		restartDialog.show();
+	}
+
+	private void onRestartConfirmed(DialogInterface dialog, int which) {
+		dialog.dismiss();
+		restartGame(false);
+	}
+
+	private static void onRestartCancelled(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+
+	private void onRestartFirstStage(DialogInterface dialog, int which) {
+		dialog.dismiss();
+		restartGame(true);
+	}
+
+	public ArcadeGameScene(final GameExitListener listener, final ArcadeListener arcadeListener) {
+		super(listener);
+
+		this.listener = arcadeListener;
+
+		float labelScale = addScoreLabel(MenuHelper.setupMenuTitle(this,
+				"button_arcade.png"));
+		addStageIndicator(labelScale);
+		createNextStageAction();
+		addResetScoreItem();
+		moveCalculator = new MoveCalculator();
+		activity2 = Director.sharedDirector().getActivity();
+
+		player1Indicator.showYouMark();
+
+		saveManager = new GameSaver(3);
+		// Saved data is deleted whether or not loading worked, so a resume happens at most once. A
+		// save whose state is 7 (stage already finished) is not treated as a resume, and progress
+		// then comes from preferences.
+		if (saveManager.hasSavedData()) {
+			if (saveManager.load(this)) {
+				if (gameState != 7) {
+					hasLoadedSave = true;
+				}
+			}
+			saveManager.deleteSavedData();
+		}
+		if (!hasLoadedSave) {
+			loadProgress();
+		}
+		prepareStageScene();
+	}
+
+	@Override
+	protected void endGame() {
+		final float SCALE_ZERO = 0, MIN_SCORE = 0;
+		int[] counts;
+
+		player1Indicator.turnOff();
+		player2Indicator.turnOff();
+		counts = ataxxBoard.getPlayerCellCount();
+		// The score is recomputed from the final disk count before the result is judged.
+		updateScore(counts[0]);
+
+		super.setFadeVisible(true);
+		if (counts[0] < counts[1]) {
+			gameState = STATE_LOSE;
+			resultPanel.show(0, false);
+			soundPlayer.playGameOver();
+
+			// Submitting is offered only after a loss with a positive score.
+			if (score > MIN_SCORE && resetScoreItem != null) {
+				resetScoreItem.setScale(SCALE_ZERO);
+				resetScoreItem.setVisible(true);
+				resetScoreItem.runAction(resetScoreAction);
+			}
+			super.replayBoardAction();
+		} else {	// 비기던, 이기던...
+			gameState = 7;
+			if (counts[0] == counts[1]) {
+				resultPanel.show(3, true);
+				soundPlayer.playGameOver();
+			} else {
+				// On a win the stage score is banked before stage moves on. The achievement uses
+				// the stage just cleared, and only the first diskTypes.length stages award one.
+				savedScore = score;
+				if (stage <= StageData.diskTypes.length && listener != null) {
+					listener.onGameSceneArcadeUnlockAchievement(StageData.achievementIds[
+								currentStageIndex()]);
+				}
+				stage += 1;
+				resultPanel.show(1, true);
+				soundPlayer.playGameWin();
+			}
+		}
+
+		// After a loss this stores savedScore, so points earned in the lost stage are not kept.
+		saveProgress(stage, savedScore);
+	}
+
+	/**
+	 * Wraps around the stage tables. For example, with 10 disk types, stage 12 gives index 1.
+	 */
+	private int currentStageIndex() {
+		return (stage - 1) % StageData.diskTypes.length;
+	}
+
+	private void prepareStageScene() {
+		super.setFadeVisible(true);
+		gameMenu.enableNewButton(false);
+		player1Indicator.outOfScreenLeft();
+		player2Indicator.outOfScreenRight();
+		super.resetBoard();
+	}
+
+	private void saveProgress(int stage, long score) {
+		SharedPreferences preferences = activity2.getSharedPreferences("arcade", Context.MODE_PRIVATE);
+		if (preferences != null) {
+			SharedPreferences.Editor editor = preferences.edit();
+			if (editor != null) {
+				editor.putInt("stage", stage);
+				editor.putLong("score", score);
+				editor.apply();
+			}
+		}
+	}
+
+	private void loadProgress() {
+		SharedPreferences preferences = activity2.getSharedPreferences("arcade", Context.MODE_PRIVATE);
+		if (preferences != null) {
+			stage = preferences.getInt("stage", 1);
+			score = preferences.getLong("score", 0);
+			savedScore = score;
+		}
+	}
+
+	private void restartGame(boolean isNewGame) {
+		if (isNewGame) {
+			savedScore = 0;
+			stage = 1;
+			score = 0;
+			saveProgress(stage, score);
+		} else {
+			loadProgress();
+		}
+		scoreLabel.setString(String.valueOf(score));
+		if (resetScoreItem != null) {
+			resetScoreItem.setVisible(false);
+		}
+
+		super.resetToStart();
+		prepareStageScene();
+
+		if (resultPanel.getVisible()) {
+			resultPanel.hide();
+		}
+
+		onSceneShown();
+	}
+
+	//region overrided
+	@Override
+	protected void onGameEnded(int player1DiskCount, int player2DiskCount) {
+		// do nothing;
+	}
+
+	@Override
+	protected boolean hasHints() {
+		return false;
+	}
+
+	@Override
+	protected boolean hasAds() {
+		return true;
+	}
+
+	@Override
+	protected boolean hasStatistics() {
+		return false;
+	}
+
+	@Override
+	protected boolean hasUndoRedo() {
+		return false;
+	}
+
+	@Override
+	protected int getExitCode() {
+		return 1;
+	}
+
+	@Override
+	protected void loadDisks() {
+		// do nothing
+	}
+
+	@Override
+	protected void readSettings() {
+		// A non-positive stage would give a negative index, because Java's % keeps the sign of its
+		// left operand.
+		if (stage <= 0) {
+			return;
+		}
+		player1DiskType = GameSettings.getInstance().getPlayer1DiskType();
+		player2DiskType = StageData.diskTypes[currentStageIndex()];
+	}
+
+	/**
+	 * Returns true only once after a resumed save.
+	 */
+	@Override
+	protected boolean isReplayMode() {
+		if (hasLoadedSave) {
+			hasLoadedSave = false;
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	protected int getDifficulty() {
+		return 34;
+	}
+
+	@Override
+	protected void onSceneShown() {
+		stageIndicator.show(stage);
+		soundPlayer.playStage();
+	}
+
+	@Override
+	public void onSpriteLabelGameOverShowingCompleted() {
+		super.runAction(nextStageAction);
+	}
+
+	/**
+	 * Called 0.5 s after the result label finishes, through nextStageAction.
+	 */
+	public void onNextStage() {
+		super.resetState(7);
+		prepareStageScene();
+
+		if (resultPanel.getVisible()) {
+			resultPanel.hide();
+		}
+
+		onSceneShown();
+	}
+
+	public void onSubmitScores(Object sender) {
+		if (listener != null) {
+			listener.onGameSceneArcadePlaySubmitScores(score);
+		}
+	}
+
+	public void hideSubmitScoreButton() {
+		if (resetScoreItem != null) {
+			resetScoreItem.setVisible(false);
+		}
+	}
+
+	@Override
+	protected int evaluateScore(int playerDiskCount, int computerDiskCount) {
+		return 0;
+	}
+
+	@Override
+	protected void exitGame() {
+		if (!super.isGameOver()) {
+			if (saveManager != null) {
+				saveManager.save(this);
+			}
+		}
+	}
+
+	/**
+	 * On player 1's turn the move is computed by run(), posted to the UI thread.
+	 */
+	@Override
+	protected void onTurnStarted() {
+		if (currentPlayer == 1) {
+			gameState = STATE_WIN_DELAY;
+			activity2.runOnUiThread(this);
+		} else {
+			gameState = STATE_PLAYING;
+		}
+	}
+
+	@Override
+	public boolean onProcessingTouchEvent(final int action, final Point touchLoc) {
+		if (handleSubmitTouch(action, touchLoc)) {
+			return true;
+		}
+
+		return super.onProcessingTouchEvent(action, touchLoc);
+	}
+
+	@Override
+	public void onStageIndicatorActionCompleted() {
+		player1Indicator.moveInit();
+		player2Indicator.moveInit();
+
+		super.setFadeVisible(false);
+		gameMenu.enableNewButton(true);
+
+		restoreOptions();
+		// 처음은 easy, 중반은 medium, 후반은 hard 로...
+		if (stage <= StageData.layouts.length) {
+			difficulty2 = 0;
+		} else if (stage <= StageData.layouts.length * 2) {
+			difficulty2 = 1;
+		} else {
+			difficulty2 = 2;
+		}
+
+		// This must be counted before loadGameState, because updateScore subtracts it.
+		blankCellCount = 0;
+		int[] layout = StageData.layouts[(stage - 1) % StageData.layouts.length];
+		for (int i = 0; i < layout.length; i += 1) {
+			if (StageData.layouts[(stage - 1) % StageData.layouts.length][i] == 0) {
+				blankCellCount += 1;
+			}
+		}
+
+		super.loadGameState(layout);
+
+		// 게임 시작시 소리내기.
+		soundPlayer.playDiskSliding();
+	}
+
+	@Override
+	protected void updateCellCounts() {
+		super.updateCellCounts();
+
+		updateScore(ataxxBoard.getCachedPlayerCellCount()[0]);
+	}
+	//endregion
+
+	private void updateScore(int playerDiskCount) {
+		final int MIN_SCORE = 0;
+
+		// The difference is cast to long before multiplying. For example, savedScore 500, 12 disks
+		// and 4 blanks give 500 + 10 * 8 = 580. Having fewer disks than blanks lowers the total,
+		// which is floored at 0.
+		score = savedScore + SCORE_PER_CELL * (long) (playerDiskCount - blankCellCount);
+		if (score < MIN_SCORE) {
+			score = 0;
+		}
+		scoreLabel.setString(String.valueOf(score));
+	}
+
+	@Override
+	public void serialize(ObjectOutputStream stream) throws IOException {
+		super.serialize(stream);
+
+		stream.writeInt(stage);
+		stream.writeLong(savedScore);
+		stream.writeLong(score);
+		stream.writeInt(blankCellCount);
+	}
+
+	@Override
+	public void deserialize(ObjectInputStream stream) throws IOException {
+		super.deserialize(stream);
+
+		stage = stream.readInt();
+		if (stage <= 0) {
+			// 1-based 이기 때문에...
+			stage = 1;
+		}
+		savedScore = stream.readLong();
+		score = stream.readLong();
+		blankCellCount = stream.readInt();
+	}
+
+	/**
+	 * After game over it restarts from saved progress without asking. During play it asks first.
+	 */
+	@Override
+	protected void newGame() {
+		if (super.isGameOver()) {
+			restartGame(false);
+		} else {
+			activity2.runOnUiThread(this::showRestartDialog);
+		}
+	}
+
+	@Override
+	protected void initResultPanel() {
+		resultPanel = new GameOverLabel(
+				ScreenMetrics.getDeviceHalfWidth(),
+				ScreenMetrics.getDeviceHalfHeight(),
+				ANCHOR_HALF, ANCHOR_HALF,
+				this);
+		super.addChild(resultPanel, 5);
+	}
+
+	@Override
+	public void run() {
+		super.runAction(
+				CallFuncWithArgs.action(this, "onComputerMoveCalculationCompleted",
+						moveCalculator.getMove(ataxxBoard, difficulty2)));
+	}
+
+	/**
+	 * A null move applies nothing and just ends the turn.
+	 */
+	public void onComputerMoveCalculationCompleted(Object sender, Object move) {
+		if (move != null) {
+			super.applyCellMove((Move) move);
+		} else {
+			onEndMove();
+		}
+	}
+
+	@Override
+	protected void restoreOptions() {
+		if (stage > 0) {
+			super.restoreOptions();
+		}
+	}
+
+	public interface ArcadeListener {
+		void onGameSceneArcadePlaySubmitScores(long score);
+		void onGameSceneArcadeUnlockAchievement(int achievementId);
+	}
+}

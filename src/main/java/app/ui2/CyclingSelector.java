@@ -1,0 +1,180 @@
+package app.ui2;
+
+import android.view.MotionEvent;
+
+import app.appinfo.TextureCache;
+
+import app.device.ScreenMetrics;
+
+import e5.f_2;
+import e5.g_2;
+
+import j5.c_2;
+import j5.d_2;
+
+import java.util.ArrayList;
+
+public class CyclingSelector extends f_2 {
+	
+	private final int listCapacity = 3;
+	
+	private d_2 boundingBox = null;
+	private g_2 label = null;
+	private ArrayList<g_2> values = null;
+	/**
+	 * Stays -1 until a tap or setValue picks a value. Every added value starts hidden, so nothing
+	 * shows before then.
+	 */
+	private int value = -1;
+	private int selectedIndex = 0;
+	
+	/**
+	 * Default constructor.
+	 */
+	public CyclingSelector() {
+
+		if (ScreenMetrics.isSmallScreen()) {
+			super.setScale(0.8f);
+		}
+	}
+	
+	private float maxValueWidth() {
+		
+		float max = 0.0f;
+		
+		if (values != null) {
+			int count = values.size();
+			
+			for (int i = 0; i < count; i++) {
+				g_2 s = values.get(i);
+				if (s.getContentSizeRef().a > max) { max = s.getContentSizeRef().a; }
+			}
+		}
+		
+		return max;
+	}
+	
+	public void addValue(String textureName, int tag) {
+		
+		if (values == null) { values = new ArrayList<>(listCapacity); }
+		
+		g_2 s = g_2.sprite(TextureCache.getInstance().get(textureName));
+		s.setTag(tag);
+		s.setVisible(false);
+		values.add(s);
+	}
+
+	@Override
+	public d_2 getBoundingBox() {
+		if (boundingBox == null) {
+			boundingBox = super.getBoundingBox();
+		}
+		
+		return boundingBox;
+	}
+
+	public int getValue() { return value; }
+	
+	/**
+	 * Initializes the node for usage.
+	 */
+	public void init() {
+		
+		// Requires setLabel first, and only values added before this call are attached. The label
+		// is right-aligned and the values left-aligned at width/2. For example, label 40 and
+		// widest value 60 give width 100, with the label at 10 to 50 and values from 50.
+		float width = label.getContentSizeRef().a + maxValueWidth();
+		
+		super.setContentSize(width, label.getContentSizeRef().b);
+		
+		label.setAnchorPoint(1.0f, 0.0f);
+		label.setPosition(width / 2.0f, 0.0f);
+		
+		super.addChild(label);
+		
+		if (values != null) {
+			int count = values.size();
+			
+			for (int i = 0; i < count; i++) {
+				g_2 s = values.get(i);
+				s.setAnchorPoint(0.0f, 0.0f);
+				s.setPosition(width / 2.0f, 0.0f);
+				super.addChild(s);
+			}
+		}
+		
+	}
+	
+	public void initBoundingBox() { boundingBox = null; }
+	
+	/**
+	 * Cycles to the next value when a touch ends inside the selector.
+	 * 
+	 * @param action The touch action.
+	 * @param pixelVector The touch location.
+	 * @return Whether the touch was handled.
+	 */
+	public boolean onProcessingTouchEvent(int action, c_2 pixelVector) {
+		
+		if (values == null) { return false; }
+
+		boolean handled = false;
+		
+		// if the selector is visible and it is a terminating touch action, then see if it hits.
+		if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP) && super.getVisible()) {
+			
+			if (d_2.containsPoint(getBoundingBox(), pixelVector)) {
+				// Wraps from the last index to 0. With three values, taps from the initial index 0
+				// show 1, 2, 0, 1.
+				if (selectedIndex >= values.size() - 1) {
+					selectedIndex = 0; 
+				} else if (selectedIndex < values.size() - 1){
+					selectedIndex++;
+				}
+				
+				int count = values.size();
+
+				for (int i = 0; i < count; i++) {
+					g_2 s = values.get(i);
+					if (i == selectedIndex) {
+						s.setVisible(true);
+						value = s.getTag();
+					}
+					else {
+						s.setVisible(false);
+					}
+				}
+				
+				handled = true;
+			}
+			
+		}
+		
+		return handled;
+	}
+	
+	public void setLabel(String textureName) {
+		label = g_2.sprite(TextureCache.getInstance().get(textureName));
+	}
+	
+	public void setValue(int tag) {
+		
+		if (values == null) { return; }
+		
+		int count = values.size();
+		
+		// If no tag matches, every value is hidden, while selectedIndex and value keep their old
+		// contents.
+		for (int i = 0; i < count; i++) {
+			g_2 s = values.get(i);
+			if (s.getTag() == tag) {
+				selectedIndex = i;
+				this.value = s.getTag();
+				s.setVisible(true);
+			}
+			else {
+				s.setVisible(false);
+			}
+		}
+	}
+}
