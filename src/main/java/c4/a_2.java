@@ -16,7 +16,7 @@ public final class a_2 {
             try {
                closeable.close();
             } catch (Throwable closeException) {
-               r3.a_2.addSuppressed(cause, closeException);
+               kotlin.ExceptionsKt.addSuppressed(cause, closeException);
             }
 
          }

@@ -1,8 +1,9 @@
 package w1;
 
-import a2.j_2;
+import com.bumptech.glide.manager.LifecycleListener;
+import com.bumptech.glide.request.target.Target;
 
-import d2.k_2;
+import com.bumptech.glide.util.Util;
 
 import java.util.Collections;
 import java.util.List;
@@ -13,13 +14,13 @@ import java.util.WeakHashMap;
  * Dispatches lifecycle callbacks to all weakly held, tracked listeners.
  */
 
-public final class q_2 implements i_2 {
+public final class q_2 implements LifecycleListener {
 	/**
 	 * Held weakly, so a listener no longer referenced elsewhere drops out without untrack being
 	 * called.
 	 */
-	private final Set<j_2<?>> f = 
-			Collections.newSetFromMap(new WeakHashMap<j_2<?>, Boolean>());
+	private final Set<Target<?>> f = 
+			Collections.newSetFromMap(new WeakHashMap<Target<?>, Boolean>());
 	
 	/**
 	 * Removes all tracked listeners.
@@ -33,8 +34,8 @@ public final class q_2 implements i_2 {
 	 * 
 	 * @return A snapshot of all listeners.
 	 */
-	public List<j_2<?>> getAll() {
-		return k_2.getSnapshot(f);
+	public List<Target<?>> getAll() {
+		return Util.getSnapshot(f);
 	}
 
 	/**
@@ -44,7 +45,7 @@ public final class q_2 implements i_2 {
 	public void onDestroy() {
 		// Loops over getSnapshot(f) rather than f, because iterating the weak set directly fails
 		// fast if a callback calls track or untrack.
-		for (j_2<?> listener : k_2.getSnapshot(f)) {
+		for (Target<?> listener : Util.getSnapshot(f)) {
 			listener.onDestroy();
 		}
 	}
@@ -54,7 +55,7 @@ public final class q_2 implements i_2 {
 	 */
 	@Override
 	public void onStart() {
-		for (j_2<?> listener : k_2.getSnapshot(f)) {
+		for (Target<?> listener : Util.getSnapshot(f)) {
 			listener.onStart();
 		}
 	}
@@ -64,7 +65,7 @@ public final class q_2 implements i_2 {
 	 */
 	@Override
 	public void onStop() {
-		for (j_2<?> listener : k_2.getSnapshot(f)) {
+		for (Target<?> listener : Util.getSnapshot(f)) {
 			listener.onStop();
 		}
 	}
@@ -74,7 +75,7 @@ public final class q_2 implements i_2 {
 	 * 
 	 * @param listener The listener to track.
 	 */
-	public void track(j_2<?> listener) {
+	public void track(Target<?> listener) {
 		f.add(listener);
 	}
 	
@@ -83,7 +84,7 @@ public final class q_2 implements i_2 {
 	 * 
 	 * @param listener The listener to remove.
 	 */
-	public void untrack(j_2<?> listener) {
+	public void untrack(Target<?> listener) {
 		f.remove(listener);
 	}
 }

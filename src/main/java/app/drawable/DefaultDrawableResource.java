@@ -2,7 +2,7 @@ package app.drawable;
 
 import android.graphics.drawable.Drawable;
 
-import i1.v_2;
+import com.bumptech.glide.load.engine.Resource;
 
 final class DefaultDrawableResource extends DrawableResource<Drawable>
 {
@@ -13,7 +13,7 @@ final class DefaultDrawableResource extends DrawableResource<Drawable>
     /**
      * A null drawable gives null instead of a resource.
      */
-    static v_2<Drawable> create(final Drawable drawable) {
+    static Resource<Drawable> create(final Drawable drawable) {
         if (drawable != null) {
             return new DefaultDrawableResource(drawable);
         }

@@ -2,24 +2,24 @@ package app.drawable;
 
 import android.graphics.drawable.Drawable;
 
-import f1.i_2;
-import f1.k_2;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
 
-import i1.v_2;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Accepts every drawable and only wraps it. Size and options are ignored.
  */
-public class DrawableDecoder implements k_2<Drawable, Drawable>
+public class DrawableDecoder implements ResourceDecoder<Drawable, Drawable>
 {
     /**
      * Returns null when the drawable is null.
      */
-    public v_2<Drawable> decode(final Drawable drawable, final int n, final int n2, final i_2 decodeOptions) {
+    public Resource<Drawable> decode(final Drawable drawable, final int n, final int n2, final Options decodeOptions) {
         return DefaultDrawableResource.create(drawable);
     }
     
-    public boolean handles(final Drawable drawable, final i_2 decodeOptions) {
+    public boolean handles(final Drawable drawable, final Options decodeOptions) {
         return true;
     }
 }

@@ -53,7 +53,7 @@ public final class DrawableLoader
         if (theme != null) {
             context = new ContextThemeWrapper(context, theme);
         }
-        return d.a_2.getDrawable(context, n);
+        return androidx.appcompat.content.res.AppCompatResources.getDrawable(context, n);
     }
     
     public static Drawable getDrawable(final Context context, final int n, final Resources.Theme theme) {

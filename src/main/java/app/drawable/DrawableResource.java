@@ -4,19 +4,19 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import d2.j_2;
+import com.bumptech.glide.util.Preconditions;
 
-import i1.r_2;
-import i1.v_2;
+import com.bumptech.glide.load.engine.Initializable;
+import com.bumptech.glide.load.engine.Resource;
 
-import u1.c_2;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
-public abstract class DrawableResource<T extends Drawable> implements v_2<T>, r_2
+public abstract class DrawableResource<T extends Drawable> implements Resource<T>, Initializable
 {
     protected final T drawable;
     
     public DrawableResource(final T t) {
-        this.drawable = (T)j_2.checkNotNull(t);
+        this.drawable = (T)Preconditions.checkNotNull(t);
     }
     
     /**
@@ -36,7 +36,7 @@ public abstract class DrawableResource<T extends Drawable> implements v_2<T>, r_
     public abstract int getSize();
     
     /**
-     * Only BitmapDrawable and c_2 provide a bitmap to prepare. c_2 uses its first frame, and every
+     * Only BitmapDrawable and GifDrawable provide a bitmap to prepare. GifDrawable uses its first frame, and every
      * other drawable is skipped.
      */
     public void initialize() {
@@ -46,10 +46,10 @@ public abstract class DrawableResource<T extends Drawable> implements v_2<T>, r_
             bitmap = ((BitmapDrawable)drawable).getBitmap();
         }
         else {
-            if (!(drawable instanceof c_2)) {
+            if (!(drawable instanceof GifDrawable)) {
                 return;
             }
-            bitmap = ((c_2)drawable).getFirstFrame();
+            bitmap = ((GifDrawable)drawable).getFirstFrame();
         }
         bitmap.prepareToDraw();
     }
