@@ -8,7 +8,7 @@ import app.scene2.Menu;
 import base.DataSerializer;
 import buttons.MenuButton;
 import buttons.MenuHelper;
-import callbacks.SceneCallbacks.MainSceneListener;
+import app.main.MainScene.MainSceneListener;
 import com.quavatia.babara.ataxx.R;
 import nodes.Node;
 import nodes.Sprite;
@@ -31,6 +31,8 @@ public class MainMenuScene extends  DataSerializer {
 	private final int shareButtonIndex;
 	private final int appsButtonIndex;
 	private final int switchButtonIndex;
+	private final String switchTitleName;
+	private final int switchGameType;
 
 	// nodes
 	private final Sprite titleNode;
@@ -43,20 +45,29 @@ public class MainMenuScene extends  DataSerializer {
 	private final SoundManager soundEngine;
 
 	public MainMenuScene(MainSceneListener _listener) {
+		this(_listener, "button_planet_ataxx", "title_main.png", 0);
+	}
+
+	/**
+	 * The switch button shows the other game's planet and title, and leads to that game type.
+	 */
+	protected MainMenuScene(MainSceneListener _listener, String switchButtonName, String switchTitle, int switchType) {
 		super(1);
+		switchTitleName = switchTitle;
+		switchGameType = switchType;
 
 		margin = 10;
 		sideButtonCount = 6;
 		normalImageNames = new String[] { "button_single_player.png",
 			"button_two_player.png", "button_bluetooth_play.png",
 			"button_options.png", "button_help.png", "button_about.png",
-			"button_share.png", "button_series.png", "button_planet_ataxx.png" };
+			"button_share.png", "button_series.png", switchButtonName + ".png" };
 
 		selectedImageNames = new String[] { "button_single_player_on.png",
 			"button_two_player_on.png", "button_bluetooth_play_on.png",
 			"button_options_on.png", "button_help_on.png",
 			"button_about_on.png", "button_share_on.png",
-			"button_series_on.png", "button_planet_ataxx_on.png" };
+			"button_series_on.png", switchButtonName + "_on.png" };
 
 		// Each name must match a public method of this class that takes one Object parameter.
 		// MenuItem finds it by reflection, so renaming a handler without updating it here leaves
@@ -147,7 +158,7 @@ public class MainMenuScene extends  DataSerializer {
 
 	public void onSwitchGameType(Object target) {
 		if (listener != null) {
-			listener.onMainSwitchGame(0);
+			listener.onMainSwitchGame(switchGameType);
 		}
 		soundEngine.playButtonClick();
 	}
@@ -262,7 +273,7 @@ public class MainMenuScene extends  DataSerializer {
 
 		// Local sprite shadowing the titleNode field. It is drawn inside the switch button, not as
 		// the main title.
-		Sprite titleNode = Sprite.sprite(textureCache.get("title_main.png"));
+		Sprite titleNode = Sprite.sprite(textureCache.get(switchTitleName));
 		titleNode.setAnchorPoint(0.5f, 0.5f);
 		// Scaled to 4/5 of the button width. For example, a 200 px button and a 320 px image give
 		// a scale of 160/320 = 0.5.
