@@ -47,9 +47,4 @@ public class Point {
     public static float ccpCalcRotate(Point from, Point to) {
         return (float) Math.toDegrees(Math.atan2(to.x - from.x, to.y - from.y));
     }
-
-    @Override
-    public String toString() {
-        return "(" + x + ", " + y + ")";
-    }
 }
