@@ -10,7 +10,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
 import data.DataSerializer;
-import engine.Director;
+import app.engine.Director;
 
 /**
  * Stores one serialized object per file in the app cache directory. Every failure is logged and

@@ -4,14 +4,18 @@ import app.device.ScreenMetrics;
 
 import app.scene.b_2;
 
-import e5.f_2;
-import e5.g_2;
+import app.node.Node;
+import app.node.Sprite;
 
-import j5.c_2;
+import app.geom.Point;
 
 import java.util.Locale;
 
-import y4.j_2;
+import app.action.Sequence;
+import app.action.MoveTo;
+import app.action.CallFunc;
+import actions.CallFuncWithArgs;
+import app.util.MathUtil;
 
 /**
  * 배경 레이어.
@@ -45,22 +49,22 @@ public class BackgroundLayer extends b_2 {
     private final int planetLayerIndex = 2;
     private final int planetLayerReversiIndex = 3;
 
-    private g_2 bgSprite;
-    private g_2 bgReversiSprite;
+    private Sprite bgSprite;
+    private Sprite bgReversiSprite;
 
-    private g_2 smallPlanetSprite = null;
-    private g_2 largePlanetSprite = null;
-    private g_2 smallReversiPlanetSprite = null;
-    private g_2 largeReversiPlanetSprite = null;
+    private Sprite smallPlanetSprite = null;
+    private Sprite largePlanetSprite = null;
+    private Sprite smallReversiPlanetSprite = null;
+    private Sprite largeReversiPlanetSprite = null;
 
-    private c_2 largePlanetShownPos = null;
-    private c_2 largePlanetHiddenPos = null;
-    private c_2 smallPlanetShownPos = null;
-    private c_2 smallPlanetHiddenPos = null;
-    private c_2 largeReversiShownPos = null;
-    private c_2 largeReversiHiddenPos = null;
-    private c_2 smallReversiShownPos = null;
-    private c_2 smallReversiHiddenPos = null;
+    private Point largePlanetShownPos = null;
+    private Point largePlanetHiddenPos = null;
+    private Point smallPlanetShownPos = null;
+    private Point smallPlanetHiddenPos = null;
+    private Point largeReversiShownPos = null;
+    private Point largeReversiHiddenPos = null;
+    private Point smallReversiShownPos = null;
+    private Point smallReversiHiddenPos = null;
 
     /**
      * 생성자.
@@ -74,12 +78,12 @@ public class BackgroundLayer extends b_2 {
         super.setAnchorPoint(0, 0);
         createBackgrounds();
 
-        g_2 groundSprite = g_2.sprite("images/bg_ground.png");
+        Sprite groundSprite = Sprite.sprite("images/bg_ground.png");
         groundSprite.setAnchorPoint(0, 0);
         groundSprite.setPosition(0, 0);
         // The ground gets one uniform scale taken from the width, so its height grows by the same
         // factor. A 720-pixel-wide image on a 1080-pixel screen gets scale 1.5.
-        groundSprite.setScale(ScreenMetrics.getDeviceWidth() / groundSprite.getContentSizeRef().a);
+        groundSprite.setScale(ScreenMetrics.getDeviceWidth() / groundSprite.getContentSizeRef().width);
 
         super.addChild(groundSprite, 3);
 
@@ -98,10 +102,10 @@ public class BackgroundLayer extends b_2 {
     private void hideNormalPlanets() {
         // Both planets move for the same duration, so only the large planet's sequence carries the
         // completion callback and the small one finishes at the same moment.
-        y4.g_2 toSmallPlanetHiddenAct = y4.g_2.action(this.planetAnimDuration, this.smallPlanetHiddenPos);
-        j_2 largePlanetActSeq = j_2.actions(
-                y4.g_2.action(this.planetAnimDuration, this.largePlanetHiddenPos),
-                x4.a_2.action(this, "onPlanetHideCompleted")
+        MoveTo toSmallPlanetHiddenAct = MoveTo.action(this.planetAnimDuration, this.smallPlanetHiddenPos);
+        Sequence largePlanetActSeq = Sequence.actions(
+                MoveTo.action(this.planetAnimDuration, this.largePlanetHiddenPos),
+                CallFunc.action(this, "onPlanetHideCompleted")
         );
 
         this.smallPlanetSprite.runAction(toSmallPlanetHiddenAct);
@@ -112,10 +116,10 @@ public class BackgroundLayer extends b_2 {
      * 리버시 모드 행성 사라지게 한다.
      */
     private void hideReversiPlanets() {
-        y4.g_2 toSmallReversiHiddenAct = y4.g_2.action(this.planetAnimDuration, this.smallReversiHiddenPos);
-        j_2 largeReversiActSeq = j_2.actions(
-                y4.g_2.action(this.planetAnimDuration, this.largeReversiHiddenPos),
-                x4.a_2.action(this, "onPlanetHideCompletedReversi")
+        MoveTo toSmallReversiHiddenAct = MoveTo.action(this.planetAnimDuration, this.smallReversiHiddenPos);
+        Sequence largeReversiActSeq = Sequence.actions(
+                MoveTo.action(this.planetAnimDuration, this.largeReversiHiddenPos),
+                CallFunc.action(this, "onPlanetHideCompletedReversi")
         );
 
         this.smallReversiPlanetSprite.runAction(toSmallReversiHiddenAct);
@@ -126,21 +130,21 @@ public class BackgroundLayer extends b_2 {
      * 배경을 생성한다.
      */
     private void createBackgrounds() {
-        this.bgSprite = g_2.sprite("images/bg.png");
+        this.bgSprite = Sprite.sprite("images/bg.png");
         this.bgSprite.setAnchorPoint(0, 0);
         this.bgSprite.setPosition(0, 0);
-        this.bgSprite.setScaleX(ScreenMetrics.getDeviceWidth() / this.bgSprite.getContentSizeRef().a);
-        this.bgSprite.setScaleY(ScreenMetrics.getDeviceHeight() / this.bgSprite.getContentSizeRef().b);
+        this.bgSprite.setScaleX(ScreenMetrics.getDeviceWidth() / this.bgSprite.getContentSizeRef().width);
+        this.bgSprite.setScaleY(ScreenMetrics.getDeviceHeight() / this.bgSprite.getContentSizeRef().height);
         // Both backgrounds start hidden; the show methods decide which one is visible.
         this.bgSprite.setVisible(false);
 
         this.addChild(this.bgSprite, 0);
 
-        this.bgReversiSprite = g_2.sprite("images/bg_reversi.png");
+        this.bgReversiSprite = Sprite.sprite("images/bg_reversi.png");
         this.bgReversiSprite.setAnchorPoint(0, 0);
         this.bgReversiSprite.setPosition(0, 0);
-        this.bgReversiSprite.setScaleX(ScreenMetrics.getDeviceWidth() / this.bgSprite.getContentSizeRef().a);
-        this.bgReversiSprite.setScaleY(ScreenMetrics.getDeviceHeight() / this.bgReversiSprite.getContentSizeRef().b);
+        this.bgReversiSprite.setScaleX(ScreenMetrics.getDeviceWidth() / this.bgSprite.getContentSizeRef().width);
+        this.bgReversiSprite.setScaleY(ScreenMetrics.getDeviceHeight() / this.bgReversiSprite.getContentSizeRef().height);
         this.bgReversiSprite.setVisible(false);
 
         this.addChild(this.bgReversiSprite, 0);
@@ -152,7 +156,7 @@ public class BackgroundLayer extends b_2 {
      * @param screenFloor   바닥선 높이
      */
     private void createLargePlanet(float screenFloor) {
-        this.largePlanetSprite = g_2.sprite("images/bg_planet_large.png");
+        this.largePlanetSprite = Sprite.sprite("images/bg_planet_large.png");
         // With anchor (1, 0) the position is the bottom-right corner. Shown, the right edge sits
         // padd inside the screen. Hidden, the left edge sits padd past the right border, so the
         // sprite is fully off-screen and slides in diagonally because the hidden y is a fifth of
@@ -164,14 +168,14 @@ public class BackgroundLayer extends b_2 {
         // One sixteenth of the scaled width, e.g. 20 pixels for a 320-pixel-wide planet.
         final float padd = this.largePlanetSprite.getContentScaledWidth() / 16;
 
-        this.largePlanetShownPos = c_2.make(
+        this.largePlanetShownPos = Point.make(
                 ScreenMetrics.getDeviceWidth() - padd,
                 screenFloor + (this.largePlanetSprite.getContentScaledHeight() / 12)
         );
 
-        this.largePlanetHiddenPos = c_2.make(
+        this.largePlanetHiddenPos = Point.make(
                 ScreenMetrics.getDeviceWidth() + this.largePlanetSprite.getContentScaledWidth() + padd,
-                this.largePlanetShownPos.b - (this.largePlanetSprite.getContentScaledHeight() / 5)
+                this.largePlanetShownPos.y - (this.largePlanetSprite.getContentScaledHeight() / 5)
         );
 
         this.largePlanetSprite.setPosition(this.largePlanetHiddenPos);
@@ -185,7 +189,7 @@ public class BackgroundLayer extends b_2 {
      * @param screenFloor   바닥선 높이
      */
     private void createLargeReversiPlanet(float screenFloor) {
-        this.largeReversiPlanetSprite = g_2.sprite("images/bg_planet_large_reversi.png");
+        this.largeReversiPlanetSprite = Sprite.sprite("images/bg_planet_large_reversi.png");
         // Mirrors the normal large planet: with anchor (0, 0) it is shown with its left edge padd
         // from the left border and hidden with its right edge padd beyond it.
         this.largeReversiPlanetSprite.setAnchorPoint(0, 0);
@@ -195,14 +199,14 @@ public class BackgroundLayer extends b_2 {
 
         final float padd = this.largeReversiPlanetSprite.getContentScaledWidth() / 16;
 
-        this.largeReversiShownPos = c_2.make(
+        this.largeReversiShownPos = Point.make(
                 padd,
                 screenFloor + (this.largeReversiPlanetSprite.getContentScaledHeight() / 12)
         );
 
-        this.largeReversiHiddenPos = c_2.make(
+        this.largeReversiHiddenPos = Point.make(
                 -(padd + this.largeReversiPlanetSprite.getContentScaledWidth()),
-                this.largeReversiShownPos.b - (this.largeReversiPlanetSprite.getContentScaledHeight() / 5)
+                this.largeReversiShownPos.y - (this.largeReversiPlanetSprite.getContentScaledHeight() / 5)
         );
 
         this.largeReversiPlanetSprite.setPosition(this.largeReversiHiddenPos);
@@ -214,7 +218,7 @@ public class BackgroundLayer extends b_2 {
      * 노말 모드 작은 행성을 생성한다.
      */
     private void createSmallPlanet() {
-        this.smallPlanetSprite = g_2.sprite("images/bg_planet_small.png");
+        this.smallPlanetSprite = Sprite.sprite("images/bg_planet_small.png");
         // Anchor (0, 1) makes the position the top-left corner. Shown, the top edge sits an eighth
         // of the height below the screen top and the left edge an eighth of the width from the
         // left.
@@ -222,16 +226,16 @@ public class BackgroundLayer extends b_2 {
         this.smallPlanetSprite.setScale(ScreenMetrics.getScaleRatio());
         this.smallPlanetSprite.setVisible(false);
 
-        this.smallPlanetShownPos = c_2.make(
+        this.smallPlanetShownPos = Point.make(
                 this.smallPlanetSprite.getContentScaledWidth() / 8,
                 ScreenMetrics.getDeviceHeight() - (this.smallPlanetSprite.getContentScaledHeight() / 8)
         );
 
         // The right edge ends at minus the shown x, so the sprite is fully off the left side, a
         // sixth of its height lower.
-        this.smallPlanetHiddenPos = c_2.make(
-                -(this.smallPlanetShownPos.a + this.smallPlanetSprite.getContentScaledWidth()),
-                this.smallPlanetShownPos.b - (this.smallPlanetSprite.getContentScaledHeight() / 6)
+        this.smallPlanetHiddenPos = Point.make(
+                -(this.smallPlanetShownPos.x + this.smallPlanetSprite.getContentScaledWidth()),
+                this.smallPlanetShownPos.y - (this.smallPlanetSprite.getContentScaledHeight() / 6)
         );
 
         this.smallPlanetSprite.setPosition(this.smallPlanetHiddenPos);
@@ -245,21 +249,21 @@ public class BackgroundLayer extends b_2 {
     private void createSmallReversiPlanet() {
         // Uses the same image as the normal small planet, placed top-right through anchor (1, 1)
         // and hidden beyond the right border.
-        this.smallReversiPlanetSprite = g_2.sprite("images/bg_planet_small.png");
+        this.smallReversiPlanetSprite = Sprite.sprite("images/bg_planet_small.png");
         this.smallReversiPlanetSprite.setAnchorPoint(1, 1);
         this.smallReversiPlanetSprite.setScale(ScreenMetrics.getScaleRatio());
         this.smallReversiPlanetSprite.setVisible(false);
 
         final float padd = this.smallReversiPlanetSprite.getContentScaledWidth() / 8;
 
-        this.smallReversiShownPos = c_2.make(
+        this.smallReversiShownPos = Point.make(
                 ScreenMetrics.getDeviceWidth() - padd,
                 ScreenMetrics.getDeviceHeight() - (this.smallReversiPlanetSprite.getContentScaledHeight() / 8)
         );
 
-        this.smallReversiHiddenPos = c_2.make(
+        this.smallReversiHiddenPos = Point.make(
                 ScreenMetrics.getDeviceWidth() + this.smallReversiPlanetSprite.getContentScaledWidth() + padd,
-                this.smallReversiShownPos.b - (this.smallReversiPlanetSprite.getContentScaledHeight() / 6)
+                this.smallReversiShownPos.y - (this.smallReversiPlanetSprite.getContentScaledHeight() / 6)
         );
 
         this.smallReversiPlanetSprite.setPosition(this.smallReversiHiddenPos);
@@ -271,48 +275,48 @@ public class BackgroundLayer extends b_2 {
      * 운석을 생성한다.
      */
     private void spawnShootingStar() {
-        g_2 shootingStar;
+        Sprite shootingStar;
         int type;
         float starScale;
         float movePosX, movePosY, moveRotate;
         float moveDuration;
-        c_2 startPoint, endPoint;
+        Point startPoint, endPoint;
 
         try {
-            type = m5.a_2.random(1, this.starVariantCount);
-            shootingStar = g_2.sprite(String.format(
+            type = MathUtil.random(1, this.starVariantCount);
+            shootingStar = Sprite.sprite(String.format(
                     Locale.getDefault(),
                     "images/bg_shooting_star_%1$d.png",
                     type
             ));
             shootingStar.setAnchorPoint(0.5f, 0f);
-            starScale = m5.a_2.random(this.starMinScale, this.starMaxScale);
+            starScale = MathUtil.random(this.starMinScale, this.starMaxScale);
             shootingStar.setScale(starScale);
 
             // Scaled height. Starting this far above the top and ending this far below zero keeps
             // the star off-screen at both ends.
-            float contentHeight = shootingStar.getContentSizeRef().b * shootingStar.getScaleY();
+            float contentHeight = shootingStar.getContentSizeRef().height * shootingStar.getScaleY();
             // Start x lies in [-W/2, W/2] and end x in [W/2, 3W/2], so each star travels down and
             // to the right. With W = 1080, start x runs from -540 to 540 and end x from 540 to
             // 1620.
-            movePosX = m5.a_2.random(-ScreenMetrics.getDeviceHalfWidth(), ScreenMetrics.getDeviceHalfWidth());
-            moveRotate = m5.a_2.random(ScreenMetrics.getDeviceHalfWidth(), ScreenMetrics.getDeviceWidth() + ScreenMetrics.getDeviceHalfWidth());
+            movePosX = MathUtil.random(-ScreenMetrics.getDeviceHalfWidth(), ScreenMetrics.getDeviceHalfWidth());
+            moveRotate = MathUtil.random(ScreenMetrics.getDeviceHalfWidth(), ScreenMetrics.getDeviceWidth() + ScreenMetrics.getDeviceHalfWidth());
             movePosY = ScreenMetrics.getDeviceHeight() + contentHeight;
-            startPoint = c_2.ccp(movePosX, movePosY);
-            endPoint = c_2.ccp(moveRotate, -contentHeight);
+            startPoint = Point.ccp(movePosX, movePosY);
+            endPoint = Point.ccp(moveRotate, -contentHeight);
             // The rotation is taken from the same two points as the move, so the sprite is turned
             // along its path.
-            shootingStar.setRotation(c_2.ccpCalcRotate(endPoint, startPoint));
+            shootingStar.setRotation(Point.ccpCalcRotate(endPoint, startPoint));
             shootingStar.setPosition(movePosX, movePosY);
             // A flight of 5 to 10 seconds against an 8-second spawn interval means two stars can
             // be on screen at once.
-            moveDuration = m5.a_2.random(this.starMinDuration, this.starMaxDuration);
+            moveDuration = MathUtil.random(this.starMinDuration, this.starMaxDuration);
 
             // The sprite itself is passed as data so the callback removes exactly this star when
             // its move ends.
-            shootingStar.runAction(j_2.actions(
-                    y4.g_2.action(moveDuration, endPoint),
-                    x4.c_2.action(this, "onRemoveShootingStar", shootingStar)
+            shootingStar.runAction(Sequence.actions(
+                    MoveTo.action(moveDuration, endPoint),
+                    CallFuncWithArgs.action(this, "onRemoveShootingStar", shootingStar)
             ));
 
             this.addChild(shootingStar, 1);
@@ -328,8 +332,8 @@ public class BackgroundLayer extends b_2 {
      * 노말 모드 행성 나타나게 한다.
      */
     private void showNormalPlanets() {
-        y4.g_2 toSmallPlanetShownAct = y4.g_2.action(this.planetAnimDuration, this.smallPlanetShownPos);
-        y4.g_2 toLargePlanetShownAct = y4.g_2.action(this.planetAnimDuration, this.largePlanetShownPos);
+        MoveTo toSmallPlanetShownAct = MoveTo.action(this.planetAnimDuration, this.smallPlanetShownPos);
+        MoveTo toLargePlanetShownAct = MoveTo.action(this.planetAnimDuration, this.largePlanetShownPos);
 
         // Visible is set before the move starts, since hidden sprites wait at their off-screen
         // positions.
@@ -346,8 +350,8 @@ public class BackgroundLayer extends b_2 {
      * 리버시 모드 행성 나타나게 한다.
      */
     private void showReversiPlanets() {
-        y4.g_2 toSmallReversiShownAct = y4.g_2.action(this.planetAnimDuration, this.smallReversiShownPos);
-        y4.g_2 toLargeReversiShownAct = y4.g_2.action(this.planetAnimDuration, this.largeReversiShownPos);
+        MoveTo toSmallReversiShownAct = MoveTo.action(this.planetAnimDuration, this.smallReversiShownPos);
+        MoveTo toLargeReversiShownAct = MoveTo.action(this.planetAnimDuration, this.largeReversiShownPos);
 
         this.smallReversiPlanetSprite.setVisible(true);
         this.smallReversiPlanetSprite.runAction(toSmallReversiShownAct);
@@ -426,6 +430,6 @@ public class BackgroundLayer extends b_2 {
      * @param data      파라메타
      */
     public void onRemoveShootingStar(Object sender, Object data) {
-        super.removeChild((f_2) data, true);
+        super.removeChild((Node) data, true);
     }
 }

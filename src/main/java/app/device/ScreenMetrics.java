@@ -3,7 +3,7 @@ package app.device;
 import android.content.Context;
 import android.util.DisplayMetrics;
 
-import app.resource.BoolResource;
+import com.quavatia.babara.ataxx.R;
 
 import e5.k_2;
 
@@ -207,7 +207,7 @@ public class ScreenMetrics {
         ScreenMetrics.gameHeight = ScreenMetrics.deviceHeight;
         ScreenMetrics.gameHalfWidth = (float) ScreenMetrics.deviceHalfWidth;
         ScreenMetrics.gameHalfHeight = (float) ScreenMetrics.deviceHalfHeight;
-        ScreenMetrics.tablet = context.getResources().getBoolean(BoolResource.isTablet);
+        ScreenMetrics.tablet = context.getResources().getBoolean(R.bool.isTablet);
 
         if (ScreenMetrics.tablet) {
             // Must run before scaleRatio, which divides the final density by the basis: 3.0 / 2.0

@@ -1,9 +1,9 @@
 package ui.menu;
 
-import nodes.Node;
-import types.Point;
-import types.Rect;
-import types.Size;
+import app.geom.Point;
+import app.geom.Rect;
+import app.geom.Size;
+import app.node.Node;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;

@@ -1,7 +1,7 @@
 package ui.menu;
 
-import nodes.Node;
-import nodes.Sprite;
+import app.node.Node;
+import app.node.Sprite;
 
 /**
  * MenuItemSprite
