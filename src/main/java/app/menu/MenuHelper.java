@@ -3,7 +3,9 @@ package app.menu;
 import app.appinfo.TextureCache;
 import app.device.ScreenMetrics;
 import app.node.Sprite;
+import app.factory.SceneFactory;
 import app.scene.BaseLayer;
+import app.scene2.Menu;
 
 /**
  * Puts the common parts of the menu screens on a layer.
@@ -34,7 +36,8 @@ public final class MenuHelper {
      * position is its bottom centre, where the content below it begins.
      */
     public static Sprite setupMainTitle(BaseLayer layer) {
-        Sprite title = Sprite.sprite(TextureCache.getInstance().get("title_main_reversi.png"));
+        Sprite title = Sprite.sprite(TextureCache.getInstance().get(
+                SceneFactory.Holder.getInstance().isAtaxx() ? "title_main.png" : "title_main_reversi.png"));
         title.setScale(ScreenMetrics.getScaleRatio());
         title.setAnchorPoint(0.5f, 0.0f);
         title.setPosition(ScreenMetrics.getDeviceHalfWidth(), ScreenMetrics.getDeviceHeight()
@@ -42,5 +45,29 @@ public final class MenuHelper {
         title.setVisible(false);
         layer.addChild(title);
         return title;
+    }
+
+    /**
+     * Makes a button for each image name (its "_on" image when pressed) and selector, lays them out
+     * in a centred column from the given distance below the screen top, each sliding in from the
+     * left when shown, and adds them to the layer in a touch-enabled menu.
+     */
+    public static MenuButton[] setupMenuButtons(BaseLayer layer, float top, String[] names, String[] selectors) {
+        TextureCache textureCache = TextureCache.getInstance();
+        float margin = ScreenMetrics.dipToPixel(titleTopMargin);
+        float y = ScreenMetrics.getDeviceHeight() - top - margin;
+        MenuButton[] buttons = new MenuButton[names.length];
+        for (int i = 0; i < names.length; ++i) {
+            buttons[i] = new MenuButton(textureCache.get(names[i] + ".png"), textureCache.get(names[i] + "_on.png"),
+                    layer, selectors[i]);
+            buttons[i].setAnchorPoint(0.5f, 1.0f);
+            buttons[i].setInitPosition(-buttons[i].getContentSizeRef().width, y);
+            buttons[i].setDestPosition(ScreenMetrics.getDeviceHalfWidth(), y);
+            y -= buttons[i].getContentSizeRef().height + margin;
+        }
+        Menu menu = Menu.menu(buttons);
+        menu.setIsTouchEnabled(true);
+        layer.addChild(menu);
+        return buttons;
     }
 }

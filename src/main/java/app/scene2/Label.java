@@ -43,7 +43,12 @@ public class Label extends Node {
 
     /** Adds a string resource as one more line. */
     public void addText(int stringId) {
-        lines.add(Director.sharedDirector().getActivity().getString(stringId));
+        addText(Director.sharedDirector().getActivity().getString(stringId));
+    }
+
+    /** Adds a text as one more line. */
+    public void addText(String text) {
+        lines.add(text);
     }
 
     public void setTextColor(Color color) {
