@@ -16,8 +16,7 @@ import app.main.MainScene
 import app.node.Node
 import app.ui2.OptionsScene
 import app.scene.BaseLayer
-import app.scene.DataSerializer
-import app.scene.Scene
+import app.scene.SceneContainer
 import app.scene3.ArcadeGameScene
 import app.scene3.AtaxxGameScene
 import app.singleplay.SinglePlayScene
@@ -35,40 +34,40 @@ class MainActivity : BluetoothActivity(),
     HelpScene.HelpSceneListener {
     private var sceneState = 0
     private var background: BackgroundLayer? = null
-    private var mainScene: DataSerializer? = null
+    private var mainScene: BaseLayer? = null
     private var singlePlayerScene: SinglePlayScene? = null
-    private var bluetoothScene: DataSerializer? = null
-    private var optionScene: DataSerializer? = null
+    private var bluetoothScene: BaseLayer? = null
+    private var optionScene: BaseLayer? = null
     private var arcadeScene: BaseLayer? = null
     override val configKey get() = SceneFactory.Holder.getInstance().bluetoothServiceName
     override val configName get() =  SceneFactory.Holder.getInstance().blueToothSpdUuid
-    override val basisWidth get() =  2.0f
-    override val basisHeight get() =  1280.0f
-    override val dialogIconRes get() =  R.mipmap.ic_launcher
+    override fun getBasisWidth() =  2.0f
+    override fun getBasisHeight() =  1280.0f
+    override fun getDialogIconRes() =  R.mipmap.ic_launcher
     override val readBufferSize get() =  SceneFactory.Holder.getInstance().bluetoothBufferSize
     /**
      * Bit 4 is added to the base class's default permission flags.
      */
-    override val permissionFlags get() =  (super.defaultPermissionFlags or 4)
-    override val resourceRoot get() = "images"
-    override val resourceFiles: Array<String> get() {
+    override fun getPermissionFlags() =  (super.defaultPermissionFlags or 4)
+    override fun getResourceRoot() = "images"
+    override fun getResourceFiles(): Array<String> {
         return arrayOf("/en/title_main.png",  "ko/title_main.png",  "bg.png",  "bg_reversi.png", "bg_ground.png", "bg_planet_large.png", "number_64x64.png", "number_64x64_blue.png",
             "/en/title_main_reversi.png", "/ko/title_main_reversi.png", "bg_planet_large_reversi.png", "bg_planet_small.png",)
     }
     /**
      * Tiny screens get an empty unit id.
      */
-    override val bannerAdUnitId: String get()
-            = if(ScreenMetrics.isTinyScreen) "" else  "YOUR_BANNER_AD_UNIT_ID"
-    override val interstitialAdUnitId: String get()
+    override fun getBannerAdUnitId(): String
+            = if(ScreenMetrics.isTinyScreen()) "" else  "YOUR_BANNER_AD_UNIT_ID"
+    override fun getInterstitialAdUnitId(): String
             = "YOUR_INTERSTITIAL_AD_UNIT_ID"
-    override val appOpenAdUnitId: String get()
+    override fun getAppOpenAdUnitId(): String
             = "YOUR_APP_OPEN_AD_UNIT_ID"
 
     /**
      * The menu key is on only while a game scene runs.
      */
-    override val isMenuKeyEnabled: Boolean get() = sceneState == 3
+    override fun isMenuKeyEnabled(): Boolean = sceneState == 3
 
     override val isExtraFeatureEnabled: Boolean get() = false
 
@@ -111,7 +110,7 @@ class MainActivity : BluetoothActivity(),
     }
 
     override val createGameDialog get()
-        = SceneFactory.Holder.getInstance().getBluetoothCreateGameDialog(this, dialogTheme, this)
+        = SceneFactory.Holder.getInstance().getBluetoothCreateGameDialog(this, getDialogTheme(), this)
 
     override fun prepareGame() {
         GameSettings.getInstance().init(this)
@@ -127,7 +126,7 @@ class MainActivity : BluetoothActivity(),
         GameSettings.purgeInstance()
     }
 
-    override fun initScene(scene: Scene) {
+    override fun initSceneContainer(scene: SceneContainer) {
         val layer = BackgroundLayer()
         background = layer
         scene.addChild(layer)
@@ -154,7 +153,7 @@ class MainActivity : BluetoothActivity(),
 
     override fun onSinglePlaySceneSignIn() {
         // Sign-in is started only when the player is not signed in already.
-        if (!isSignedIn) startSignIn()
+        if (!isSignedIn()) startSignIn()
     }
 
     override fun onSinglePlaySceneClassicMode() {
@@ -294,7 +293,7 @@ class MainActivity : BluetoothActivity(),
         scheduleJoinGame()
     }
 
-    override val isLandscape: Boolean get() = false
+    override fun isLandscape(): Boolean = false
 
     override fun onBluetoothSceneCreateGame() {
         scheduleCreateGame()
