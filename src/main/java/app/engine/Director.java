@@ -59,7 +59,7 @@ public class Director {
         return instance;
     }
 
-    /** Stops the frames, ends the running scene and forgets the activity. */
+    /** Stops the frames, ends the running scene, drops every action and forgets the activity. */
     public static synchronized void destroyInstance() {
         if (instance != null) {
             Director director = instance;
@@ -71,6 +71,7 @@ public class Director {
             }
             director.view = null;
             instance = null;
+            ActionManager.purgeInstance();
         }
         currentActivity = null;
     }
