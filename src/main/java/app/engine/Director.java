@@ -192,7 +192,8 @@ public class Director {
         for (int i = children.size() - 1; i >= 0; i--) {
             handled |= dispatchTouch(children.get(i), action, point);
         }
-        if (node instanceof b_2 && ((b_2) node).isTouchEnabled()) {
+        // A handler above may have taken this layer off the scene meanwhile.
+        if (node instanceof b_2 && ((b_2) node).isTouchEnabled() && node.isRunning()) {
             handled |= ((b_2) node).onProcessingTouchEvent(action, point);
         }
         return handled;
