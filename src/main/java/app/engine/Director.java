@@ -59,7 +59,7 @@ public class Director {
         return instance;
     }
 
-    /** Stops the frames, ends the running scene and forgets the activity. */
+    /** Stops the frames, ends the running scene, drops every action and forgets the activity. */
     public static synchronized void destroyInstance() {
         if (instance != null) {
             Director director = instance;
@@ -71,6 +71,7 @@ public class Director {
             }
             director.view = null;
             instance = null;
+            ActionManager.purgeInstance();
         }
         currentActivity = null;
     }
@@ -191,7 +192,8 @@ public class Director {
         for (int i = children.size() - 1; i >= 0; i--) {
             handled |= dispatchTouch(children.get(i), action, point);
         }
-        if (node instanceof b_2 && ((b_2) node).isTouchEnabled()) {
+        // A handler above may have taken this layer off the scene meanwhile.
+        if (node instanceof b_2 && ((b_2) node).isTouchEnabled() && node.isRunning()) {
             handled |= ((b_2) node).onProcessingTouchEvent(action, point);
         }
         return handled;
