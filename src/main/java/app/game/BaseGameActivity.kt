@@ -38,7 +38,7 @@ import app.engine.Director
 import app.loader.LayerLoadTask
 import app.loader.LayerLoader
 import app.opengl.GameSurfaceView
-import app.scene.DataSerializer
+import app.scene.BaseLayer
 import app.scene.SceneContainer
 import app.scene2.AnimationCache
 
@@ -120,9 +120,8 @@ abstract class BaseGameActivity : ImmersiveActivity(), LayerLoadTask.LayerLoadLi
     return 3
   }
 
-  fun getBannerAdManager(): BannerAdManager? {
-    return _bannerAdManager
-  }
+  val bannerAdManager: BannerAdManager?
+    get() = _bannerAdManager
 
   protected fun getDialogTheme(): Int {
     // Uses the fullscreen translucent theme only when immersive mode is on.
@@ -230,11 +229,11 @@ abstract class BaseGameActivity : ImmersiveActivity(), LayerLoadTask.LayerLoadLi
           // The banner comes back only if no game dialog is open; otherwise the dialog's own
           // dismissal restores touch and leaves the banner alone.
           override fun onAdDismissedFullScreenContent() {
-            if (!_dialogShowing) getBannerAdManager()?.show()
+            if (!_dialogShowing) bannerAdManager?.show()
           }
 
           override fun onAdShowedFullScreenContent() {
-            getBannerAdManager()?.hide()
+            bannerAdManager?.hide()
           }
         })
       }
@@ -322,8 +321,8 @@ abstract class BaseGameActivity : ImmersiveActivity(), LayerLoadTask.LayerLoadLi
     }
   }
 
-  protected fun runScene(newScene: DataSerializer) {
-    _sceneContainer?.runScene(newScene)
+  protected fun runScene(newScene: BaseLayer?) {
+    if (newScene != null) _sceneContainer?.runScene(newScene)
   }
 
   @SuppressLint("InflateParams") 

@@ -217,13 +217,13 @@ abstract class GamesBaseActivity : BaseGameActivity() {
                     .submitScoreImmediate(id, score)
                     .addOnCompleteListener { task ->
                         dismissProgressDialog()
-                        // The leaderboard opens and onScoreSubmitted is called only when the
+                        // The leaderboard opens and onLateSetup is called only when the
                         // submission succeeded.
                         if (task.isSuccessful) {
                             PlayGames.getLeaderboardsClient(this)
                                 .getLeaderboardIntent(id)
                                 .addOnSuccessListener { i -> startActivityForResult(i, RC_LEADERBOARDS_UI) }
-                            onScoreSubmitted()
+                            onLateSetup()
                         }
                     }
                     .addOnFailureListener {
