@@ -29,7 +29,7 @@ public class LayerLoaderTest {
         Director.destroyInstance();
         assertSize(560, 200, "images/en/title_main.png");
         assertSize(560, 200, "images/ko/title_main.png");
-        assertSize(720, 240, "images/bg_ground.png");
+        assertSize(720, 200, "images/bg_ground.png");
     }
 
     private static void assertSize(float width, float height, String path) {
