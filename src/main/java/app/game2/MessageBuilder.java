@@ -8,14 +8,14 @@ public class MessageBuilder {
 	 * This is a cursor into a byte buffer. Each increment returns the current offset and then
 	 * moves past one 4-byte int.
 	 */
-	public static class ByteArrayIndexer {
+	public static class ByteCursor {
 		private int index = 0;
 
-		private ByteArrayIndexer() {
+		private ByteCursor() {
 			super();
 		}
 
-		private ByteArrayIndexer(int index) {
+		private ByteCursor(int index) {
 			super();
 			this.index = index;
 		}
@@ -44,7 +44,7 @@ public class MessageBuilder {
 	 * The buffer must hold all of it, or an ArrayIndexOutOfBoundsException is thrown.
 	 */
 	public static void buildMovingDataMessage(byte[] dataToSend, int src, int dst, Board pieces, BoardAnimator animator) {
-		ByteArrayIndexer index = createIndexer();
+		ByteCursor index = createIndexer();
 		// message type 1: moving data
 		writeIntToBytes(dataToSend, 1, index);
 		writeIntToBytes(dataToSend, src, index);
@@ -54,28 +54,28 @@ public class MessageBuilder {
 	}
 
 	public static void buildRestartingDataMessage(byte[] dataToSend, int currentGameNo) {
-		ByteArrayIndexer index = createIndexer();
+		ByteCursor index = createIndexer();
 		// message type 2: restarting data
 		writeIntToBytes(dataToSend, 2, index);
 		writeIntToBytes(dataToSend, currentGameNo, index);
 	}
 
-	public static ByteArrayIndexer createIndexer() {
-		return new ByteArrayIndexer();
+	public static ByteCursor createIndexer() {
+		return new ByteCursor();
 	}
 
-	public static ByteArrayIndexer createIndexer(int i) {
-		return new ByteArrayIndexer(i);
+	public static ByteCursor createIndexer(int i) {
+		return new ByteCursor(i);
 	}
     
-    public static int readBytesToInt(byte[] inBuffer, ByteArrayIndexer index) {
+    public static int readBytesToInt(byte[] inBuffer, ByteCursor index) {
 		int i = index.increment();        
 		// The value is little-endian. The masks undo sign extension of each byte, so bytes FF 00
 		// 00 00 give 255, not -1.
 		return inBuffer[i] & 0xff | inBuffer[i+1] << 8 & 0xff00 | inBuffer[i+2] << 16 & 0xff0000 | inBuffer[i+3] << 24 & 0xff000000;
 	}
 	
-	public static void writeIntToBytes(byte[] inBuffer, int value, ByteArrayIndexer index) {
+	public static void writeIntToBytes(byte[] inBuffer, int value, ByteCursor index) {
 		int i = index.increment();
     	// The lowest byte is written first. For example, 258 is written as 02 01 00 00.
     	inBuffer[i] = (byte)(value & 0xff);

@@ -30,7 +30,7 @@ public class OptionsScene extends BaseLayer {
     private static final int OPTION_PLAYER1_DISK = 0x20;
     private static final int OPTION_PLAYER2_DISK = 0x40;
 
-    private final OnBackListener mBackListener;
+    private final OptionsSceneListener mBackListener;
 
     private final int mNumOfTrays = 3;
 
@@ -38,7 +38,7 @@ public class OptionsScene extends BaseLayer {
 
     private final int mOptions;
 
-    public interface OnBackListener {
+    public interface OptionsSceneListener {
         void onOptionSceneBack();
     }
 
@@ -53,7 +53,7 @@ public class OptionsScene extends BaseLayer {
 
     private FadePanel m_fadePanel = null;
 
-    public OptionsScene(OnBackListener backListener, int options) {
+    public OptionsScene(OptionsSceneListener backListener, int options) {
         // With the fade panel the base layer gets 0, otherwise 2. The back button's placement and
         // the onExit and onSceneShowActionCompleted hooks branch on mShowActionType being 0 or
         // not.
