@@ -1,5 +1,10 @@
 package app.board;
 
+import app.geom.Point;
+import app.geom.Rect;
+import app.node.Node;
+import ui.menu.MenuItem;
+import ui.menu.SpriteMenuItem;
 import app.appinfo.TextureCache;
 import app.game2.SoundManager;
 
@@ -7,10 +12,10 @@ import app.game2.SoundManager;
  * Back icon that shows a pressed image while touched and notifies the listener when released
  * inside its bounds.
  */
-public class BackButton extends e5.f_2
+public class BackButton extends Node
 {
     private final BackButtonListener listener;
-    private final d5.a_2 buttonSprite;
+    private final MenuItem buttonSprite;
     private final int normalState = 0;
     private final int selectedState = 1;
     protected int currentState = 0;
@@ -21,12 +26,12 @@ public class BackButton extends e5.f_2
         final TextureCache instance = TextureCache.getInstance();
         // The click callback is named by string, so renaming onButtonClick needs this string
         // changed too.
-        this.buttonSprite = d5.b_2.item(instance.get("button_back_icon.png"), instance.get("button_back_icon_on.png"), null, this, "onButtonClick");
+        this.buttonSprite = SpriteMenuItem.item(instance.get("button_back_icon.png"), instance.get("button_back_icon_on.png"), null, this, "onButtonClick");
         this.buttonSprite.setAnchorPoint(0.0f, 0.0f);
         this.buttonSprite.setPosition(0.0f, 0.0f);
         super.setAnchorPoint(0.0f, 0.0f);
         // Sized to the sprite so the bounding-box hit test covers the whole icon.
-        super.setContentSize(this.buttonSprite.getContentSizeRef().a, this.buttonSprite.getContentSizeRef().b);
+        super.setContentSize(this.buttonSprite.getContentSizeRef().width, this.buttonSprite.getContentSizeRef().height);
         super.setPosition(0.0f, 0.0f);
         super.addChild(this.buttonSprite);
     }
@@ -44,8 +49,8 @@ public class BackButton extends e5.f_2
      * without activating. Every other code is consumed unchanged. Activation happens only when the
      * button was selected.
      */
-    public boolean onProcessingTouchEvent(final int n, final j5.c_2 point) {
-        if (j5.d_2.containsPoint(super.getBoundingBox(), point)) {
+    public boolean onProcessingTouchEvent(final int n, final Point point) {
+        if (Rect.containsPoint(super.getBoundingBox(), point)) {
             switch (n) {
                 default: {
                     return true;

@@ -1,5 +1,6 @@
 package app.board;
 
+import app.util.MathUtil;
 import app.game2.MessageBuilder;
 
 import java.io.IOException;
@@ -90,8 +91,8 @@ public class Board
         for (int i = 0; i < 7; ++i) {
             for (int j = 0; j < 7; ++j) {
                 if (this.cells[i][j] == n) {
-                    for (int k = m5.a_2.max(i - 2, 0); k <= m5.a_2.min(i + 2, 6); ++k) {
-                        for (int l = m5.a_2.max(j - 2, 0); l <= m5.a_2.min(j + 2, 6); ++l) {
+                    for (int k = MathUtil.max(i - 2, 0); k <= MathUtil.min(i + 2, 6); ++k) {
+                        for (int l = MathUtil.max(j - 2, 0); l <= MathUtil.min(j + 2, 6); ++l) {
                             if (this.cells[k][l] == -1) {
                                 list.add(new Move(i, j, k, l));
                             }
@@ -123,7 +124,7 @@ public class Board
      * Chebyshev distance, for example (1,1) to (3,2) gives 2.
      */
     public int getDistance(final Cell cell, final int n, final int n2) {
-        return m5.a_2.max(m5.a_2.abs(cell.row - n), m5.a_2.abs(cell.col - n2));
+        return MathUtil.max(MathUtil.abs(cell.row - n), MathUtil.abs(cell.col - n2));
     }
     
     /**
@@ -161,8 +162,8 @@ public class Board
         for (int i = 0; i < 7; ++i) {
             for (int j = 0; j < 7; ++j) {
                 if (this.cells[i][j] == n) {
-                    for (int k = m5.a_2.max(i - 2, 0); k <= m5.a_2.min(i + 2, 6); ++k) {
-                        for (int l = m5.a_2.max(j - 2, 0); l <= m5.a_2.min(j + 2, 6); ++l) {
+                    for (int k = MathUtil.max(i - 2, 0); k <= MathUtil.min(i + 2, 6); ++k) {
+                        for (int l = MathUtil.max(j - 2, 0); l <= MathUtil.min(j + 2, 6); ++l) {
                             if (this.cells[k][l] == -1) {
                                 return true;
                             }
@@ -195,7 +196,7 @@ public class Board
         // Each layout holds 49 values row by row, and the map type must index
         // BoardLayouts.layouts.
         if (n == -1) {
-            n2 = m5.a_2.random(0, BoardLayouts.layouts.length - 1);
+            n2 = MathUtil.random(0, BoardLayouts.layouts.length - 1);
         }
         else {
             n2 = n;
@@ -288,9 +289,9 @@ public class Board
         }
         // Scans the 3x3 block around the target, clamped to the grid. The target now holds n, so
         // it is never converted.
-        for (int n3 = 1 - n, i = m5.a_2.max(move.toRow - 1, 0); i <= m5.a_2.min(move.toRow + 1, 6); ++i) {
+        for (int n3 = 1 - n, i = MathUtil.max(move.toRow - 1, 0); i <= MathUtil.min(move.toRow + 1, 6); ++i) {
             final int c = move.toCol - 1;
-            for (int j = m5.a_2.max(c, 0); j <= m5.a_2.min(move.toCol + 1, 6); ++j) {
+            for (int j = MathUtil.max(c, 0); j <= MathUtil.min(move.toCol + 1, 6); ++j) {
                 final int[] array = this.cells[i];
                 if (array[j] == n3) {
                     ++n2;

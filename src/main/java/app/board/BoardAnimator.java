@@ -1,5 +1,15 @@
 package app.board;
 
+import actions.ScaleAction;
+import app.action.CallFunc;
+import app.action.DelayAction;
+import app.action.MoveTo;
+import app.action.Sequence;
+import app.action.Spawn;
+import app.geom.Point;
+import app.node.Node;
+import app.node.Sprite;
+import app.wrap.ActionWrapper;
 import app.game2.SoundManager;
 
 import java.util.Iterator;
@@ -20,23 +30,23 @@ public class BoardAnimator extends MoveRecorder
     private final int soundLimit = 3;
     private final PlayerDisk leftDisk;
     private final PlayerDisk rightDisk;
-    private final e5.f_2 parent;
+    private final Node parent;
     private final int zOrder;
     private final BoardCell[][] cellGrid;
     private final BoardAnimatorListener listener;
-    private final v4.c_2 checkCompletionAction;
-    private final y4.i_2 bounceAction;
-    private final x4.a_2 moveCompletedAction;
+    private final ActionWrapper checkCompletionAction;
+    private final ScaleAction bounceAction;
+    private final CallFunc moveCompletedAction;
     
-    public BoardAnimator(final BoardCell[][] cellGrid, final e5.f_2 parent, final int zOrder, final BoardAnimatorListener listener) {
+    public BoardAnimator(final BoardCell[][] cellGrid, final Node parent, final int zOrder, final BoardAnimatorListener listener) {
         super();
         this.parent = parent;
         this.zOrder = zOrder;
         // Callbacks are named by string, so renaming onCheckCompletion or onMoveCompleted needs
         // these strings changed.
-        this.checkCompletionAction = v4.c_2.action(y4.j_2.actions(y4.b_2.action(0.3f), x4.a_2.action(this, "onCheckCompletion")));
-        this.bounceAction = y4.i_2.action(0.5f, 1.0f);
-        this.moveCompletedAction = x4.a_2.action(this, "onMoveCompleted");
+        this.checkCompletionAction = ActionWrapper.action(Sequence.actions(DelayAction.action(0.3f), CallFunc.action(this, "onCheckCompletion")));
+        this.bounceAction = ScaleAction.action(0.5f, 1.0f);
+        this.moveCompletedAction = CallFunc.action(this, "onMoveCompleted");
         this.cellGrid = cellGrid;
         this.listener = listener;
         this.leftDisk = new PlayerDisk();
@@ -68,16 +78,16 @@ public class BoardAnimator extends MoveRecorder
     
     // Draws an electric wave from the moved disk to each infected cell; only the first few play a sound.
     private void animateInfections() {
-        final j5.c_2 centerPosition = this.cellGrid[this.toRow][this.toCol].getCenterPosition();
+        final Point centerPosition = this.cellGrid[this.toRow][this.toCol].getCenterPosition();
         for (int size = this.infectedCells.size(), i = 0; i < size; ++i) {
             final Cell cell = this.infectedCells.get(i);
-            final j5.c_2 centerPosition2 = this.cellGrid[cell.row][cell.col].getCenterPosition();
+            final Point centerPosition2 = this.cellGrid[cell.row][cell.col].getCenterPosition();
             final ElectricWaveSprite electricWaveSprite = new ElectricWaveSprite(this.cellGrid[cell.row][cell.col]);
-            electricWaveSprite.setPosition(j5.c_2.ccpMidpoint(centerPosition, centerPosition2));
-            electricWaveSprite.setRotation(j5.c_2.ccpCalcRotate(centerPosition, centerPosition2));
+            electricWaveSprite.setPosition(Point.ccpMidpoint(centerPosition, centerPosition2));
+            electricWaveSprite.setRotation(Point.ccpCalcRotate(centerPosition, centerPosition2));
             // The wave sits midway, points at the target and is scaled so its height spans the
             // gap. A distance of 80 with height 40 gives scale 2.
-            electricWaveSprite.setScale(j5.c_2.ccpDistance(centerPosition, centerPosition2) / electricWaveSprite.getContentSizeRef().b);
+            electricWaveSprite.setScale(Point.ccpDistance(centerPosition, centerPosition2) / electricWaveSprite.getContentSizeRef().height);
             // Only the first three waves play a sound. The zap below always plays once.
             electricWaveSprite.setIsPlayingSound(i < 3);
             this.parent.addChild(electricWaveSprite, this.zOrder);
@@ -112,7 +122,7 @@ public class BoardAnimator extends MoveRecorder
     public void onMoveCompleted() {
         // Hands the disk over to the target cell, then hides and resets the moving disk for the
         // next move.
-        final e5.g_2 currentDisk = this.getCurrentDisk();
+        final Sprite currentDisk = this.getCurrentDisk();
         this.cellGrid[this.toRow][this.toCol].setType(this.player);
         this.cellGrid[this.toRow][this.toCol].setDiskFlipX(currentDisk.getFlipX());
         currentDisk.setVisible(false);
@@ -126,13 +136,13 @@ public class BoardAnimator extends MoveRecorder
     }
     
     public void run() {
-        final j5.c_2 centerPosition = this.cellGrid[this.fromRow][this.fromCol].getCenterPosition();
-        final j5.c_2 centerPosition2 = this.cellGrid[this.toRow][this.toCol].getCenterPosition();
+        final Point centerPosition = this.cellGrid[this.fromRow][this.fromCol].getCenterPosition();
+        final Point centerPosition2 = this.cellGrid[this.toRow][this.toCol].getCenterPosition();
         final PlayerDisk currentDisk = this.getCurrentDisk();
         currentDisk.setPosition(centerPosition);
         currentDisk.setFlipX(this.isFlipX());
         currentDisk.setVisible(true);
-        y4.j_2 sequence;
+        Sequence sequence;
         // Any distance other than 1 is animated as a jump.
         if (this.distance == 1) {
             // A copy squashes the disk across its direction, 0.5 by 0.7 for a vertical move and
@@ -145,14 +155,14 @@ public class BoardAnimator extends MoveRecorder
                 currentDisk.setScaleX(0.7f);
                 currentDisk.setScaleY(0.5f);
             }
-            sequence = y4.j_2.actions(y4.k_2.actions(y4.g_2.action(0.5f, centerPosition2), this.bounceAction), this.moveCompletedAction);
+            sequence = Sequence.actions(Spawn.actions(MoveTo.action(0.5f, centerPosition2), this.bounceAction), this.moveCompletedAction);
         }
         else {
             // Jump height equals the disk's content height, with one jump.
-            final y4.f_2 jumpTo = y4.f_2.action(0.5f, centerPosition2, currentDisk.getContentSizeRef().b, 1);
+            final y4.f_2 jumpTo = y4.f_2.action(0.5f, centerPosition2, currentDisk.getContentSizeRef().height, 1);
             // A jump empties the source cell at once; a copy keeps it.
             this.cellGrid[this.fromRow][this.fromCol].setType(-1);
-            sequence = y4.j_2.actions(jumpTo, this.moveCompletedAction);
+            sequence = Sequence.actions(jumpTo, this.moveCompletedAction);
         }
         currentDisk.runAction(sequence);
         SoundManager.getInstance().playDisk(currentDisk.getType());

@@ -1,12 +1,22 @@
 package app.board;
 
+import actions.ScaleAction;
+import app.action.CallFunc;
+import app.action.DelayAction;
+import app.action.Sequence;
+import app.ease.EaseAction;
+import app.geom.Point;
+import app.geom.Rect;
+import app.geom.Size;
+import app.node.Sprite;
+import app.node.SpriteFrame;
 import app.game2.BoardLayout;
 import app.util.MathUtil;
 
 /**
  * ボードセル
  */
-public class BoardCell extends e5.g_2 {
+public class BoardCell extends Sprite {
   /** デフォルトアニメ時間 */
   private final float defaultDuration = 0.2F;
 
@@ -35,28 +45,28 @@ public class BoardCell extends e5.g_2 {
   private CellDisk disk;
 
   /** 通常状態の絵 */
-  private e5.h_2 normalFrame;
+  private SpriteFrame normalFrame;
 
   /** セル選択の絵 */
-  private e5.h_2 selectedDisplayFrame;
+  private SpriteFrame selectedDisplayFrame;
 
   /** 色変化アニメ */
-  private y4.j_2 changingAction;
+  private Sequence changingAction;
 
   /** バリア */
-  private e5.g_2 blockSprite;
+  private Sprite blockSprite;
 
   /** 無効フラッシュ */
-  private e5.g_2 invalidSprite;
+  private Sprite invalidSprite;
 
   /** 無効フラッシュアニメ */
-  private y4.j_2 invalidAction;
+  private Sequence invalidAction;
 
   /** 盤面で調整済みの石中央左標 */
-  private j5.c_2 centerPos;
+  private Point centerPos;
 
   /** 盤面で調整済みのタッチ判定ゾーン */
-  private j5.d_2 boundingBox;
+  private Rect boundingBox;
 
   /**
    * コンストラクタ
@@ -120,9 +130,9 @@ public class BoardCell extends e5.g_2 {
     this.col = col;
 
     // サイズ
-    j5.e_2 contentSize = super.getContentSizeRef();
-    float cellHalfWidth = contentSize.a / 2.0f;
-    float cellHalfHeight = contentSize.b / 2.0f;
+    Size contentSize = super.getContentSizeRef();
+    float cellHalfWidth = contentSize.width / 2.0f;
+    float cellHalfHeight = contentSize.height / 2.0f;
 
     // セル背景
     this.normalFrame = super.displayedFrame();
@@ -135,22 +145,22 @@ public class BoardCell extends e5.g_2 {
     super.addChild(this.disk);
 
     // バリア
-    this.blockSprite = e5.g_2.sprite("images/cell_block.png");
+    this.blockSprite = Sprite.sprite("images/cell_block.png");
     this.blockSprite.setPosition(cellHalfWidth, cellHalfHeight);
     this.blockSprite.setVisible(false);
     super.addChild(this.blockSprite);
 
     // 無効フラッシュ
-    this.invalidSprite = e5.g_2.sprite("images/cell_invalid.png");
+    this.invalidSprite = Sprite.sprite("images/cell_invalid.png");
     this.invalidSprite.setPosition(cellHalfWidth, cellHalfHeight);
     this.invalidSprite.setVisible(false);
     super.addChild(this.invalidSprite);
 
     // The invalid flash shows the mark, waits 0.2 s, then hides it.
-    this.invalidAction = y4.j_2.actions(
-	x4.a_2.action(this, "onShowInvalidMark"),
-	y4.b_2.action(this.defaultDuration),
-	x4.a_2.action(this, "onHideInvalidMark"));
+    this.invalidAction = Sequence.actions(
+	CallFunc.action(this, "onShowInvalidMark"),
+	DelayAction.action(this.defaultDuration),
+	CallFunc.action(this, "onHideInvalidMark"));
 
     // BoardLayout取得
     BoardLayout layout = BoardLayout.getInstance();
@@ -165,22 +175,22 @@ public class BoardCell extends e5.g_2 {
     super.setPosition(x, y);
     // This is the centre of the cell in board coordinates: its top-left plus half the width, minus
     // half the height.
-    this.centerPos = j5.c_2.make(x + super.getContentSizeRef().a / 2.0F, y - super.getContentSizeRef().b / 2.0F);
+    this.centerPos = Point.make(x + super.getContentSizeRef().width / 2.0F, y - super.getContentSizeRef().height / 2.0F);
     // The touch box is captured once. A later move of the cell does not update it.
     this.boundingBox = super.getBoundingBox();
 
     // 色変化
-    this.changingAction = y4.j_2.actions(
-	w4.d_2.action(y4.i_2.action(this.defaultDuration, 1.0F)),
-	x4.a_2.action(this, "onChangingAnimationCompleted"));
+    this.changingAction = Sequence.actions(
+	EaseAction.action(ScaleAction.action(this.defaultDuration, 1.0F)),
+	CallFunc.action(this, "onChangingAnimationCompleted"));
   }
 
   /**
    * セル選択フレーム作成
    * @return セル選択のフレーム
    */
-  private e5.h_2 createSelectedFrame() {
-    e5.g_2 selectedSprite = e5.g_2.sprite("images/cell_selected.png");
+  private SpriteFrame createSelectedFrame() {
+    Sprite selectedSprite = Sprite.sprite("images/cell_selected.png");
     return selectedSprite.displayedFrame();
   }
 
@@ -188,7 +198,7 @@ public class BoardCell extends e5.g_2 {
    * 盤上の座標取得
    * @return 盤上の座標
    */
-  public j5.c_2 getCenterPosition() {
+  public Point getCenterPosition() {
     return this.centerPos;
   }
 
@@ -284,8 +294,8 @@ public class BoardCell extends e5.g_2 {
    * タッチ判定
    * @return true タッチした
    */
-  public boolean isTouched(j5.c_2 point) {
-    return j5.d_2.containsPoint(this.boundingBox, point);
+  public boolean isTouched(Point point) {
+    return Rect.containsPoint(this.boundingBox, point);
   }
 
   /**

@@ -1,5 +1,12 @@
 package app.board;
 
+import app.geom.Point;
+import app.geom.Rect;
+import app.geom.Size;
+import app.node.Node;
+import app.node.Sprite;
+import ui.menu.MenuItem;
+import ui.menu.SpriteMenuItem;
 import android.view.MotionEvent;
 import app.device.ScreenMetrics;
 import app.game2.BoardLayout;
@@ -8,7 +15,7 @@ import app.game2.SoundManager;
 /**
  * 盤面メニュー（新規、待った、やり直し、設定）
  */
-public class BoardMenuPane extends e5.f_2 {
+public class BoardMenuPane extends Node {
 	/** ボタン上端の盤面下端からの下方オフセット(dip単位) */
 	private final float gapDip = 12;
 
@@ -35,7 +42,7 @@ public class BoardMenuPane extends e5.f_2 {
 	private int[] buttonSelected = null;
 
 	/** ボタンレイアウトリスト */
-	private d5.a_2[] buttons = null;
+	private MenuItem[] buttons = null;
 
 	/**
 	 * イベントリスナー
@@ -86,10 +93,10 @@ public class BoardMenuPane extends e5.f_2 {
 		float menuGap = 0;
 		float buttonScale = 1.0F;
 
-		e5.g_2 sprite = e5.g_2.sprite("images/board_menu_button.png");
-		j5.e_2 buttonContentSize = sprite.getContentSizeRef();
+		Sprite sprite = Sprite.sprite("images/board_menu_button.png");
+		Size buttonContentSize = sprite.getContentSizeRef();
 
-		float buttonWidth = buttonContentSize.a * this.buttonCount;
+		float buttonWidth = buttonContentSize.width * this.buttonCount;
 
 		// ボタンが大きい場合は縮小
 		if (buttonWidth >= boardWidth) {
@@ -99,9 +106,9 @@ public class BoardMenuPane extends e5.f_2 {
 			// The scaled size is written into the template sprite's size object. The spacing and x
 			// positions below therefore use the shrunken width, matching the setScale on each
 			// button.
-			buttonContentSize.a *= this.shrinkScale;
-			buttonContentSize.b *= this.shrinkScale;
-			buttonWidth = buttonContentSize.a * this.buttonCount;
+			buttonContentSize.width *= this.shrinkScale;
+			buttonContentSize.height *= this.shrinkScale;
+			buttonWidth = buttonContentSize.width * this.buttonCount;
 		}
 
 		// ボタン間隔
@@ -121,7 +128,7 @@ public class BoardMenuPane extends e5.f_2 {
 		}
 
 		// ボタンレイアウト作成
-		this.buttons = new d5.a_2[this.buttonCount];
+		this.buttons = new MenuItem[this.buttonCount];
 		this.buttonSelected = new int[this.buttonCount];
 
 		for (int index = 0; index < this.buttonCount; index++) {
@@ -129,20 +136,20 @@ public class BoardMenuPane extends e5.f_2 {
 			// matching off-to-on or on-to-off transition.
 			this.buttonSelected[index] = this.offStateValue;
 
-			this.buttons[index] = d5.b_2.item("images/board_menu_button.png", "images/board_menu_button_on.png",
+			this.buttons[index] = SpriteMenuItem.item("images/board_menu_button.png", "images/board_menu_button_on.png",
 					"images/board_menu_button_disabled.png", this, this.menuActionNames[index]);
 			// The anchor is the top-left corner, so menuY is each button's top edge.
 			this.buttons[index].setAnchorPoint(0, 1.0F);
-			this.buttons[index].setPosition(boardOffsetLeft + (buttonContentSize.a + menuGap) * index, menuY);
+			this.buttons[index].setPosition(boardOffsetLeft + (buttonContentSize.width + menuGap) * index, menuY);
 			this.buttons[index].setScale(buttonScale);
 
 			// アイコン
-			e5.g_2 iconSprite = e5.g_2.sprite(this.menuIconPaths[index]);
+			Sprite iconSprite = Sprite.sprite(this.menuIconPaths[index]);
 			iconSprite.setAnchorPoint(0.5F, 0.5F);
 			// The icon is centred in the button's own unscaled content size. As a child, it scales
 			// with the button.
-			iconSprite.setPosition(this.buttons[index].getContentSizeRef().a / 2.0F,
-					this.buttons[index].getContentSizeRef().b / 2.0F);
+			iconSprite.setPosition(this.buttons[index].getContentSizeRef().width / 2.0F,
+					this.buttons[index].getContentSizeRef().height / 2.0F);
 			this.buttons[index].addChild(iconSprite);
 
 			super.addChild(this.buttons[index]);
@@ -164,15 +171,15 @@ public class BoardMenuPane extends e5.f_2 {
 	 *
 	 * @return 画面中央X、新規ボタン中央Yの座標
 	 */
-	public j5.c_2 getCenterPosition() {
+	public Point getCenterPosition() {
 		float halfGameWidth = ScreenMetrics.getGameHalfWidth();
 		// The button is anchored at its top, so subtracting half its height gives its vertical
 		// centre.
-		float buttonY = this.buttons[0].getPositionRef().b
-				- (this.buttons[0].getContentSizeRef().b / 2.0F);
+		float buttonY = this.buttons[0].getPositionRef().y
+				- (this.buttons[0].getContentSizeRef().height / 2.0F);
 		float buttonX = halfGameWidth;
 
-		return j5.c_2.make(buttonX, buttonY);
+		return Point.make(buttonX, buttonY);
 	}
 
 	/**
@@ -239,15 +246,15 @@ public class BoardMenuPane extends e5.f_2 {
 	 * @param eventPoint タップ座標
 	 * @return ボタン上のタッチの場合true
 	 */
-	public boolean onProcessingTouchEvent(int eventAction, j5.c_2 eventPoint) {
+	public boolean onProcessingTouchEvent(int eventAction, Point eventPoint) {
 		// タップ座標
-		j5.c_2 point = eventPoint;
+		Point point = eventPoint;
 
 		for (int index = 0; index < this.buttonCount; index++) {
 			// Hidden or disabled buttons are skipped and keep whatever selection state they had.
 			if (this.buttons[index].getVisible() && this.buttons[index].isEnabled()) {
 				// ボタン上のタッチの場合
-				if (j5.d_2.containsPoint(this.buttons[index].getBoundingBox(), point)) {
+				if (Rect.containsPoint(this.buttons[index].getBoundingBox(), point)) {
 					switch (eventAction) {
 					case MotionEvent.ACTION_POINTER_DOWN:
 					case MotionEvent.ACTION_DOWN:

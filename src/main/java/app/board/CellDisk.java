@@ -1,5 +1,12 @@
 package app.board;
 
+import app.action.Animate;
+import app.action.CallFunc;
+import app.action.DelayAction;
+import app.action.Sequence;
+import app.geom.Color;
+import app.node.SpriteFrame;
+import app.wrap.ActionWrapper;
 import app.util.MathUtil;
 
 import java.util.ArrayList;
@@ -15,34 +22,34 @@ public class CellDisk extends DiskSprite {
   private int player2DiskType;
 
   /** フレーム */
-  private e5.h_2 frame1;
+  private SpriteFrame frame1;
 
   /** フレーム */
-  private e5.h_2 frame2;
+  private SpriteFrame frame2;
 
   /** フレーム */
-  private e5.h_2 hintFrame1;
+  private SpriteFrame hintFrame1;
 
   /** フレーム */
-  private e5.h_2 hintFrame2;
+  private SpriteFrame hintFrame2;
 
   /** アニメーション */
-  private y4.a_2 action1;
+  private Animate action1;
 
   /** アニメーション */
-  private y4.a_2 action2;
+  private Animate action2;
 
   /** 表示アクション */
-  private v4.c_2 runAction1;
+  private ActionWrapper runAction1;
 
   /** 表示アクション */
-  private v4.c_2 runAction2;
+  private ActionWrapper runAction2;
 
   /** 標準色 */
-  private j5.j_2 normalColor;
+  private Color normalColor;
 
   /** 強調表示 */
-  private y4.j_2 shockAction;
+  private Sequence shockAction;
 
   /** 強調状態 */
   private boolean shocked;
@@ -135,14 +142,14 @@ public class CellDisk extends DiskSprite {
     this.player2DiskType = white;
 
     // フレーム生成
-    ArrayList<e5.h_2> framesList = this.getDiskFrames(black, white);
+    ArrayList<SpriteFrame> framesList = this.getDiskFrames(black, white);
     // Index 0 holds the first player's frame and index 1 the second player's. Hint frames use the
     // same order.
     this.frame1 = framesList.get(0);
     this.frame2 = framesList.get(1);
 
     // フレーム生成
-    ArrayList<e5.h_2> hintFramesList = this.getHintFrames(black, white);
+    ArrayList<SpriteFrame> hintFramesList = this.getHintFrames(black, white);
     this.hintFrame1 = hintFramesList.get(0);
     this.hintFrame2 = hintFramesList.get(1);
 
@@ -153,11 +160,11 @@ public class CellDisk extends DiskSprite {
     this.action2 = this.getDiskAnimation(white);
 
     // 標準色
-    this.normalColor = j5.j_2.ccc3(255, 255, 255);
+    this.normalColor = Color.ccc3(255, 255, 255);
     // 強調色変化
-    this.shockAction = y4.j_2.actions(
-	y4.l_2.action(0.2F, j5.j_2.ccc3(255, 159, 0)),
-	x4.a_2.action(this, "onShockActionCompleted"));
+    this.shockAction = Sequence.actions(
+	y4.l_2.action(0.2F, Color.ccc3(255, 159, 0)),
+	CallFunc.action(this, "onShockActionCompleted"));
   }
 
   /**
@@ -267,11 +274,11 @@ public class CellDisk extends DiskSprite {
    * @param action アニメーション
    * @return 表示アクション
    */
-  protected v4.c_2 createDelayedAction(y4.a_2 action) {
+  protected ActionWrapper createDelayedAction(Animate action) {
     // ランダムな待ち時間の後にアニメーションを行うアクション生成
-    return v4.c_2.action(
-	y4.j_2.actions(
-	    y4.b_2.action(MathUtil.random(4.0F, 16.0F)),
+    return ActionWrapper.action(
+	Sequence.actions(
+	    DelayAction.action(MathUtil.random(4.0F, 16.0F)),
 	    action));
   }
 }

@@ -1,5 +1,9 @@
 package app.board;
 
+import app.action.Animate;
+import app.action.DelayAction;
+import app.action.Sequence;
+import app.wrap.ActionWrapper;
 import app.util.MathUtil;
 
 /**
@@ -7,7 +11,7 @@ import app.util.MathUtil;
  */
 public class PlayerDisk extends DiskSprite {
   /** アクティブ時のディスク */
-  private v4.c_2 diskAction;
+  private ActionWrapper diskAction;
 
   /** ディスクタイプ */
   private int diskType;
@@ -78,13 +82,13 @@ public class PlayerDisk extends DiskSprite {
 	super.stopAction(this.diskAction);
       }
 
-      y4.a_2 animation = super.getDiskAnimation(type);
+      Animate animation = super.getDiskAnimation(type);
       if (animation != null) {
 	// Each change draws a fresh random wait between minDelay and maxDelay, 2 to 4 seconds by
 	// default.
-	this.diskAction = v4.c_2.action(
-	    y4.j_2.actions(
-		y4.b_2.action(MathUtil.random(this.minDelay, this.maxDelay)),
+	this.diskAction = ActionWrapper.action(
+	    Sequence.actions(
+		DelayAction.action(MathUtil.random(this.minDelay, this.maxDelay)),
 		animation));
 	super.runAction(this.diskAction);
       }

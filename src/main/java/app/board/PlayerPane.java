@@ -1,5 +1,14 @@
 package app.board;
 
+import actions.ScaleAction;
+import app.action.JumpBy;
+import app.action.MoveTo;
+import app.action.Spawn;
+import app.geom.Point;
+import app.node.Label;
+import app.node.Node;
+import app.node.Sprite;
+import app.wrap.ActionWrapper;
 import app.device.ScreenMetrics;
 import app.game2.BoardLayout;
 import app.scene2.TextLabel;
@@ -7,12 +16,12 @@ import app.scene2.TextLabel;
 /**
  * プレイヤー１・２の情報パネル
  */
-public class PlayerPane extends e5.f_2 {
+public class PlayerPane extends Node {
   /** プレイヤーIndex */
   private final int playerIndex;
 
   /** ホーム座標 */
-  private final j5.c_2 homePosition;
+  private final Point homePosition;
 
   /**　ダイアログ生成時の画面下部座標 */
   private final float movePositionY;
@@ -37,22 +46,22 @@ public class PlayerPane extends e5.f_2 {
   private boolean centerMoved;
 
   /** 背景ゲージ */
-  private e5.g_2 ovalOnSprite;
+  private Sprite ovalOnSprite;
 
   /** ディスク */
   private PlayerDisk disk;
 
   /** ディスク中心 */
-  private j5.c_2 diskCenter;
+  private Point diskCenter;
 
   /** ７セグカウンター */
-  private e5.e_2 countLabel;
+  private Label countLabel;
 
   /** YOU表示 */
-  private e5.g_2 yourMarkSprite;
+  private Sprite yourMarkSprite;
 
   /** ディスクアクション */
-  private v4.c_2 diskAction;
+  private ActionWrapper diskAction;
 
   /** アクティブ判定 */
   private boolean turnedOn;
@@ -84,7 +93,7 @@ public class PlayerPane extends e5.f_2 {
     // パネル幅をゲーム盤幅の 1/2　に固定
     float panelWidth = layout.getBoardWidth() / 2.0F;
     // The height is twice a disk's height. The temporary PlayerDisk is created only to measure it.
-    float panelHeight = new PlayerDisk().getContentSizeRef().b * 2.0F;
+    float panelHeight = new PlayerDisk().getContentSizeRef().height * 2.0F;
 
     // 画面サイズが小さい場合間隔を調整
     if (ScreenMetrics.isSmallScreen()) {
@@ -97,9 +106,9 @@ public class PlayerPane extends e5.f_2 {
     super.setContentSize(panelWidth, panelHeight);
     // With anchor (0.5, 0), the home point is the pane's bottom centre. Player 0 sits flush with
     // the board's left edge, the other player with its right edge.
-    this.homePosition = j5.c_2.make(
-	(playerIndex == 0) ? (layout.getBoardOffsetLeft() + super.getContentSizeRef().a / 2.0F)
-	    : layout.getBoardOffsetRight() - super.getContentSizeRef().a / 2.0F,
+    this.homePosition = Point.make(
+	(playerIndex == 0) ? (layout.getBoardOffsetLeft() + super.getContentSizeRef().width / 2.0F)
+	    : layout.getBoardOffsetRight() - super.getContentSizeRef().width / 2.0F,
 	layout.getBoardOffsetTop() + marginY);
 
     super.setPosition(this.homePosition);
@@ -112,12 +121,12 @@ public class PlayerPane extends e5.f_2 {
 
     // The centred y is half the board height plus the board's bottom offset, minus the pane height
     // and half the YOU mark height.
-    this.movePositionY = layout.getBoardHeight() / 2.0F + layout.getBoardOffsetBottom() - super.getContentSizeRef().b
-	- this.yourMarkSprite.getContentSizeRef().b / 2.0F;
+    this.movePositionY = layout.getBoardHeight() / 2.0F + layout.getBoardOffsetBottom() - super.getContentSizeRef().height
+	- this.yourMarkSprite.getContentSizeRef().height / 2.0F;
   }
 
-  private e5.e_2 createLabel() {
-    e5.e_2 label = TextLabel.label("0123456789", "images/number_64x64.png", '.', 12, true);
+  private Label createLabel() {
+    Label label = TextLabel.label("0123456789", "images/number_64x64.png", '.', 12, true);
     return label;
 
   }
@@ -131,8 +140,8 @@ public class PlayerPane extends e5.f_2 {
     this.disk = new PlayerDisk();
     // The disk's anchor is its bottom centre. Its x is two margins plus half a disk from the
     // pane's left edge, and its y is a quarter of the oval height.
-    this.diskCenter = j5.c_2.make(marginX * 2.0F + this.disk.getContentSizeRef().a / 2.0F,
-	this.ovalOnSprite.getContentSizeRef().b / 4.0F);
+    this.diskCenter = Point.make(marginX * 2.0F + this.disk.getContentSizeRef().width / 2.0F,
+	this.ovalOnSprite.getContentSizeRef().height / 4.0F);
     this.disk.setAnchorPoint(0.5F, 0.0F);
     this.disk.setPosition(this.diskCenter);
     // Only player 0's disk is mirrored.
@@ -140,8 +149,8 @@ public class PlayerPane extends e5.f_2 {
     super.addChild(this.disk);
 
     // ディスクアクション設定
-    this.diskAction = v4.c_2
-	.action(y4.e_2.action(0.5F, j5.c_2.zero(), this.disk.getContentSizeRef().b / 4.0F, 1));
+    this.diskAction = ActionWrapper
+	.action(JumpBy.action(0.5F, Point.zero(), this.disk.getContentSizeRef().height / 4.0F, 1));
   }
 
   /**
@@ -154,8 +163,8 @@ public class PlayerPane extends e5.f_2 {
     this.countLabel.setAnchorPoint(1.0F, 0.0F);
     this.countLabel.setString(String.valueOf(0));
     // The counter is right-aligned, two margins in from the pane's right edge.
-    this.countLabel.setPosition(super.getContentSizeRef().a - marginX * 2.0F,
-	this.ovalOnSprite.getContentSizeRef().b / 2.5F);
+    this.countLabel.setPosition(super.getContentSizeRef().width - marginX * 2.0F,
+	this.ovalOnSprite.getContentSizeRef().height / 2.5F);
     super.addChild(this.countLabel);
   }
 
@@ -164,16 +173,16 @@ public class PlayerPane extends e5.f_2 {
    */
   private void addOval() {
     // 背景生成
-    e5.g_2 sprite = e5.g_2.sprite("images/player_pane_oval.png");
+    Sprite sprite = Sprite.sprite("images/player_pane_oval.png");
     sprite.setAnchorPoint(0.0F, 0.0F);
     sprite.setPosition(0.0F, 0.0F);
     // The oval is stretched horizontally to the pane width. The "on" overlay copies its anchor,
     // position and scale so the two overlap exactly.
-    sprite.setScaleX(super.getContentSizeRef().a / sprite.getContentSizeRef().a);
+    sprite.setScaleX(super.getContentSizeRef().width / sprite.getContentSizeRef().width);
     super.addChild(sprite);
 
     // 背景オン生成
-    this.ovalOnSprite = e5.g_2.sprite("images/player_pane_oval_on.png");
+    this.ovalOnSprite = Sprite.sprite("images/player_pane_oval_on.png");
     this.ovalOnSprite.setAnchorPoint(sprite.getAnchorPointRef());
     this.ovalOnSprite.setPosition(sprite.getPositionRef());
     this.ovalOnSprite.setScaleX(sprite.getScaleX());
@@ -186,12 +195,12 @@ public class PlayerPane extends e5.f_2 {
    */
   private void addYourMark() {
     // YOU表示生成と設定
-    this.yourMarkSprite = e5.g_2.sprite("images/mark_you.png");
+    this.yourMarkSprite = Sprite.sprite("images/mark_you.png");
     this.yourMarkSprite.setAnchorPoint(0.5F, 0.0F);
     // Because the mark is a child of the disk, it is centred just above the disk top and rides
     // along with the jump.
-    this.yourMarkSprite.setPosition(this.disk.getContentSizeRef().a / 2.0F,
-	this.disk.getContentSizeRef().b + this.yourMarkSprite.getContentSizeRef().b / 8.0F);
+    this.yourMarkSprite.setPosition(this.disk.getContentSizeRef().width / 2.0F,
+	this.disk.getContentSizeRef().height + this.yourMarkSprite.getContentSizeRef().height / 8.0F);
     this.yourMarkSprite.setVisible(false);
     this.disk.addChild(this.yourMarkSprite);
   }
@@ -202,7 +211,7 @@ public class PlayerPane extends e5.f_2 {
   public float getDiskTopPosition() {
     // This y is in the pane's coordinates, not the screen's. Adding the height works because the
     // disk is bottom-anchored.
-    return this.diskCenter.b + this.disk.getContentSizeRef().b;
+    return this.diskCenter.y + this.disk.getContentSizeRef().height;
   }
 
   /**
@@ -250,14 +259,14 @@ public class PlayerPane extends e5.f_2 {
     this.centerMoved = true;
 
     // ダイアログ生成と移動
-    y4.g_2 moveTo = y4.g_2.action(0.3F, j5.c_2.make(ScreenMetrics.getGameHalfWidth(), this.movePositionY));
+    MoveTo moveTo = MoveTo.action(0.3F, Point.make(ScreenMetrics.getGameHalfWidth(), this.movePositionY));
     // The move and the scale both take 0.3 s and run together. turnOn starts the jump.
-    y4.i_2 scaleTo = y4.i_2.action(0.3F, this.activeScale);
+    ScaleAction scaleTo = ScaleAction.action(0.3F, this.activeScale);
 
     this.turnOn();
 
     // 同時実行
-    super.runAction(y4.k_2.actions(moveTo, scaleTo));
+    super.runAction(Spawn.actions(moveTo, scaleTo));
   }
 
   /**
@@ -271,7 +280,7 @@ public class PlayerPane extends e5.f_2 {
     this.turnOn();
 
     // 直接移動先の座標を更新
-    super.runAction(y4.g_2.action(0.3F, j5.c_2.make(this.homePosition.a, this.movePositionY)));
+    super.runAction(MoveTo.action(0.3F, Point.make(this.homePosition.x, this.movePositionY)));
   }
 
   /**
@@ -283,14 +292,14 @@ public class PlayerPane extends e5.f_2 {
 
     // The pane returns to home at scale 1 in 0.2 s. It is made visible here because the off-screen
     // moves hide it.
-    y4.g_2 moveTo = y4.g_2.action(this.hideDuration, this.homePosition);
-    y4.i_2 scaleTo = y4.i_2.action(this.hideDuration, 1.0F);
+    MoveTo moveTo = MoveTo.action(this.hideDuration, this.homePosition);
+    ScaleAction scaleTo = ScaleAction.action(this.hideDuration, 1.0F);
 
     this.turnOff();
 
     // 同時実行
     super.setVisible(true);
-    super.runAction(y4.k_2.actions(moveTo, scaleTo));
+    super.runAction(Spawn.actions(moveTo, scaleTo));
   }
 
   /**
@@ -303,7 +312,7 @@ public class PlayerPane extends e5.f_2 {
     super.setVisible(false);
     // The pane's centre is placed half a width left of 0, which puts its right edge at the screen
     // edge.
-    super.setPosition(-super.getContentSizeRef().a / 2.0F, this.homePosition.b);
+    super.setPosition(-super.getContentSizeRef().width / 2.0F, this.homePosition.y);
 
   }
 
@@ -316,7 +325,7 @@ public class PlayerPane extends e5.f_2 {
 
     super.setVisible(false);
     // The left edge lands exactly at the device's right edge.
-    super.setPosition(ScreenMetrics.getDeviceWidth() + super.getContentSizeRef().a / 2.0F, this.homePosition.b);
+    super.setPosition(ScreenMetrics.getDeviceWidth() + super.getContentSizeRef().width / 2.0F, this.homePosition.y);
   }
 
   /**

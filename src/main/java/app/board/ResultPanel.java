@@ -3,7 +3,7 @@ package app.board;
 import app.device.ScreenMetrics;
 import app.game2.ReversibleTriple;
 import app.geom.Color;
-import app.node.Director;
+import app.engine.Director;
 import app.node.Label;
 import app.node.LabelSprite;
 import app.node.Node;

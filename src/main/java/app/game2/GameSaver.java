@@ -3,7 +3,7 @@ package app.game2;
 import android.content.Context;
 
 import app.scene3.AtaxxGameScene;
-import engine.Director;
+import app.engine.Director;
 
 import java.io.File;
 import java.io.FileInputStream;

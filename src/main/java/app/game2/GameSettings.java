@@ -3,7 +3,7 @@ package app.game2;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import engine.Director;
+import app.engine.Director;
 
 /**
  * This lazy singleton caches settings from the "Settings" preferences. Each value is read on its

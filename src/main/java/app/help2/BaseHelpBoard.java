@@ -7,24 +7,24 @@ import app.board.BoardCell;
 import app.game2.BoardLayout;
 import app.game2.GameSettings;
 
-import app.move.Cell;
-import app.move.Move;
+import app.model.Cell;
+import app.model.Move;
 
-import e5.f_2;
-import e5.g_2;
+import app.node.Node;
+import app.node.Sprite;
 
 /**
  * Base for a 7x7 demo board that drives selections and moves itself. The size 7 is fixed in every
  * loop here.
  */
-public abstract class BaseHelpBoard extends f_2 implements BoardAnimator.BoardAnimatorListener {
+public abstract class BaseHelpBoard extends Node implements BoardAnimator.BoardAnimatorListener {
     protected final int stateEmpty = 0;
     protected final int statePlayer1 = 1;
     protected final int statePlayer2 = 2;
     protected Board board = null;
     protected BoardCell[][] cells = null;
     protected BoardAnimator moveAnimator = null;
-    protected g_2 helpHand = null;
+    protected Sprite helpHand = null;
     protected Cell selectedPosition = null;
     protected int[] initialCellTypes = null;
 
@@ -76,7 +76,7 @@ public abstract class BaseHelpBoard extends f_2 implements BoardAnimator.BoardAn
         // reset.
         initialCellTypes = cellTypes;
         final GameSettings gameSettings = GameSettings.getInstance();
-        final float dispHeight = super.getContentSizeRef().b;
+        final float dispHeight = super.getContentSizeRef().height;
         final int player1DiskType = gameSettings.getPlayer1DiskType();
         final int player2DiskType = gameSettings.getPlayer2DiskType();
         board = new Board();
@@ -94,7 +94,7 @@ public abstract class BaseHelpBoard extends f_2 implements BoardAnimator.BoardAn
         moveAnimator = new BoardAnimator(cells, this, 1, this);
         moveAnimator.updateDisk(player1DiskType, player2DiskType);
         // Added at z 2, above the cells at z 0, so the hand draws over them.
-        helpHand = g_2.sprite("images/help_hand.png");
+        helpHand = Sprite.sprite("images/help_hand.png");
         helpHand.setAnchorPoint(0.5f, 0.5f);
         centerHelpHand();
         super.addChild(helpHand, 2);
@@ -110,7 +110,7 @@ public abstract class BaseHelpBoard extends f_2 implements BoardAnimator.BoardAn
     }
 
     protected void centerHelpHand() {
-        helpHand.setPosition(super.getContentSizeRef().a / 2.0f, super.getContentSizeRef().b / 2.0f);
+        helpHand.setPosition(super.getContentSizeRef().width / 2.0f, super.getContentSizeRef().height / 2.0f);
     }
 
     protected void clearSelection() {

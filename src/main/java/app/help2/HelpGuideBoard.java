@@ -2,12 +2,12 @@ package app.help2;
 
 import app.game2.SoundManager;
 
-import x4.a_2;
+import app.action.CallFunc;
 
-import y4.b_2;
-import y4.g_2;
+import app.action.DelayAction;
+import app.action.MoveTo;
 import y4.h_2;
-import y4.j_2;
+import app.action.Sequence;
 
 /**
  * Demonstrates two moves in a loop. The cell at (4,2) moves to (3,1). The board resets, the same
@@ -37,12 +37,12 @@ public class HelpGuideBoard extends BaseHelpBoard {
     private final float scaleDuration = 0.2f;
     private final float scaleFactor = 0.94f;
 
-    private j_2 cell42Sequence = null;
-    private j_2 cell31Sequence = null;
-    private j_2 waitSequence = null;
-    private j_2 cell42RetrySequence = null;
-    private j_2 cell34Sequence = null;
-    private j_2 restartSequence = null;
+    private Sequence cell42Sequence = null;
+    private Sequence cell31Sequence = null;
+    private Sequence waitSequence = null;
+    private Sequence cell42RetrySequence = null;
+    private Sequence cell34Sequence = null;
+    private Sequence restartSequence = null;
     /**
      * Each onStepN adds exactly one, so the animator callback sees 3 after the first move and 7
      * after the second. An extra or missing increment stops the loop.
@@ -74,34 +74,34 @@ public class HelpGuideBoard extends BaseHelpBoard {
      * name still ends with the first callback. The name is that of the public onStepN method to
      * call.
      */
-    private j_2 buildCell42Sequence(String stepName) {
+    private Sequence buildCell42Sequence(String stepName) {
         if (cell42Sequence == null) {
-            g_2 moveAction = g_2.action(delayFactor, cells[4][2].getCenterPosition());
+            MoveTo moveAction = MoveTo.action(delayFactor, cells[4][2].getCenterPosition());
             // Shrinking to 0.94 and reversing back gives a short press on the target cell.
             h_2 scaleAction = h_2.action(scaleDuration, scaleFactor);
-            a_2 callAction = a_2.action(this, stepName);
-            cell42Sequence = j_2.actions(
+            CallFunc callAction = CallFunc.action(this, stepName);
+            cell42Sequence = Sequence.actions(
                     moveAction, scaleAction, scaleAction.reverse(), callAction);
         }
         return cell42Sequence;
     }
 
-    private j_2 buildCell31Sequence(String stepName) {
+    private Sequence buildCell31Sequence(String stepName) {
         if (cell31Sequence == null) {
-            g_2 moveAction = g_2.action(delayFactor, cells[3][1].getCenterPosition());
+            MoveTo moveAction = MoveTo.action(delayFactor, cells[3][1].getCenterPosition());
             h_2 scaleAction = h_2.action(scaleDuration, scaleFactor);
-            a_2 callAction = a_2.action(this, stepName);
-            cell31Sequence = j_2.actions(
+            CallFunc callAction = CallFunc.action(this, stepName);
+            cell31Sequence = Sequence.actions(
                     moveAction, scaleAction, scaleAction.reverse(), callAction);
         }
         return cell31Sequence;
     }
 
-    private j_2 buildWaitSequence(String stepName) {
+    private Sequence buildWaitSequence(String stepName) {
         if (waitSequence == null) {
-            b_2 delayAction = b_2.action(pauseDuration);
-            a_2 callAction = a_2.action(this, stepName);
-            waitSequence = j_2.actions(delayAction, callAction);
+            DelayAction delayAction = DelayAction.action(pauseDuration);
+            CallFunc callAction = CallFunc.action(this, stepName);
+            waitSequence = Sequence.actions(delayAction, callAction);
         }
         return waitSequence;
     }
@@ -110,33 +110,33 @@ public class HelpGuideBoard extends BaseHelpBoard {
      * Same actions as buildCell42Sequence, but a separate cached instance, because that one is
      * bound to "onStep2" and this one must end with "onStep6".
      */
-    private j_2 buildCell42RetrySequence(String stepName) {
+    private Sequence buildCell42RetrySequence(String stepName) {
         if (cell42RetrySequence == null) {
-            g_2 moveAction = g_2.action(delayFactor, cells[4][2].getCenterPosition());
+            MoveTo moveAction = MoveTo.action(delayFactor, cells[4][2].getCenterPosition());
             h_2 scaleAction = h_2.action(scaleDuration, scaleFactor);
-            a_2 callAction = a_2.action(this, stepName);
-            cell42RetrySequence = j_2.actions(
+            CallFunc callAction = CallFunc.action(this, stepName);
+            cell42RetrySequence = Sequence.actions(
                     moveAction, scaleAction, scaleAction.reverse(), callAction);
         }
         return cell42RetrySequence;
     }
 
-    private j_2 buildCell34Sequence(String stepName) {
+    private Sequence buildCell34Sequence(String stepName) {
         if (cell34Sequence == null) {
-            g_2 moveAction = g_2.action(delayFactor, cells[3][4].getCenterPosition());
+            MoveTo moveAction = MoveTo.action(delayFactor, cells[3][4].getCenterPosition());
             h_2 scaleAction = h_2.action(scaleDuration, scaleFactor);
-            a_2 callAction = a_2.action(this, stepName);
-            cell34Sequence = j_2.actions(
+            CallFunc callAction = CallFunc.action(this, stepName);
+            cell34Sequence = Sequence.actions(
                     moveAction, scaleAction, scaleAction.reverse(), callAction);
         }
         return cell34Sequence;
     }
 
-    private j_2 buildRestartSequence(String stepName) {
+    private Sequence buildRestartSequence(String stepName) {
         if (restartSequence == null) {
-            b_2 delayAction = b_2.action(pauseDuration);
-            a_2 callAction = a_2.action(this, stepName);
-            restartSequence = j_2.actions(delayAction, callAction);
+            DelayAction delayAction = DelayAction.action(pauseDuration);
+            CallFunc callAction = CallFunc.action(this, stepName);
+            restartSequence = Sequence.actions(delayAction, callAction);
         }
         return restartSequence;
     }

@@ -1,5 +1,7 @@
 package app.help2;
 
+import app.actions.FadeToAction;
+import app.geom.Point;
 import android.view.MotionEvent;
 
 import app.appinfo.TextureCache;
@@ -10,12 +12,12 @@ import app.menu.MenuButton;
 import app.menu.MenuHelper;
 import app.scene.BaseLayer;
 
-import app.scene.a_2;
+import app.scene.ColorLayer;
 
 import com.quavatia.babara.ataxx.R;
 
-import j5.d_2;
-import j5.k_2;
+import app.geom.Rect;
+import app.types.ColorRgba;
 
 /**
  * Help screen stacked top-down: animated guide board, description 14 dip below it, back button 14
@@ -34,7 +36,7 @@ public class HelpScene extends BaseLayer {
         void onHelpSceneClose();
     }
 
-    private static class HelpOverlay extends a_2 {
+    private static class HelpOverlay extends ColorLayer {
         /**
          * Starts at alpha 0 and runs a 0.3 s action toward opacity 120 once the scene has finished
          * showing.
@@ -43,13 +45,13 @@ public class HelpScene extends BaseLayer {
         private final float duration = 0.3f;
 
         private HelpOverlay() {
-            super(new k_2(0, 0, 0, 0));
+            super(new ColorRgba(0, 0, 0, 0));
             super.setAnchorPoint(0.0f, 0.0f);
             super.setPosition(0, 0);
         }
 
         private void showOverlay() {
-            y4.c_2 fadeAction = y4.c_2.action(duration, opacity);
+            FadeToAction fadeAction = FadeToAction.action(duration, opacity);
             super.runAction(fadeAction);
         }
     }
@@ -88,12 +90,12 @@ public class HelpScene extends BaseLayer {
         // Initial position puts the button's right edge at the screen edge. Its destination is the
         // screen centre at the same height, and show() runs after the scene show action.
         float buttonX = ScreenMetrics.getDeviceWidth() -
-                (backButton.getContentSizeRef().a / 2.0f);
+                (backButton.getContentSizeRef().width / 2.0f);
         float buttonY = yPosition;
         buttonY += -ScreenMetrics.dipToPixel(buttonGapDip);
         backButton.setInitPosition(buttonX, buttonY);
         backButton.setDestPosition(ScreenMetrics.getDeviceHalfWidth(),
-                backButton.getInitPosition().b);
+                backButton.getInitPosition().y);
         // The tag holds the touch state, stateIdle or stateSelected.
         backButton.setTag(stateIdle);
         super.addChild(backButton);
@@ -155,10 +157,10 @@ public class HelpScene extends BaseLayer {
     }
 
     @Override
-    public boolean onProcessingTouchEvent(int action, j5.c_2 touchPoint) {
+    public boolean onProcessingTouchEvent(int action, Point touchPoint) {
         // A press inside selects, and a release inside while selected activates, which calls
         // onBack. Cancel only deselects.
-        if (d_2.containsPoint(backButton.getBoundingBox(), touchPoint)) {
+        if (Rect.containsPoint(backButton.getBoundingBox(), touchPoint)) {
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
                 case MotionEvent.ACTION_POINTER_DOWN:

@@ -2,24 +2,24 @@ package app.help2;
 
 import app.device.ScreenMetrics;
 
-import e5.c_2;
-import e5.d_2;
-import e5.f_2;
+import app.engine.Director;
+import app.node.LabelSprite;
+import app.node.Node;
 
-import j5.j_2;
+import app.geom.Color;
 
 /**
  * Bulleted list of white text with a black copy offset 1 dip behind each label. An entry may hold
  * several "\n"-separated segments, and its bullet appears once, beside the first.
  */
-public class ShadowedTextList extends f_2 {
+public class ShadowedTextList extends Node {
     private final String bullet = "\u25A0";
     // Container for bullet points and text lines
     private class LineLabels {
-        private d_2 bulletLight = null;
-        private d_2 bulletShadow = null;
-        private d_2[] lineLightLabels = null;
-        private d_2[] lineShadowLabels = null;
+        private LabelSprite bulletLight = null;
+        private LabelSprite bulletShadow = null;
+        private LabelSprite[] lineLightLabels = null;
+        private LabelSprite[] lineShadowLabels = null;
     }
 
     private final float columnGap = 5.0f;
@@ -44,7 +44,7 @@ public class ShadowedTextList extends f_2 {
 
     // Constructor from string array resource ID
     public ShadowedTextList(int stringArrayId) {
-        this(c_2.sharedDirector()
+        this(Director.sharedDirector()
                 .getActivity().getResources().getStringArray(stringArrayId));
     }
 
@@ -70,12 +70,12 @@ public class ShadowedTextList extends f_2 {
             allLines[lineNum] = new LineLabels();
 
             // Create bullet point with shadow effect
-            allLines[lineNum].bulletShadow = d_2.makeLabel(bullet, "DroidSans", fontSize);
-            allLines[lineNum].bulletShadow.setColor(new j_2(0, 0, 0));
+            allLines[lineNum].bulletShadow = LabelSprite.makeLabel(bullet, "DroidSans", fontSize);
+            allLines[lineNum].bulletShadow.setColor(new Color(0, 0, 0));
             allLines[lineNum].bulletShadow.setAnchorPoint(0.0f, 1.0f);
 
-            allLines[lineNum].bulletLight = d_2.makeLabel(bullet, "DroidSans", fontSize);
-            allLines[lineNum].bulletLight.setColor(new j_2(255, 255, 255));
+            allLines[lineNum].bulletLight = LabelSprite.makeLabel(bullet, "DroidSans", fontSize);
+            allLines[lineNum].bulletLight.setColor(new Color(255, 255, 255));
             allLines[lineNum].bulletLight.setAnchorPoint(allLines[lineNum].bulletShadow.getAnchorPointRef());
 
             // Split text into lines and create labels for each
@@ -84,28 +84,28 @@ public class ShadowedTextList extends f_2 {
             // an entry of only "\n" yields none and takes no height.
             final int segmentCount = textLines.length;
 
-            allLines[lineNum].lineShadowLabels = new d_2[segmentCount];
-            allLines[lineNum].lineLightLabels = new d_2[segmentCount];
+            allLines[lineNum].lineShadowLabels = new LabelSprite[segmentCount];
+            allLines[lineNum].lineLightLabels = new LabelSprite[segmentCount];
 
             // Process each line segment
             for (int segNum = 0; segNum < segmentCount; ++segNum) {
                 // Create shadow version of text
-                allLines[lineNum].lineShadowLabels[segNum] = d_2.makeLabel(textLines[segNum], "DroidSans", fontSize);
-                allLines[lineNum].lineShadowLabels[segNum].setColor(new j_2(0, 0, 0));
+                allLines[lineNum].lineShadowLabels[segNum] = LabelSprite.makeLabel(textLines[segNum], "DroidSans", fontSize);
+                allLines[lineNum].lineShadowLabels[segNum].setColor(new Color(0, 0, 0));
                 allLines[lineNum].lineShadowLabels[segNum].setAnchorPoint(allLines[lineNum].bulletShadow.getAnchorPointRef());
 
                 // Create light version of text
-                allLines[lineNum].lineLightLabels[segNum] = d_2.makeLabel(textLines[segNum], "DroidSans", fontSize);
-                allLines[lineNum].lineLightLabels[segNum].setColor(new j_2(255, 255, 255));
+                allLines[lineNum].lineLightLabels[segNum] = LabelSprite.makeLabel(textLines[segNum], "DroidSans", fontSize);
+                allLines[lineNum].lineLightLabels[segNum].setColor(new Color(255, 255, 255));
                 allLines[lineNum].lineLightLabels[segNum].setAnchorPoint(allLines[lineNum].bulletShadow.getAnchorPointRef());
 
                 // Calculate maximum width needed for text
-                if (allLines[lineNum].lineShadowLabels[segNum].getContentSizeRef().a > maxTextWidth) {
-                    maxTextWidth  = allLines[lineNum].lineShadowLabels[segNum].getContentSizeRef().a;
+                if (allLines[lineNum].lineShadowLabels[segNum].getContentSizeRef().width > maxTextWidth) {
+                    maxTextWidth  = allLines[lineNum].lineShadowLabels[segNum].getContentSizeRef().width;
                 }
                 // Every segment adds its height plus one gap, the last included. For example, two
                 // 20 px segments with a 3 px gap give 46 px.
-                totalHeight += allLines[lineNum].lineShadowLabels[segNum].getContentSizeRef().b + lineGap;
+                totalHeight += allLines[lineNum].lineShadowLabels[segNum].getContentSizeRef().height + lineGap;
                 // Counts segments, not entries. HelpScene uses this count to scale the guide
                 // board.
                 lineCount += 1;
@@ -116,7 +116,7 @@ public class ShadowedTextList extends f_2 {
         final float shadowDiff = ScreenMetrics.dipToPixel(shadowOffset);
 
         // Calculate text indentation
-        final float indent = allLines[0].bulletLight.getContentSizeRef().a + colGap;
+        final float indent = allLines[0].bulletLight.getContentSizeRef().width + colGap;
 
         // Calculate total dimensions
         final float totalWidth = maxTextWidth + indent;
@@ -142,7 +142,7 @@ public class ShadowedTextList extends f_2 {
                 allLines[lineNum].lineLightLabels[segNum].setPosition(offsetX + indent, totalHeight);
 
                 // Move down for next segment
-                totalHeight += -allLines[lineNum].lineShadowLabels[segNum].getContentSizeRef().b - lineGap;
+                totalHeight += -allLines[lineNum].lineShadowLabels[segNum].getContentSizeRef().height - lineGap;
 
                 // Add text labels to display
                 super.addChild(allLines[lineNum].lineShadowLabels[segNum]);

@@ -6,21 +6,21 @@ import app.appinfo.TextureCache;
 
 import app.device.ScreenMetrics;
 
-import e5.f_2;
-import e5.g_2;
+import app.node.Node;
+import app.node.Sprite;
 
-import j5.c_2;
-import j5.d_2;
+import app.geom.Point;
+import app.geom.Rect;
 
 import java.util.ArrayList;
 
-public class CyclingSelector extends f_2 {
+public class CyclingSelector extends Node {
 	
 	private final int listCapacity = 3;
 	
-	private d_2 boundingBox = null;
-	private g_2 label = null;
-	private ArrayList<g_2> values = null;
+	private Rect boundingBox = null;
+	private Sprite label = null;
+	private ArrayList<Sprite> values = null;
 	/**
 	 * Stays -1 until a tap or setValue picks a value. Every added value starts hidden, so nothing
 	 * shows before then.
@@ -46,8 +46,8 @@ public class CyclingSelector extends f_2 {
 			int count = values.size();
 			
 			for (int i = 0; i < count; i++) {
-				g_2 s = values.get(i);
-				if (s.getContentSizeRef().a > max) { max = s.getContentSizeRef().a; }
+				Sprite s = values.get(i);
+				if (s.getContentSizeRef().width > max) { max = s.getContentSizeRef().width; }
 			}
 		}
 		
@@ -58,14 +58,14 @@ public class CyclingSelector extends f_2 {
 		
 		if (values == null) { values = new ArrayList<>(listCapacity); }
 		
-		g_2 s = g_2.sprite(TextureCache.getInstance().get(textureName));
+		Sprite s = Sprite.sprite(TextureCache.getInstance().get(textureName));
 		s.setTag(tag);
 		s.setVisible(false);
 		values.add(s);
 	}
 
 	@Override
-	public d_2 getBoundingBox() {
+	public Rect getBoundingBox() {
 		if (boundingBox == null) {
 			boundingBox = super.getBoundingBox();
 		}
@@ -83,9 +83,9 @@ public class CyclingSelector extends f_2 {
 		// Requires setLabel first, and only values added before this call are attached. The label
 		// is right-aligned and the values left-aligned at width/2. For example, label 40 and
 		// widest value 60 give width 100, with the label at 10 to 50 and values from 50.
-		float width = label.getContentSizeRef().a + maxValueWidth();
+		float width = label.getContentSizeRef().width + maxValueWidth();
 		
-		super.setContentSize(width, label.getContentSizeRef().b);
+		super.setContentSize(width, label.getContentSizeRef().height);
 		
 		label.setAnchorPoint(1.0f, 0.0f);
 		label.setPosition(width / 2.0f, 0.0f);
@@ -96,7 +96,7 @@ public class CyclingSelector extends f_2 {
 			int count = values.size();
 			
 			for (int i = 0; i < count; i++) {
-				g_2 s = values.get(i);
+				Sprite s = values.get(i);
 				s.setAnchorPoint(0.0f, 0.0f);
 				s.setPosition(width / 2.0f, 0.0f);
 				super.addChild(s);
@@ -114,7 +114,7 @@ public class CyclingSelector extends f_2 {
 	 * @param pixelVector The touch location.
 	 * @return Whether the touch was handled.
 	 */
-	public boolean onProcessingTouchEvent(int action, c_2 pixelVector) {
+	public boolean onProcessingTouchEvent(int action, Point pixelVector) {
 		
 		if (values == null) { return false; }
 
@@ -123,7 +123,7 @@ public class CyclingSelector extends f_2 {
 		// if the selector is visible and it is a terminating touch action, then see if it hits.
 		if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP) && super.getVisible()) {
 			
-			if (d_2.containsPoint(getBoundingBox(), pixelVector)) {
+			if (Rect.containsPoint(getBoundingBox(), pixelVector)) {
 				// Wraps from the last index to 0. With three values, taps from the initial index 0
 				// show 1, 2, 0, 1.
 				if (selectedIndex >= values.size() - 1) {
@@ -135,7 +135,7 @@ public class CyclingSelector extends f_2 {
 				int count = values.size();
 
 				for (int i = 0; i < count; i++) {
-					g_2 s = values.get(i);
+					Sprite s = values.get(i);
 					if (i == selectedIndex) {
 						s.setVisible(true);
 						value = s.getTag();
@@ -154,7 +154,7 @@ public class CyclingSelector extends f_2 {
 	}
 	
 	public void setLabel(String textureName) {
-		label = g_2.sprite(TextureCache.getInstance().get(textureName));
+		label = Sprite.sprite(TextureCache.getInstance().get(textureName));
 	}
 	
 	public void setValue(int tag) {
@@ -166,7 +166,7 @@ public class CyclingSelector extends f_2 {
 		// If no tag matches, every value is hidden, while selectedIndex and value keep their old
 		// contents.
 		for (int i = 0; i < count; i++) {
-			g_2 s = values.get(i);
+			Sprite s = values.get(i);
 			if (s.getTag() == tag) {
 				selectedIndex = i;
 				this.value = s.getTag();

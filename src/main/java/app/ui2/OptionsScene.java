@@ -2,23 +2,23 @@ package app.ui2;
 
 import android.view.MotionEvent;
 
-import app.actions.DelayAction;
+import app.action.DelayAction;
 import app.actions.FadeToAction;
-import app.actions.Sequence;
+import app.action.Sequence;
 import app.appinfo.TextureCache;
 import app.device.ScreenMetrics;
 import app.game2.GameSettings;
 import app.game2.SoundManager;
-import app.instant.CallFunc;
-import app.layers.BaseLayer;
+import app.action.CallFunc;
+import app.scene.BaseLayer;
 import app.menu.MenuButton;
 import app.menu.MenuHelper;
-import app.nodes.Node;
-import app.nodes.Sprite;
+import app.node.Node;
+import app.node.Sprite;
 import app.scene.ColorLayer;
 import app.types.ColorRgba;
-import app.types.Point;
-import app.types.Rect;
+import app.geom.Point;
+import app.geom.Rect;
 
 public class OptionsScene extends BaseLayer {
 

@@ -2,21 +2,21 @@ package app.ui2;
 
 import app.board.PlayerDisk;
 
-import e5.g_2;
-import e5.h_2;
+import app.node.Sprite;
+import app.node.SpriteFrame;
 
-import j5.d_2;
+import app.geom.Rect;
 
-public class SelectableCell extends g_2 {
+public class SelectableCell extends Sprite {
 	
 	private final float baseWidth = 6.0f;
 	private final float baseHeight = 12.0f;
 	
-	private final h_2 normalFrame;
-	private final h_2 selectedFrame;
-	private final g_2 checkSprite;
+	private final SpriteFrame normalFrame;
+	private final SpriteFrame selectedFrame;
+	private final Sprite checkSprite;
 	private final PlayerDisk indicator;
-	private d_2 boundingBox = null;
+	private Rect boundingBox = null;
 	private boolean selected = false;
 	
 	public SelectableCell(int type) { 
@@ -30,25 +30,25 @@ public class SelectableCell extends g_2 {
 		indicator = new PlayerDisk(type, baseWidth, baseHeight);
 		indicator.setAnchorPoint(0.5f, 0.5f);
 		// Centred on the cell's content size.
-		indicator.setPosition(super.getContentSizeRef().a / 2.0f, super.getContentSizeRef().b / 2.0f);
+		indicator.setPosition(super.getContentSizeRef().width / 2.0f, super.getContentSizeRef().height / 2.0f);
 		
 		super.addChild(indicator);
 		
-		checkSprite = g_2.sprite("images/option_cell_check.png");
+		checkSprite = Sprite.sprite("images/option_cell_check.png");
 		checkSprite.setAnchorPoint(0.5f, 0.5f);
-		checkSprite.setPosition(super.getContentSizeRef().a / 2.0f, super.getContentSizeRef().b / 2.0f);
+		checkSprite.setPosition(super.getContentSizeRef().width / 2.0f, super.getContentSizeRef().height / 2.0f);
 		checkSprite.setVisible(false);
 		
 		addChild(checkSprite);
 	}
 
-	private h_2 loadSelectedFrame() {
-		g_2 s = g_2.sprite("images/option_cell_selected.png");
+	private SpriteFrame loadSelectedFrame() {
+		Sprite s = Sprite.sprite("images/option_cell_selected.png");
 		return s.displayedFrame();
 	}
 
 	@Override
-	public d_2 getBoundingBox() {
+	public Rect getBoundingBox() {
 		// Computed once and then reused. Call initBoundingBox after moving or scaling the cell, or
 		// hit tests use the stale box.
 		if (boundingBox == null) {
