@@ -2,23 +2,23 @@ package app.ui2;
 
 import android.view.MotionEvent;
 
-import app.actions.DelayAction;
+import app.action.DelayAction;
 import app.actions.FadeToAction;
-import app.actions.Sequence;
+import app.action.Sequence;
 import app.appinfo.TextureCache;
 import app.device.ScreenMetrics;
 import app.game2.GameSettings;
 import app.game2.SoundManager;
-import app.instant.CallFunc;
-import app.layers.BaseLayer;
+import app.action.CallFunc;
+import app.scene.BaseLayer;
 import app.menu.MenuButton;
 import app.menu.MenuHelper;
-import app.nodes.Node;
-import app.nodes.Sprite;
+import app.node.Node;
+import app.node.Sprite;
 import app.scene.ColorLayer;
 import app.types.ColorRgba;
-import app.types.Point;
-import app.types.Rect;
+import app.geom.Point;
+import app.geom.Rect;
 
 public class OptionsScene extends BaseLayer {
 
@@ -30,7 +30,7 @@ public class OptionsScene extends BaseLayer {
     private static final int OPTION_PLAYER1_DISK = 0x20;
     private static final int OPTION_PLAYER2_DISK = 0x40;
 
-    private final OnBackListener mBackListener;
+    private final OptionsSceneListener mBackListener;
 
     private final int mNumOfTrays = 3;
 
@@ -38,7 +38,7 @@ public class OptionsScene extends BaseLayer {
 
     private final int mOptions;
 
-    public interface OnBackListener {
+    public interface OptionsSceneListener {
         void onOptionSceneBack();
     }
 
@@ -53,7 +53,7 @@ public class OptionsScene extends BaseLayer {
 
     private FadePanel m_fadePanel = null;
 
-    public OptionsScene(OnBackListener backListener, int options) {
+    public OptionsScene(OptionsSceneListener backListener, int options) {
         // With the fade panel the base layer gets 0, otherwise 2. The back button's placement and
         // the onExit and onSceneShowActionCompleted hooks branch on mShowActionType being 0 or
         // not.
