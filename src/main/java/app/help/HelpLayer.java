@@ -83,7 +83,7 @@ public class HelpLayer extends BaseLayer {
 
         Label helpText = new Label();
         helpText.setLabelMark(labelMark);
-        helpText.setText(R.array.help_desc);
+        helpText.setText(R.array.help_desc_reversi);
         helpText.init();
 
         // The label starts below the scaled board, with a gap of 7 dip on tiny screens and
