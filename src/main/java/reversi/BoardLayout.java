@@ -2,7 +2,7 @@ package reversi;
 
 import app.device.ScreenMetrics;
 import app.ui.GameSquare;
-import engine.Node;
+import app.node.Node;
 
 /**
  * <p>ゲーム画面において、盤面の形を決定する際に各種の数的情報を収めたデータコンテナです。</p>

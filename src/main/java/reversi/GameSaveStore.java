@@ -9,8 +9,8 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
-import app.arcade.BaseGameScene;
-import engine.Director;
+import scene.GameScene;
+import app.engine.Director;
 
 /**
  * Reads and writes one game scene with Java object streams to a file in the app cache directory,
@@ -108,7 +108,7 @@ public class GameSaveStore {
 	 * Returns true only when deserialize completes. Open errors, an empty file, or any exception
 	 * from deserialize give false.
 	 */
-	public boolean load(BaseGameScene gameScene) {
+	public boolean load(GameScene gameScene) {
 		
 		if (gameScene != null) {
 			
@@ -151,7 +151,7 @@ public class GameSaveStore {
 	/**
 	 * Returns true only when serialize returns without an exception.
 	 */
-	public boolean save(BaseGameScene gameScene) {
+	public boolean save(GameScene gameScene) {
 		
 		if (gameScene != null) {
 			

@@ -3,7 +3,7 @@ package reversi;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import engine.Director;
+import app.engine.Director;
 
 /**
  * Reversi preferences kept under "ReversiSettings". Each value is read once, cached in memory, and

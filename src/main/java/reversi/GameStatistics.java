@@ -3,7 +3,7 @@ package reversi;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import engine.Director;
+import app.engine.Director;
 
 /**
  * Win, draw and loss counts for single play and for each side of two play, kept under

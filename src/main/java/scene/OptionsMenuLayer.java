@@ -1,37 +1,36 @@
 package scene;
 
-import nodes.Node;
-import nodes.Sprite;
+import app.node.Node;
+import app.node.Sprite;
 
 import app.appinfo.TextureCache;
 
-import types.ColorRgba;
-import types.Point;
-import types.Rect;
+import app.types.ColorRgba;
+import app.geom.Point;
+import app.geom.Rect;
 
 import app.device.ScreenMetrics;
 
-import game.ArcadeGameSettings;
 import app.game2.SoundManager;
 
-import backdrop.ColorLayer;
+import app.scene.ColorLayer;
 
 import app.ui2.CyclingSelector;
 import app.ui2.OptionsScene;
 import app.ui2.SelectableCell;
 
-import layers.BaseLayer;
+import app.scene.BaseLayer;
 
-import menu.MenuButton;
-import menu.MenuHelper;
+import app.menu.MenuButton;
+import app.menu.MenuHelper;
 
 import reversi.GameSettings;
 
-import instant.CallFunc;
+import app.action.CallFunc;
 
-import actions.DelayAction;
-import actions.FadeToAction;
-import actions.Sequence;
+import app.action.DelayAction;
+import app.actions.FadeToAction;
+import app.action.Sequence;
 
 //====================================================================
 // 옵션 메뉴
@@ -511,10 +510,10 @@ public class OptionsMenuLayer extends BaseLayer {
           bgmToggle.onProcessingTouchEvent(action, touchPoint)) {
         // Value 1 is the "on" entry added in layoutOptions.
         if (bgmToggle.getValue() == 1) {
-          ArcadeGameSettings.getInstance().enableBgm(true);
+          app.game2.GameSettings.getInstance().enableBgm(true);
           soundManager.playBgm(); // bgm 재생
         } else {
-          ArcadeGameSettings.getInstance().enableBgm(false);
+          app.game2.GameSettings.getInstance().enableBgm(false);
           soundManager.pauseBgm(); // bgm 플레이 정지
         }
         soundManager.playButtonClick(); //소리
@@ -528,7 +527,7 @@ public class OptionsMenuLayer extends BaseLayer {
           sfxToggle.onProcessingTouchEvent(action,
                                                touchPoint)) {
         // The raw selector value (0 or 1) is passed straight to enableSfx.
-        ArcadeGameSettings.getInstance().enableSfx(sfxToggle.getValue());
+        app.game2.GameSettings.getInstance().enableSfx(sfxToggle.getValue());
         soundManager.playButtonClick();
         return true;
       }
@@ -612,7 +611,7 @@ public class OptionsMenuLayer extends BaseLayer {
   /* 저장된 설정값으로 UI 초기화 */
   public void initValues() {
     GameSettings gameSettings = GameSettings.getInstance();
-    ArcadeGameSettings inst = ArcadeGameSettings.getInstance();
+    app.game2.GameSettings inst = app.game2.GameSettings.getInstance();
 
     if (bgmToggle != null) {
       bgmToggle.setValue(inst.getBgmEnabled());

@@ -5,24 +5,24 @@ import app.game2.SoundManager;
 import app.ui.GameSquare;
 import app.ui.MiniBoard;
 
-import e5.f_2;
-import e5.g_2;
+import app.node.Node;
+import app.node.Sprite;
 
 import reversi.BoardLayout;
 import reversi.GameSettings;
 
-import v4.c_2;
+import app.wrap.ActionWrapper;
 
-import x4.a_2;
+import app.action.CallFunc;
 
-import y4.b_2;
-import y4.j_2;
+import app.action.DelayAction;
+import app.action.Sequence;
 
 /**
  * Shared base for help boards: a 7x7 grid of squares plus a hand sprite; subclasses get onEndMove
  * once the flip animations of a move settle.
  */
-public abstract class BoardLayer extends f_2 {
+public abstract class BoardLayer extends Node {
 
     // ----------------------------------------------------------------------------
     // Definition
@@ -44,12 +44,12 @@ public abstract class BoardLayer extends f_2 {
     protected MiniBoard board = null;
     protected GameSquare[][] diskGrid = null;
 
-    protected g_2 helpHand = null;
+    protected Sprite helpHand = null;
     protected GameSquare newDisk = null;
 
     protected int[] initialBoard = null;
 
-    protected c_2 checkingAction;
+    protected ActionWrapper checkingAction;
     protected MiniBoard previousBoard;
     //
     // Attribute
@@ -63,10 +63,10 @@ public abstract class BoardLayer extends f_2 {
                 layout.getBoardHeight() - layout.getSquareHeight());
 
         // Polls until the disk animations have finished
-        j_2 delay = j_2.actions(b_2.action(0.5f),
-                a_2.action(this, "onAnimationCheckingCompletion"));
+        Sequence delay = Sequence.actions(DelayAction.action(0.5f),
+                CallFunc.action(this, "onAnimationCheckingCompletion"));
         // Kept in a field so this same instance can be stopped in onAnimationCheckingCompletion.
-        checkingAction = c_2.action(delay);
+        checkingAction = ActionWrapper.action(delay);
 
         previousBoard = new MiniBoard();
     }
@@ -76,7 +76,7 @@ public abstract class BoardLayer extends f_2 {
         this.initialBoard = initialBoard;
 
         GameSettings settings = GameSettings.getInstance();
-        float height = super.getContentSizeRef().b;
+        float height = super.getContentSizeRef().height;
 
         // ----------------------------------------------------------------------------
         // Disk
@@ -102,7 +102,7 @@ public abstract class BoardLayer extends f_2 {
         }
 
         // Help Hand
-        this.helpHand = g_2.sprite("images/help_hand.png");
+        this.helpHand = Sprite.sprite("images/help_hand.png");
         this.helpHand.setAnchorPoint(0.5f, 0.5f);
         this.centerHand();
         super.addChild(this.helpHand, 2);
@@ -123,7 +123,7 @@ public abstract class BoardLayer extends f_2 {
     }
 
     protected void centerHand() {
-        this.helpHand.setPosition(super.getContentSizeRef().a * 0.5f, super.getContentSizeRef().b * 0.5f);
+        this.helpHand.setPosition(super.getContentSizeRef().width * 0.5f, super.getContentSizeRef().height * 0.5f);
     }
 
     protected void playMove(int row, int col) {
@@ -142,7 +142,7 @@ public abstract class BoardLayer extends f_2 {
                     // The new disk is always set to -1, the same player passed to makeMove.
                     this.diskGrid[r][c].setType(-1);
                     this.newDisk = this.diskGrid[r][c];
-                    SoundManager.getInstance().playDisk(newDisk.getType());
+                    SoundManager.getInstance().playDisk(GameSettings.getInstance().getPlayer1DiskType());
                 } else {
                     // Changed Disk
                     if (this.board.getSquareType(r, c) != this.previousBoard.getSquareType(r, c)) {

@@ -17,13 +17,13 @@ import app.scene.BaseLayer;
 
 import app.scene2.Label;
 
-import app.scene.a_2;
+import app.scene.ColorLayer;
 
 import com.quavatia.babara.ataxx.R;
 
-import j5.c_2;
-import j5.d_2;
-import j5.k_2;
+import app.geom.Point;
+import app.geom.Rect;
+import app.types.ColorRgba;
 
 import reversi.BoardLayout;
 
@@ -111,9 +111,9 @@ public class HelpLayer extends BaseLayer {
 
         // Starts with its right edge on the screen edge. The destination keeps the same y and
         // centres it horizontally.
-        this.backButton.setInitPosition(ScreenMetrics.getDeviceWidth() - this.backButton.getContentSizeRef().a * 0.5f,
+        this.backButton.setInitPosition(ScreenMetrics.getDeviceWidth() - this.backButton.getContentSizeRef().width * 0.5f,
                 initialTop - ScreenMetrics.dipToPixel(titleDipSize));
-        this.backButton.setDestPosition(ScreenMetrics.getDeviceHalfWidth(), this.backButton.getInitPosition().b);
+        this.backButton.setDestPosition(ScreenMetrics.getDeviceHalfWidth(), this.backButton.getInitPosition().y);
         this.backButton.setTag(tagOff);
         super.addChild(this.backButton);
     }
@@ -165,10 +165,10 @@ public class HelpLayer extends BaseLayer {
     }
 
     @Override
-    public boolean onProcessingTouchEvent(int action, c_2 location) {
+    public boolean onProcessingTouchEvent(int action, Point location) {
         // Touches inside the button are consumed. A press arms it, a release activates it only if
         // it was armed, and a cancel disarms it.
-        if (d_2.containsPoint(this.backButton.getBoundingBox(), location)) {
+        if (Rect.containsPoint(this.backButton.getBoundingBox(), location)) {
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
                 case MotionEvent.ACTION_POINTER_DOWN:
@@ -236,7 +236,7 @@ public class HelpLayer extends BaseLayer {
     // OnSceneShow Handler
     // ----------------------------------------------------------------------------
 
-    private static class SlideNode extends a_2 {
+    private static class SlideNode extends ColorLayer {
 
         // ----------------------------------------------------------------------------
         // Definition
@@ -249,14 +249,14 @@ public class HelpLayer extends BaseLayer {
         // ----------------------------------------------------------------------------
 
         private SlideNode() {
-            super(new k_2(0, 0, 0, 0));
+            super(new ColorRgba(0, 0, 0, 0));
 
             super.setAnchorPoint(0f, 0f);
             super.setPosition(0f, 0f);
         }
 
         private void slideIn() {
-            super.runAction(y4.c_2.action(slideDuration, slideDistance));
+            super.runAction(app.actions.FadeToAction.action(slideDuration, slideDistance));
         }
     }
 }

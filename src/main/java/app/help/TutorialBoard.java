@@ -2,12 +2,12 @@ package app.help;
 
 import app.game2.SoundManager;
 
-import x4.a_2;
+import app.action.CallFunc;
 
-import y4.b_2;
-import y4.g_2;
-import y4.h_2;
-import y4.j_2;
+import app.action.DelayAction;
+import app.action.MoveTo;
+import app.action.ScaleBy;
+import app.action.Sequence;
 
 /**
  * Looping two-move demo: currentStep runs 1→2 on the first move and 3→4 on the second, and
@@ -47,10 +47,10 @@ public class TutorialBoard extends BoardLayer {
     // Attribute
     //
 
-    private j_2 stepTwoAction = null;
-    private j_2 stepFourAction = null;
-    private j_2 stepThreeAction = null;
-    private j_2 stepOneAction = null;
+    private Sequence stepTwoAction = null;
+    private Sequence stepFourAction = null;
+    private Sequence stepThreeAction = null;
+    private Sequence stepOneAction = null;
 
     private int currentStep = 0;
     //
@@ -65,43 +65,43 @@ public class TutorialBoard extends BoardLayer {
     // Build Action
     //
 
-    private j_2 buildStep3Action() {
+    private Sequence buildStep3Action() {
         // Built once and reused on every loop, so each cycle reruns the same action instance.
         if (stepThreeAction == null) {
-            stepThreeAction = j_2.actions(
-                    b_2.action(pauseTime),
-                    a_2.action(this, "onStep3"));
+            stepThreeAction = Sequence.actions(
+                    DelayAction.action(pauseTime),
+                    CallFunc.action(this, "onStep3"));
         }
         return stepThreeAction;
     }
 
-    private j_2 buildStep1Action() {
+    private Sequence buildStep1Action() {
         if (stepOneAction == null) {
-            stepOneAction = j_2.actions(
-                    b_2.action(pauseTime),
-                    a_2.action(this, "onStep1"));
+            stepOneAction = Sequence.actions(
+                    DelayAction.action(pauseTime),
+                    CallFunc.action(this, "onStep1"));
         }
         return stepOneAction;
     }
 
-    private j_2 buildStep2Action() {
+    private Sequence buildStep2Action() {
         if (stepTwoAction == null) {
-            g_2 move = g_2.action(firstMoveTime, diskGrid[3][5].getCenterPosition());
-            h_2 fade = h_2.action(fadeTime, fadeOpacity);
-            a_2 call = a_2.action(this, "onStep2");
+            MoveTo move = MoveTo.action(firstMoveTime, diskGrid[3][5].getCenterPosition());
+            ScaleBy fade = ScaleBy.action(fadeTime, fadeOpacity);
+            CallFunc call = CallFunc.action(this, "onStep2");
             // The hand travels for firstMoveTime, dips to fadeOpacity and back, and only then does
             // onStep2 play the move.
-            stepTwoAction = j_2.actions(move, fade, fade.reverse(), call);
+            stepTwoAction = Sequence.actions(move, fade, fade.reverse(), call);
         }
         return stepTwoAction;
     }
 
-    private j_2 buildStep4Action() {
+    private Sequence buildStep4Action() {
         if (stepFourAction == null) {
-            g_2 move = g_2.action(secondMoveTime, diskGrid[1][1].getCenterPosition());
-            h_2 fade = h_2.action(fadeTime, fadeOpacity);
-            a_2 call = a_2.action(this, "onStep4");
-            stepFourAction = j_2.actions(move, fade, fade.reverse(), call);
+            MoveTo move = MoveTo.action(secondMoveTime, diskGrid[1][1].getCenterPosition());
+            ScaleBy fade = ScaleBy.action(fadeTime, fadeOpacity);
+            CallFunc call = CallFunc.action(this, "onStep4");
+            stepFourAction = Sequence.actions(move, fade, fade.reverse(), call);
         }
         return stepFourAction;
     }

@@ -2,12 +2,12 @@ package app.ui;
 
 import java.util.ArrayList;
 
-import actions.ActionWrapper;
-import intervals.Animate;
-import intervals.DelayAction;
-import intervals.Sequence;
-import maths.MathUtil;
-import nodes.SpriteFrame;
+import app.wrap.ActionWrapper;
+import app.action.Animate;
+import app.action.DelayAction;
+import app.action.Sequence;
+import app.util.MathUtil;
+import app.node.SpriteFrame;
 
 /**
  * Shows the current player's disk and, via showHint, a faint hint frame. -1 selects player 1 and 1

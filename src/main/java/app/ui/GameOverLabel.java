@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.callback.CallFunc;
+import app.action.CallFunc;
 import app.ease.EaseAction;
 import app.action.MoveTo;
 import app.action.Sequence;

@@ -1,7 +1,8 @@
 package app.ui;
 
+import actions.ScaleAction;
 import app.action.Action;
-import app.callback.CallFunc;
+import app.action.CallFunc;
 import app.action.DelayAction;
 import app.ease.EaseAction;
 import app.action.Sequence;
@@ -123,7 +124,7 @@ public class GameSquare extends Sprite {
 		
 		// Paired with setScale(0.5f) in runChangingAnimation, this grows the disk back to full
 		// size over 0.4 s and then clears animState.
-		Action action = Action.action(animDuration * 2, 1.0f);
+		Action action = ScaleAction.action(animDuration * 2, 1.0f);
 		EaseAction ease = EaseAction.action(action);
 		CallFunc callFunc = CallFunc.action(this, "onChangingAnimationCompleted");
 		this.changingAction = Sequence.actions(ease, callFunc);

@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import reversi.MessageCodec;
-import util.MathUtil;
+import app.util.MathUtil;
 
 /**
  * Board state for an 8x8 game. Squares are indexed [x][y], and every public method taking x and y

@@ -1,6 +1,7 @@
 package app.ui;
 
 import app.wrap.ActionWrapper;
+import actions.ScaleAction;
 import app.action.Action;
 import app.action.JumpBy;
 import app.action.MoveTo;
@@ -175,7 +176,7 @@ public class PlayerPane extends Node {
 		this.centerMoved = true;
 		
 		MoveTo moveTo = MoveTo.action(moveDuration, Point.make(ScreenMetrics.getGameHalfWidth(), movePositionY));
-		Action scale = Action.action(moveDuration, activeScale);
+		Action scale = ScaleAction.action(moveDuration, activeScale);
 		Spawn spawn = Spawn.actions(moveTo, scale);
 
 		turnOn();
@@ -198,7 +199,7 @@ public class PlayerPane extends Node {
 		this.centerMoved = false;
 		
 		MoveTo moveTo = MoveTo.action(hideDuration, homePosition);
-		Action scale = Action.action(hideDuration, 1);
+		Action scale = ScaleAction.action(hideDuration, 1);
 		Spawn spawn = Spawn.actions(moveTo, scale);
 		turnOff();
 		

@@ -4,10 +4,10 @@ import android.view.MotionEvent;
 
 import ui.menu.MenuItem;
 import ui.menu.SpriteMenuItem;
-import nodes.Node;
+import app.node.Node;
 import app.game2.SoundManager;
-import types.Point;
-import types.Rect;
+import app.geom.Point;
+import app.geom.Rect;
 
 /**
  * A single sprite menu item whose touches are routed by hand through onProcessingTouchEvent, not

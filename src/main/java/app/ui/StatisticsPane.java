@@ -3,13 +3,13 @@ package app.ui;
 import com.quavatia.babara.ataxx.R;
 
 import reversi.GameRecord;
-import nodes.Director;
-import nodes.FontLabel;
-import nodes.Label;
-import nodes.Node;
-import nodes.Sprite;
+import app.engine.Director;
+import app.node.LabelSprite;
+import app.node.Label;
+import app.node.Node;
+import app.node.Sprite;
 import app.device.ScreenMetrics;
-import types.Color;
+import app.geom.Color;
 
 /**
  * Fixed 130x150 dip pane with a disk at the top and win, draw and lose rows stacked below it.
@@ -54,7 +54,7 @@ public class StatisticsPane extends Node {
         float fontSize = ScreenMetrics.dipToPixel(labelFontSize);
         String text = Director.sharedDirector().getActivity().getString(resourceString);
 
-        FontLabel l1 = FontLabel.makeLabel(text, "DroidSans", fontSize);
+        LabelSprite l1 = LabelSprite.makeLabel(text, "DroidSans", fontSize);
 
         l1.setColor(new Color(255, 255, 255));
         l1.setAnchorPoint(0.5f, 0.5f);
@@ -62,7 +62,7 @@ public class StatisticsPane extends Node {
 
         parent.addChild(l1);
 
-        FontLabel l2 = FontLabel.makeLabel(text, "DroidSans", fontSize);
+        LabelSprite l2 = LabelSprite.makeLabel(text, "DroidSans", fontSize);
 
         l2.setColor(l1.getColor());
         l2.setAnchorPoint(l1.getAnchorPointRef());
@@ -155,7 +155,7 @@ public class StatisticsPane extends Node {
     public void hideYouMark() {
         if (null != yourMark) {
             yourMark.setVisible(false);
-            diskView.removeChild(yourMark, true);
+            super.removeChild(yourMark, true);
         }
     }
 

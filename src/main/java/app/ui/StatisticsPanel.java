@@ -6,14 +6,14 @@ import reversi.BoardLayout;
 import reversi.GameRecord;
 import ui.menu.MenuItem;
 import ui.menu.SpriteMenuItem;
-import nodes.Node;
-import nodes.Sprite;
+import app.node.Node;
+import app.node.Sprite;
 import pools.ObjectPool;
 import app.appinfo.TextureCache;
 import app.device.ScreenMetrics;
 import app.game2.SoundManager;
-import types.Point;
-import types.Rect;
+import app.geom.Point;
+import app.geom.Rect;
 import utils.PointUtil;
 import utils.PoolManager;
 
