@@ -21,13 +21,10 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDialog;
 
-import res.Drawables;
-import res.Ids;
-import res.Layouts;
-import res.Strings;
+import com.quavatia.babara.ataxx.R;
 
 import app.game.BluetoothActivity;
-import connection.BluetoothConnection;
+import bluetooth.connection.BluetoothConnection;
 
 import java.util.HashMap;
 
@@ -88,14 +85,14 @@ public class BluetoothCreateGameDialog extends AppCompatDialog implements View.O
     private void submitName() {
         String name = nameEdit.getText().toString().trim();
         if (name.length() <= 0) {
-            showToast(Strings.empty_device_name, Toast.LENGTH_SHORT);
+            showToast(R.string.empty_device_name, Toast.LENGTH_SHORT);
             return;
         }
         if (!name.equals(deviceName)) {
             if (connection.setDeviceName(name)) {
                 deviceName = name;
             } else {
-                showToast(Strings.device_name_change_failed, Toast.LENGTH_SHORT);
+                showToast(R.string.device_name_change_failed, Toast.LENGTH_SHORT);
                 return;
             }
         }
@@ -165,9 +162,9 @@ public class BluetoothCreateGameDialog extends AppCompatDialog implements View.O
             return;
         }
         int id = v.getId();
-        if (id == Ids.button_start) {
+        if (id == R.id.button_start) {
             submitName();
-        } else if (id == Ids.button_close) {
+        } else if (id == R.id.button_close) {
             dismiss();
         }
     }
@@ -176,13 +173,13 @@ public class BluetoothCreateGameDialog extends AppCompatDialog implements View.O
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(Layouts.bluetooth_create_game_dialog);
+        setContentView(R.layout.bluetooth_create_game_dialog);
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
         // The default of -1 means no extra layout. It must be set before onCreate, as the subclass
         // does in its constructor.
         if (additionalLayoutId > 0) {
-            LinearLayout layout = findViewById(Ids.scrollable_view);
+            LinearLayout layout = findViewById(R.id.scrollable_view);
             if (layout != null) {
                 // The view is inflated with a null parent, so its layout params are set by hand
                 // below.
@@ -200,12 +197,12 @@ public class BluetoothCreateGameDialog extends AppCompatDialog implements View.O
         // If Bluetooth is unavailable or disabled, the dialog dismisses and returns before any
         // view is wired up.
         if (!connection.isBluetoothAvailable()) {
-            showToast(Strings.bluetooth_not_available, Toast.LENGTH_LONG);
+            showToast(R.string.bluetooth_not_available, Toast.LENGTH_LONG);
             dismiss();
             return;
         }
 
-        nameEdit = findViewById(Ids.edit_name);
+        nameEdit = findViewById(R.id.edit_name);
         if (nameEdit != null) {
             nameEdit.setOnFocusChangeListener(
                     (v, hasFocus) -> onNameFocusChanged(v, hasFocus)
@@ -223,29 +220,29 @@ public class BluetoothCreateGameDialog extends AppCompatDialog implements View.O
                 connection.start();
             }
         } else {
-            showToast(Strings.bluetooth_not_enabled, Toast.LENGTH_SHORT);
+            showToast(R.string.bluetooth_not_enabled, Toast.LENGTH_SHORT);
             dismiss();
             return;
         }
 
-        TextView textView = findViewById(Ids.text_title);
+        TextView textView = findViewById(R.id.text_title);
         if (textView != null) {
             textView.setPaintFlags(textView.getPaintFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
         }
 
-        View button = (ImageButton) findViewById(Ids.button_close);
+        View button = (ImageButton) findViewById(R.id.button_close);
         if (button != null) {
             button.setOnClickListener(this);
             button.setSoundEffectsEnabled(false);
         }
 
-        waitingView = findViewById(Ids.view_waiting);
-        waitingImage = findViewById(Ids.image_waiting);
+        waitingView = findViewById(R.id.view_waiting);
+        waitingImage = findViewById(R.id.image_waiting);
         if (waitingImage != null) {
-            waitingImage.setBackgroundResource(Drawables.waiting_animation);
+            waitingImage.setBackgroundResource(R.drawable.waiting_animation);
         }
 
-        button = findViewById(Ids.button_start);
+        button = findViewById(R.id.button_start);
         if (button != null) {
             ((Button) button).setPaintFlags(((Button) button).getPaintFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
 
@@ -318,12 +315,12 @@ public class BluetoothCreateGameDialog extends AppCompatDialog implements View.O
                 // the user can retry.
                 case 1:
                     dialog.hideWaitingView();
-                    dialog.showToast(Strings.connection_failed, Toast.LENGTH_SHORT);
+                    dialog.showToast(R.string.connection_failed, Toast.LENGTH_SHORT);
                     break;
 
                 case 2:
                     dialog.hideWaitingView();
-                    dialog.showToast(Strings.connection_lost, Toast.LENGTH_SHORT);
+                    dialog.showToast(R.string.connection_lost, Toast.LENGTH_SHORT);
                     break;
                 }
                 break;

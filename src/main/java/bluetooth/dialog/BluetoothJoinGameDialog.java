@@ -28,12 +28,9 @@ import androidx.appcompat.app.AppCompatDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import res.Drawables;
-import res.Ids;
-import res.Layouts;
-import res.Strings;
+import com.quavatia.babara.ataxx.R;
 
-import connection.BluetoothConnection;
+import bluetooth.connection.BluetoothConnection;
 import connection.BluetoothDeviceListAdapter;
 
 import java.util.HashMap;
@@ -86,7 +83,7 @@ public class BluetoothJoinGameDialog extends AppCompatDialog implements
         }
         String name = device.getName();
         if (name == null || name.length() == 0) {
-            name = getContext().getString(Strings.unnamed_device);
+            name = getContext().getString(R.string.unnamed_device);
         }
         foundDevicesAdapter.add(name, address);
     }
@@ -101,7 +98,7 @@ public class BluetoothJoinGameDialog extends AppCompatDialog implements
         }
         String name = device.getName();
         if (name == null || name.length() == 0) {
-            name = getContext().getString(Strings.unnamed_device);
+            name = getContext().getString(R.string.unnamed_device);
         }
         pairedDevicesAdapter.add(name, address, device);
     }
@@ -154,7 +151,7 @@ public class BluetoothJoinGameDialog extends AppCompatDialog implements
             if (foundDevicesAdapter.getItemCount() == 0) {
                 foundDevicesList.setEnabled(false);
 
-                String noDevice = getContext().getText(Strings.no_devices_found).toString();
+                String noDevice = getContext().getText(R.string.no_devices_found).toString();
                 foundDevicesAdapter.add(noDevice, null);
             }
 
@@ -170,23 +167,23 @@ public class BluetoothJoinGameDialog extends AppCompatDialog implements
     private void showNoPairedDevices() {
         pairedDevicesList.setEnabled(false);
 
-        String noDevice = getContext().getString(Strings.no_paired_devices);
+        String noDevice = getContext().getString(R.string.no_paired_devices);
         pairedDevicesAdapter.add(noDevice, null, null);
         pairedDevicesAdapter.addComplete();
     }
 
     private void showDiscoveryFinished() {
-        statusText.setText(Strings.scan_finished);
+        statusText.setText(R.string.scan_finished);
         progressBar.setVisibility(View.GONE);
-        scanButton.setText(Strings.scan);
+        scanButton.setText(R.string.scan);
     }
 
     private void showScanning() {
         foundDevicesList.setEnabled(true);
 
-        statusText.setText(Strings.scanning);
+        statusText.setText(R.string.scanning);
         progressBar.setVisibility(View.VISIBLE);
-        scanButton.setText(Strings.stop_scan);
+        scanButton.setText(R.string.stop_scan);
     }
 
     private void registerDiscoveryReceiver() {
@@ -279,18 +276,18 @@ public class BluetoothJoinGameDialog extends AppCompatDialog implements
             return;
         }
         int id = v.getId();
-        if (id == Ids.button_close) {
+        if (id == R.id.button_close) {
             if (bluetoothAdapter.isDiscovering()) {
                 bluetoothAdapter.cancelDiscovery();
             }
             dismiss();
-        } else if (id == Ids.button_scan) {
+        } else if (id == R.id.button_scan) {
             // The scan button toggles. Cancelling only resets the button text here; the status
             // text and progress bar update when ACTION_DISCOVERY_FINISHED reaches the
             // still-registered receiver.
             if (bluetoothAdapter.isDiscovering()) {
                 bluetoothAdapter.cancelDiscovery();
-                scanButton.setText(Strings.scan);
+                scanButton.setText(R.string.scan);
             } else {
                 startDiscovery();
             }
@@ -301,12 +298,12 @@ public class BluetoothJoinGameDialog extends AppCompatDialog implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(Layouts.bluetooth_join_game_dialog);
+        setContentView(R.layout.bluetooth_join_game_dialog);
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
         connection = BluetoothConnection.getInstance(getContext());
         if (!connection.isBluetoothAvailable()) {
-            showToast(Strings.bluetooth_not_available, Toast.LENGTH_LONG);
+            showToast(R.string.bluetooth_not_available, Toast.LENGTH_LONG);
             dismiss();
             return;
         }
@@ -318,26 +315,26 @@ public class BluetoothJoinGameDialog extends AppCompatDialog implements
                 connection.setHandler(new JoinGameHandler(this, listener));
             }
         } else {
-            showToast(Strings.bluetooth_not_enabled, Toast.LENGTH_SHORT);
+            showToast(R.string.bluetooth_not_enabled, Toast.LENGTH_SHORT);
             dismiss();
             return;
         }
 
-        View button = (ImageButton) findViewById(Ids.button_close);
+        View button = (ImageButton) findViewById(R.id.button_close);
         if (button != null) {
             button.setOnClickListener(this);
             button.setSoundEffectsEnabled(false);
         }
 
-        statusText = findViewById(Ids.status_text);
-        progressBar = findViewById(Ids.progress_bar);
-        waitingView = findViewById(Ids.view_waiting);
-        waitingImage = findViewById(Ids.image_waiting);
+        statusText = findViewById(R.id.status_text);
+        progressBar = findViewById(R.id.progress_bar);
+        waitingView = findViewById(R.id.view_waiting);
+        waitingImage = findViewById(R.id.image_waiting);
         if (waitingImage != null) {
-            waitingImage.setBackgroundResource(Drawables.waiting_animation);
+            waitingImage.setBackgroundResource(R.drawable.waiting_animation);
         }
 
-        scanButton = findViewById(Ids.button_scan);
+        scanButton = findViewById(R.id.button_scan);
         if (scanButton != null) {
             scanButton.setPaintFlags(scanButton.getPaintFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
             scanButton.setOnClickListener(this);
@@ -347,14 +344,14 @@ public class BluetoothJoinGameDialog extends AppCompatDialog implements
         pairedDevicesAdapter = new BluetoothDeviceListAdapter(this);
         foundDevicesAdapter = new BluetoothDeviceListAdapter(this);
 
-        pairedDevicesList = findViewById(Ids.list_paired_devices);
+        pairedDevicesList = findViewById(R.id.list_paired_devices);
         if (pairedDevicesList != null) {
             pairedDevicesList.setLayoutManager(new LinearLayoutManager(getContext()));
             pairedDevicesList.setHasFixedSize(true);
             pairedDevicesList.setAdapter(pairedDevicesAdapter);
         }
 
-        foundDevicesList = findViewById(Ids.list_found_devices);
+        foundDevicesList = findViewById(R.id.list_found_devices);
         if (foundDevicesList != null) {
             foundDevicesList.setLayoutManager(new LinearLayoutManager(getContext()));
             foundDevicesList.setHasFixedSize(true);
@@ -445,12 +442,12 @@ public class BluetoothJoinGameDialog extends AppCompatDialog implements
                 switch (message.arg1) {
                 case 1:
                     dialog.hideWaitingView();
-                    dialog.showToast(Strings.connection_failed, Toast.LENGTH_SHORT);
+                    dialog.showToast(R.string.connection_failed, Toast.LENGTH_SHORT);
                     break;
 
                 case 2:
                     dialog.hideWaitingView();
-                    dialog.showToast(Strings.connection_lost, Toast.LENGTH_SHORT);
+                    dialog.showToast(R.string.connection_lost, Toast.LENGTH_SHORT);
                     break;
                 }
                 break;

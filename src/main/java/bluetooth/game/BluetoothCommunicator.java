@@ -12,7 +12,7 @@ import app.board.Board;
 import app.board.BoardAnimator;
 import app.game2.MessageBuilder;
 import move.MoveRecorder;
-import connection.BluetoothConnection;
+import bluetooth.connection.BluetoothConnection;
 import engine.Director;
 
 /**
