@@ -194,11 +194,11 @@ public class BluetoothCreateGameDialog extends AppCompatDialog implements View.O
         }
 
         connection = BluetoothConnection.getInstance(getContext());
-        // If Bluetooth is unavailable or disabled, the dialog dismisses and returns before any
-        // view is wired up.
+        // If Bluetooth is unavailable or disabled, the dialog returns before any view is wired up
+        // and dismisses once shown (a dismiss during onCreate comes before show and does nothing).
         if (!connection.isBluetoothAvailable()) {
             showToast(R.string.bluetooth_not_available, Toast.LENGTH_LONG);
-            dismiss();
+            getWindow().getDecorView().post(this::dismiss);
             return;
         }
 
@@ -221,7 +221,7 @@ public class BluetoothCreateGameDialog extends AppCompatDialog implements View.O
             }
         } else {
             showToast(R.string.bluetooth_not_enabled, Toast.LENGTH_SHORT);
-            dismiss();
+            getWindow().getDecorView().post(this::dismiss);
             return;
         }
 

@@ -304,7 +304,7 @@ public class BluetoothJoinGameDialog extends AppCompatDialog implements
         connection = BluetoothConnection.getInstance(getContext());
         if (!connection.isBluetoothAvailable()) {
             showToast(R.string.bluetooth_not_available, Toast.LENGTH_LONG);
-            dismiss();
+            getWindow().getDecorView().post(this::dismiss);
             return;
         }
 
@@ -316,7 +316,7 @@ public class BluetoothJoinGameDialog extends AppCompatDialog implements
             }
         } else {
             showToast(R.string.bluetooth_not_enabled, Toast.LENGTH_SHORT);
-            dismiss();
+            getWindow().getDecorView().post(this::dismiss);
             return;
         }
 
