@@ -1,0 +1,196 @@
+package bluetooth;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothServerSocket;
+import android.bluetooth.BluetoothSocket;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quavatia.babara.ataxx.R;
+
+import bluetooth.connection.BluetoothConnection;
+import bluetooth.dialog.BluetoothJoinGameDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+/** The far device is played through Robolectric's shadow sockets. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = BluetoothPlayTest.RecordingAdapterShadow.class)
+public class BluetoothPlayTest {
+    private static final String UUID_TEXT = "8ce255c0-200a-11e0-ac64-0800200c9a66";
+    private static final String HOST = "00:11:22:33:44:55";
+
+    /** Records the server socket BluetoothConnection listens on. */
+    @Implements(BluetoothAdapter.class)
+    public static class RecordingAdapterShadow extends ShadowBluetoothAdapter {
+        static volatile BluetoothServerSocket serverSocket;
+
+        @Implementation
+        @Override
+        protected BluetoothServerSocket listenUsingRfcommWithServiceRecord(String name, UUID uuid) throws IOException {
+            serverSocket = super.listenUsingRfcommWithServiceRecord(name, uuid);
+            return serverSocket;
+        }
+    }
+
+    private BluetoothAdapter adapter;
+    private BluetoothConnection connection;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        RecordingAdapterShadow.serverSocket = null;
+        resetConnection();
+        connection = BluetoothConnection.getInstance(app);
+        connection.configure("Ataxx", UUID_TEXT, 512);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        connection.stop();
+        resetConnection();
+    }
+
+    private static void resetConnection() throws Exception {
+        Field field = BluetoothConnection.class.getDeclaredField("instance");
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static byte[] readSink(BluetoothSocket socket, int count) throws IOException {
+        byte[] bytes = new byte[count];
+        int n = 0;
+        while (n < count) {
+            n += shadowOf(socket).getOutputStreamSink().read(bytes, n, count - n);
+        }
+        return bytes;
+    }
+
+    /** B2: a paired device is listed; a tap connects, the host's bytes arrive and the echo goes out. */
+    @Test
+    public void joinDialogListsPairedDeviceAndConnectsOnTap() throws Exception {
+        BluetoothDevice host = ShadowBluetoothDevice.newInstance(HOST);
+        shadowOf(host).setName("Host phone");
+        shadowOf(adapter).setBondedDevices(Collections.singleton(host));
+        List<String> events = new ArrayList<>();
+        List<byte[]> received = new ArrayList<>();
+        BluetoothJoinGameDialog.JoinGameDialogListener listener = new BluetoothJoinGameDialog.JoinGameDialogListener() {
+            @Override
+            public void onBluetoothJoinGameDialogDeviceConnected(BluetoothJoinGameDialog d, HashMap<String, Object> p) {
+                events.add("connected");
+            }
+
+            @Override
+            public void onBluetoothJoinGameDialogMessageReceived(BluetoothJoinGameDialog d, byte[] data) {
+                received.add(data);
+                d.sendMessage(data);
+            }
+
+            @Override
+            public void onBluetoothJoinGameDialogMessageSent(BluetoothJoinGameDialog d, HashMap<String, Object> p) {
+                events.add("sent");
+            }
+        };
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        BluetoothJoinGameDialog dialog = new BluetoothJoinGameDialog(activity, 0, listener);
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView paired = dialog.findViewById(R.id.list_paired_devices);
+        RecyclerView.ViewHolder row = paired.findViewHolderForAdapterPosition(0);
+        assertEquals("Host phone", ((TextView) row.itemView.findViewById(R.id.text_device_name)).getText().toString());
+        row.itemView.performClick();
+        await(() -> events.contains("connected"));
+        assertEquals(BluetoothConnection.STATE_CONNECTED, connection.getState());
+
+        // the shadow hands out one client socket per process: the one just connected
+        BluetoothSocket socket = host.createRfcommSocketToServiceRecord(UUID.fromString(UUID_TEXT));
+        byte[] handshake = {1, 0, 0, 0, 3, 0, 0, 0};
+        shadowOf(socket).getInputStreamFeeder().write(handshake);
+        await(() -> events.contains("sent"));
+        assertArrayEquals(handshake, received.get(0));
+        assertArrayEquals(handshake, readSink(socket, 8));
+    }
+
+    /** B5: a lost link reaches the handler once and leaves the state none; a deliberate stop says nothing. */
+    @Test
+    public void lostLinkReportedOnceAndStopSilent() throws Exception {
+        List<Integer> events = new ArrayList<>();
+        connection.setHandler(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message message) {
+                if (message.what == BluetoothConnection.MESSAGE_CONNECTION_EVENT) {
+                    events.add(message.arg1);
+                }
+            }
+        });
+        BluetoothDevice peer = ShadowBluetoothDevice.newInstance(HOST);
+        connection.start();
+        await(() -> RecordingAdapterShadow.serverSocket != null);
+        BluetoothSocket socket = shadowOf(RecordingAdapterShadow.serverSocket).deviceConnected(peer);
+        await(connection::isConnected);
+        shadowOf(socket).getInputStreamFeeder().close();
+        await(() -> !events.isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        assertEquals(List.of(BluetoothConnection.EVENT_LOST), events);
+        assertEquals(BluetoothConnection.STATE_NONE, connection.getState());
+
+        RecordingAdapterShadow.serverSocket = null;
+        connection.start();
+        await(() -> RecordingAdapterShadow.serverSocket != null);
+        socket = shadowOf(RecordingAdapterShadow.serverSocket).deviceConnected(peer);
+        await(connection::isConnected);
+        connection.stop();
+        shadowOf(socket).getInputStreamFeeder().close();
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(BluetoothConnection.EVENT_LOST), events);
+        assertEquals(BluetoothConnection.STATE_NONE, connection.getState());
+    }
+}
