@@ -10,7 +10,7 @@ import com.quavatia.babara.ataxx.R;
 import app.game2.SoundManager;
 import board.BoardLayouts;
 import reversi.GameSettings;
-import util.MathUtil;
+import app.util.MathUtil;
 
 public class AtaxxCreateGameDialog extends bluetooth.dialog.BluetoothCreateGameDialog {
 
@@ -36,7 +36,7 @@ public class AtaxxCreateGameDialog extends bluetooth.dialog.BluetoothCreateGameD
         // Board type 1 picks a random layout index from 0 to layouts.length - 1. Any other type
         // uses layout 0.
         super.addParameter("board_type", GameSettings.getInstance().getBoardType() == 1
-                ? MathUtil.random(0, BoardLayouts.layouts.length - 1) : 0);
+                ? MathUtil.random(0, BoardLayouts.BOARD_POSITION.length - 1) : 0);
 
         super.notifyDeviceConnected();
     }

@@ -10,7 +10,7 @@ import com.quavatia.babara.ataxx.R;
 import app.game2.MessageBuilder;
 import app.ui.OthelloBoard;
 import bluetooth.connection.BluetoothConnection;
-import engine.Director;
+import app.engine.Director;
 import reversi.MessageCodec;
 
 /**

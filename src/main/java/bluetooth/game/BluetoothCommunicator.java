@@ -11,9 +11,9 @@ import com.quavatia.babara.ataxx.R;
 import app.board.Board;
 import app.board.BoardAnimator;
 import app.game2.MessageBuilder;
-import move.MoveRecorder;
+import app.model.MoveRecorder;
 import bluetooth.connection.BluetoothConnection;
-import engine.Director;
+import app.engine.Director;
 
 /**
  * Main-looper Handler that turns the connection's messages into game events. It exchanges fixed

@@ -9,8 +9,8 @@ import com.quavatia.babara.ataxx.R;
 
 import app.game2.GameSettings;
 import app.game2.SoundManager;
-import move.BoardLayouts;
-import util.MathUtil;
+import app.model.BoardLayouts;
+import app.util.MathUtil;
 import bluetooth.dialog.BluetoothCreateGameDialog;
 
 /**
