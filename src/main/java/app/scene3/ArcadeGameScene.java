@@ -11,12 +11,12 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.quavatia.babara.ataxx.R;
 
-import engine.Director;
-import engine.Label;
-import engine.Sprite;
+import app.engine.Director;
+import app.node.Label;
+import app.node.Sprite;
 
-import geometry.Point;
-import geometry.Rect;
+import app.geom.Point;
+import app.geom.Rect;
 
 import app.appinfo.TextureCache;
 import app.board.GameOverLabel;
@@ -26,19 +26,19 @@ import app.game2.GameSaver;
 import app.game2.GameSettings;
 import app.scene2.TextLabel;
 
-import helper.MenuHelper;
+import app.menu.MenuHelper;
 import ai.MoveCalculator;
-import game.Move;
+import app.model.Move;
 import game.StageData;
 
 import ui.menu.MenuItem;
 import ui.menu.SpriteMenuItem;
 
-import callbacks.CallFunc;
-import callbacks.CallFuncWithArgs;
-import actions.DelayAction;
+import app.action.CallFunc;
+import actions.CallFuncWithArgs;
+import app.action.DelayAction;
 import actions.ScaleAction;
-import actions.Sequence;
+import app.action.Sequence;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;

@@ -5,11 +5,11 @@ import android.view.MotionEvent;
 
 import com.quavatia.babara.ataxx.MainActivity;
 
-import org.cocos2d.actions.instant.CCCallFunc;
-import org.cocos2d.actions.interval.CCDelayTime;
-import org.cocos2d.actions.interval.CCSequence;
-import org.cocos2d.nodes.CCDirector;
-import org.cocos2d.nodes.CCSprite;
+import app.action.CallFunc;
+import app.action.DelayAction;
+import app.action.Sequence;
+import app.engine.Director;
+import app.node.Sprite;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -30,12 +30,12 @@ import app.game2.BoardLayout;
 import app.game2.GameSettings;
 import app.game2.GameStatistics;
 import app.game2.SoundManager;
-import app.layer.BaseLayer;
-import app.logic.Cell;
-import app.logic.Move;
-import app.logic.MoveRecorder;
+import app.scene.BaseLayer;
+import app.model.Cell;
+import app.model.Move;
+import app.model.MoveRecorder;
 import app.menu.MenuHelper;
-import app.touch.Point;
+import app.geom.Point;
 import app.ui2.OptionsScene;
 
 public abstract class AtaxxGameScene extends BaseLayer implements BoardMenuPane.MenuListener, StatisticsButton.StatisticsButtonListener, BoardAnimator.BoardAnimatorListener, OptionsScene.OptionsSceneListener {
@@ -96,7 +96,7 @@ public abstract class AtaxxGameScene extends BaseLayer implements BoardMenuPane.
 	protected StatisticsPane statisticsPane	= null;
 	protected GameStatistics gameStatistics;
 	protected GameOverLabel gameOverLabel;
-	protected CCSprite fadeSprite		= null;
+	protected Sprite fadeSprite		= null;
 	protected BoardAnimator boardAnimator		= null;
 	protected int currentPlayer;
 	protected int moveNumber;
@@ -107,7 +107,7 @@ public abstract class AtaxxGameScene extends BaseLayer implements BoardMenuPane.
 
 	protected OptionsScene optionsScene		= null;
 
-	private CCSequence interstitialSequence = null;
+	private Sequence interstitialSequence = null;
 
 	public AtaxxGameScene(GameExitListener e) {
 		super(2);
@@ -116,7 +116,7 @@ public abstract class AtaxxGameScene extends BaseLayer implements BoardMenuPane.
 		currentPlayer = -1;
 		moveNumber = 1;
 
-		mainActivity	= (MainActivity)CCDirector.sharedDirector().getActivity();
+		mainActivity	= (MainActivity)Director.sharedDirector().getActivity();
 		exitListener = e;
 		soundManager = SoundManager.getInstance();
 
@@ -125,9 +125,9 @@ public abstract class AtaxxGameScene extends BaseLayer implements BoardMenuPane.
 		if( showsInterstitialAd() ) {
 			// The string must match the method name onShowInterstitialAd, which is called after a
 			// 1.5 second delay.
-			interstitialSequence = CCSequence.actions(
-					CCDelayTime.action(1.5f),
-					CCCallFunc.action(this, "onShowInterstitialAd"));
+			interstitialSequence = Sequence.actions(
+					DelayAction.action(1.5f),
+					CallFunc.action(this, "onShowInterstitialAd"));
 		}
 
 		if( supportsUndo() ) {
@@ -972,7 +972,7 @@ public abstract class AtaxxGameScene extends BaseLayer implements BoardMenuPane.
 
 		BoardLayout boardLayout = BoardLayout.getInstance(); 
 
-		fadeSprite = CCSprite.sprite("images/bg_fade.png");
+		fadeSprite = Sprite.sprite("images/bg_fade.png");
 		fadeSprite.setAnchorPoint(0, 0);
 		fadeSprite.setPosition(boardLayout.getBoardOffsetLeft(), boardLayout.getBoardOffsetBottom()); 
 		// The overlay is scaled to cover exactly the board rectangle.

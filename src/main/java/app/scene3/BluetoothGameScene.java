@@ -12,11 +12,11 @@ import bluetooth.game.BluetoothCommunicator;
 
 import com.quavatia.babara.ataxx.R;
 
-import menu.MenuHelper;
+import app.menu.MenuHelper;
 
-import move.MoveRecorder;
+import app.model.MoveRecorder;
 
-import org.cocos2d.nodes.CCDirector;
+import app.engine.Director;
 
 /**
  * The scene of the Bluetooth game.
@@ -52,7 +52,7 @@ public class BluetoothGameScene extends AtaxxGameScene implements BluetoothCommu
 
         MenuHelper.setupMenuTitle(this, "button_bluetooth_play.png");
 
-        bluetoothCommunicator = new BluetoothCommunicator(CCDirector.sharedDirector().getActivity());
+        bluetoothCommunicator = new BluetoothCommunicator(Director.sharedDirector().getActivity());
         bluetoothCommunicator.setOnBluetoothCommunicatorEventListener(this);
 
         this.localPlayer = localPlayer;
@@ -85,7 +85,7 @@ public class BluetoothGameScene extends AtaxxGameScene implements BluetoothCommu
         // The dialog is built once and reused on each exit request. onExit dismisses it if it is
         // still open when the scene goes away.
         if (exitDialog == null) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(CCDirector.sharedDirector().getActivity(), R.style.DialogTheme);
+            AlertDialog.Builder builder = new AlertDialog.Builder(Director.sharedDirector().getActivity(), R.style.DialogTheme);
             builder.setIcon(R.mipmap.ic_launcher);
             builder.setTitle(R.string.app_name);
             builder.setMessage(R.string.msg_exit_game);

@@ -8,11 +8,11 @@ import app.board.StatisticsPane;
 import app.game2.GameSaver;
 import app.game2.ReversibleTriple;
 
-import menu.MenuHelper;
+import app.menu.MenuHelper;
 
-import move.Move;
+import app.model.Move;
 
-import org.cocos2d.actions.instant.CCCallFuncND;
+import actions.CallFuncWithArgs;
 
 /**
  * The scene of the classic game.
@@ -171,7 +171,7 @@ public class ClassicGameScene extends AtaxxGameScene implements Runnable, Statis
     // Runnable
     @Override
     public void run() {
-        CCCallFuncND action = CCCallFuncND.action(ClassicGameScene.this, "onComputerMoveCalculationCompleted",
+        CallFuncWithArgs action = CallFuncWithArgs.action(ClassicGameScene.this, "onComputerMoveCalculationCompleted",
                 moveCalculator.getMove(board, difficulty));
         runAction(action);
     }

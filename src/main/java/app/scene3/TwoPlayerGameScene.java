@@ -4,7 +4,7 @@ import app.board.StatisticsPane;
 import app.game2.GameSaver;
 import app.game2.ReversibleTriple;
 
-import menu.MenuHelper;
+import app.menu.MenuHelper;
 
 /**
  * The scene of two-player game.
