@@ -87,7 +87,7 @@ public class ArcadeGameScene extends AtaxxGameScene implements Runnable, StageIn
 		// The number glyphs are 58 px tall, so this scale makes them LABEL_FONT_SIZE dip high on
 		// screen.
 		final float cellSize = 1.0f * FONT_SIZE_IN_PIXEL / BASE_SCALE_SIZE;
-		float x = backButtonHandler.getPositionRef().x + backButtonHandler.getContentSizeRef().width,
+		float x = backButton.getPositionRef().x + backButton.getContentSizeRef().width,
 				y = baseLabelHeight + SCORE_TOP_OFFSET, w;
 
 		scoreLabel = TextLabel.label("0123456789", "images/number_64x64.png", '.', 12, false);
@@ -139,7 +139,7 @@ public class ArcadeGameScene extends AtaxxGameScene implements Runnable, StageIn
 	private void addStageIndicator(float scale) {
 		float y;
 
-		y = player2Indicator.getPositionRef().y + player2Indicator.getDiskTopPosition() +
+		y = player2Pane.getPositionRef().y + player2Pane.getDiskTopPosition() +
 				ScreenMetrics.dipToPixel(18.0f);
 		stageIndicator = new StageIndicator(ScreenMetrics.getDeviceHalfWidth(),
 				y, scale, this);
@@ -255,7 +255,7 @@ public class ArcadeGameScene extends AtaxxGameScene implements Runnable, StageIn
 		moveCalculator = new MoveCalculator();
 		activity2 = Director.sharedDirector().getActivity();
 
-		player1Indicator.showYouMark();
+		player1Pane.showYouMark();
 
 		saveManager = new GameSaver(3);
 		// Saved data is deleted whether or not loading worked, so a resume happens at most once. A
@@ -280,9 +280,9 @@ public class ArcadeGameScene extends AtaxxGameScene implements Runnable, StageIn
 		final float SCALE_ZERO = 0, MIN_SCORE = 0;
 		int[] counts;
 
-		player1Indicator.turnOff();
-		player2Indicator.turnOff();
-		counts = ataxxBoard.getPlayerCellCount();
+		player1Pane.turnOff();
+		player2Pane.turnOff();
+		counts = board.getPlayerCellCount();
 		// The score is recomputed from the final disk count before the result is judged.
 		updateScore(counts[0]);
 
@@ -290,7 +290,7 @@ public class ArcadeGameScene extends AtaxxGameScene implements Runnable, StageIn
 		if (counts[0] < counts[1]) {
 			gameState = STATE_LOSE;
 			resultPanel.show(0, false);
-			soundPlayer.playGameOver();
+			soundManager.playGameOver();
 
 			// Submitting is offered only after a loss with a positive score.
 			if (score > MIN_SCORE && resetScoreItem != null) {
@@ -298,12 +298,12 @@ public class ArcadeGameScene extends AtaxxGameScene implements Runnable, StageIn
 				resetScoreItem.setVisible(true);
 				resetScoreItem.runAction(resetScoreAction);
 			}
-			super.replayBoardAction();
+			super.scheduleInterstitialAd();
 		} else {	// 비기던, 이기던...
 			gameState = 7;
 			if (counts[0] == counts[1]) {
 				resultPanel.show(3, true);
-				soundPlayer.playGameOver();
+				soundManager.playGameOver();
 			} else {
 				// On a win the stage score is banked before stage moves on. The achievement uses
 				// the stage just cleared, and only the first diskTypes.length stages award one.
@@ -314,7 +314,7 @@ public class ArcadeGameScene extends AtaxxGameScene implements Runnable, StageIn
 				}
 				stage += 1;
 				resultPanel.show(1, true);
-				soundPlayer.playGameWin();
+				soundManager.playGameWin();
 			}
 		}
 
@@ -331,10 +331,10 @@ public class ArcadeGameScene extends AtaxxGameScene implements Runnable, StageIn
 
 	private void prepareStageScene() {
 		super.setFadeVisible(true);
-		gameMenu.enableNewButton(false);
-		player1Indicator.outOfScreenLeft();
-		player2Indicator.outOfScreenRight();
-		super.resetBoard();
+		menuPane.enableNewButton(false);
+		player1Pane.outOfScreenLeft();
+		player2Pane.outOfScreenRight();
+		super.clearCells();
 	}
 
 	private void saveProgress(int stage, long score) {
@@ -372,7 +372,7 @@ public class ArcadeGameScene extends AtaxxGameScene implements Runnable, StageIn
 			resetScoreItem.setVisible(false);
 		}
 
-		super.resetToStart();
+		super.startNewGame();
 		prepareStageScene();
 
 		if (resultPanel.getVisible()) {
@@ -419,7 +419,7 @@ public class ArcadeGameScene extends AtaxxGameScene implements Runnable, StageIn
 	}
 
 	@Override
-	protected void readSettings() {
+	protected void loadSettings() {
 		// A non-positive stage would give a negative index, because Java's % keeps the sign of its
 		// left operand.
 		if (stage <= 0) {
@@ -449,7 +449,7 @@ public class ArcadeGameScene extends AtaxxGameScene implements Runnable, StageIn
 	@Override
 	protected void onSceneShown() {
 		stageIndicator.show(stage);
-		soundPlayer.playStage();
+		soundManager.playStage();
 	}
 
 	@Override
@@ -461,7 +461,7 @@ public class ArcadeGameScene extends AtaxxGameScene implements Runnable, StageIn
 	 * Called 0.5 s after the result label finishes, through nextStageAction.
 	 */
 	public void onNextStage() {
-		super.resetState(7);
+		super.resetGame(7);
 		prepareStageScene();
 
 		if (resultPanel.getVisible()) {
@@ -521,11 +521,11 @@ public class ArcadeGameScene extends AtaxxGameScene implements Runnable, StageIn
 
 	@Override
 	public void onStageIndicatorActionCompleted() {
-		player1Indicator.moveInit();
-		player2Indicator.moveInit();
+		player1Pane.moveInit();
+		player2Pane.moveInit();
 
 		super.setFadeVisible(false);
-		gameMenu.enableNewButton(true);
+		menuPane.enableNewButton(true);
 
 		restoreOptions();
 		// 처음은 easy, 중반은 medium, 후반은 hard 로...
@@ -537,7 +537,7 @@ public class ArcadeGameScene extends AtaxxGameScene implements Runnable, StageIn
 			difficulty2 = 2;
 		}
 
-		// This must be counted before loadGameState, because updateScore subtracts it.
+		// This must be counted before initBoardWithCells, because updateScore subtracts it.
 		blankCellCount = 0;
 		int[] layout = StageData.layouts[(stage - 1) % StageData.layouts.length];
 		for (int i = 0; i < layout.length; i += 1) {
@@ -546,17 +546,17 @@ public class ArcadeGameScene extends AtaxxGameScene implements Runnable, StageIn
 			}
 		}
 
-		super.loadGameState(layout);
+		super.initBoardWithCells(layout);
 
 		// 게임 시작시 소리내기.
-		soundPlayer.playDiskSliding();
+		soundManager.playDiskSliding();
 	}
 
 	@Override
-	protected void updateCellCounts() {
-		super.updateCellCounts();
+	protected void updateScores() {
+		super.updateScores();
 
-		updateScore(ataxxBoard.getCachedPlayerCellCount()[0]);
+		updateScore(board.getCachedPlayerCellCount()[0]);
 	}
 	//endregion
 
@@ -610,7 +610,7 @@ public class ArcadeGameScene extends AtaxxGameScene implements Runnable, StageIn
 	}
 
 	@Override
-	protected void initResultPanel() {
+	protected void createGameOverLabel() {
 		resultPanel = new GameOverLabel(
 				ScreenMetrics.getDeviceHalfWidth(),
 				ScreenMetrics.getDeviceHalfHeight(),
@@ -623,7 +623,7 @@ public class ArcadeGameScene extends AtaxxGameScene implements Runnable, StageIn
 	public void run() {
 		super.runAction(
 				CallFuncWithArgs.action(this, "onComputerMoveCalculationCompleted",
-						moveCalculator.getMove(ataxxBoard, difficulty2)));
+						moveCalculator.getMove(board, difficulty2)));
 	}
 
 	/**

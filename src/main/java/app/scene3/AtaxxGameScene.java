@@ -95,7 +95,7 @@ public abstract class AtaxxGameScene extends BaseLayer implements BoardMenuPane.
 	protected StatisticsButton statisticsButton	= null;
 	protected StatisticsPane statisticsPane	= null;
 	protected GameStatistics gameStatistics;
-	protected GameOverLabel gameOverLabel;
+	protected GameOverLabel resultPanel;
 	protected Sprite fadeSprite		= null;
 	protected BoardAnimator boardAnimator		= null;
 	protected int currentPlayer;
@@ -122,7 +122,7 @@ public abstract class AtaxxGameScene extends BaseLayer implements BoardMenuPane.
 
 		selectedCell = new Cell();
 
-		if( showsInterstitialAd() ) {
+		if( hasAds() ) {
 			// The string must match the method name onShowInterstitialAd, which is called after a
 			// 1.5 second delay.
 			interstitialSequence = Sequence.actions(
@@ -130,7 +130,7 @@ public abstract class AtaxxGameScene extends BaseLayer implements BoardMenuPane.
 					CallFunc.action(this, "onShowInterstitialAd"));
 		}
 
-		if( supportsUndo() ) {
+		if( hasUndoRedo() ) {
 			undoList = new ArrayList<MoveSnapshot>(24);
 			redoList = new ArrayList<MoveSnapshot>(24);
 		}
@@ -153,24 +153,24 @@ public abstract class AtaxxGameScene extends BaseLayer implements BoardMenuPane.
 		}
 	}
 
-	abstract protected boolean supportsUndo();
+	abstract protected boolean hasUndoRedo();
 	abstract protected void onTurnStarted();
-	abstract protected boolean isResumingGame();
+	abstract protected boolean isReplayMode();
 
-	abstract protected boolean showsInterstitialAd();
-	abstract protected int getGameResult(int count1, int count2);
-	abstract protected void onGameOver(int score1, int score2);
-	abstract protected int getOptionsMode();
-	abstract protected boolean useStatisticsPaneOption();
+	abstract protected boolean hasAds();
+	abstract protected int evaluateScore(int count1, int count2);
+	abstract protected void onGameEnded(int score1, int score2);
+	abstract protected int getDifficulty();
+	abstract protected boolean hasHints();
 	abstract protected boolean hasStatistics();
-	abstract protected int getExitResult();
+	abstract protected int getExitCode();
 
 	// menu 
 	// 
 	protected void createMenuPane() {
 		menuPane = new BoardMenuPane(this);
 
-		if( supportsUndo() == false ) {
+		if( hasUndoRedo() == false ) {
 			menuPane.setVisibleUndoRedo(false);
 		}
 
@@ -216,7 +216,7 @@ public abstract class AtaxxGameScene extends BaseLayer implements BoardMenuPane.
 	// game statistics
 	protected void createStatistics() {
 		gameStatistics = new GameStatistics(); 
-		statisticsPane = new StatisticsPane(useStatisticsPaneOption()); 
+		statisticsPane = new StatisticsPane(hasHints()); 
 		statisticsPane.updateDisk(player1Pane.getDiskType(), player2Pane.getDiskType()); 
 		super.addChild(statisticsPane, 6); 
 	}
@@ -234,7 +234,7 @@ public abstract class AtaxxGameScene extends BaseLayer implements BoardMenuPane.
 	}
 
 	// new game with no undo/redo history
-	protected boolean isFreshGame() {
+	protected boolean isUntouchedNewGame() {
 		if( board.isNewGame() ) {
 			if( undoList != null ) {
 				return undoList.size() == 0 && redoList.size() == 0;
@@ -307,20 +307,20 @@ public abstract class AtaxxGameScene extends BaseLayer implements BoardMenuPane.
 		}
 	}
 
-	protected void playMove(Move m) {
+	protected void applyCellMove(Move m) {
 		selectedCell.set(m.fromRow, m.fromCol);
 		makeMove(m.toRow, m.toCol, null, null);
 	}
 
 	// exit game 
-	protected abstract void prepareExit(); 
+	protected abstract void exitGame(); 
 
 	// called by the back button
 	protected void onExitRequested() { 
-		prepareExit(); 
+		exitGame(); 
 
 		if( exitListener != null ) {
-			exitListener.onGameSceneExitGame(getExitResult()); 
+			exitListener.onGameSceneExitGame(getExitCode()); 
 		}
 	}
 
@@ -458,8 +458,8 @@ public abstract class AtaxxGameScene extends BaseLayer implements BoardMenuPane.
 		setFadeVisible(false); 
 		
 		// hide game over info
-		if( gameOverLabel.getVisible() ) {
-			gameOverLabel.hide(); 
+		if( resultPanel.getVisible() ) {
+			resultPanel.hide(); 
 			soundManager.playRestart(); 
 		}
 
@@ -499,7 +499,7 @@ public abstract class AtaxxGameScene extends BaseLayer implements BoardMenuPane.
 		}
 	}
 
-	protected void startGame() {
+	protected void onSceneShown() {
 		initBoard(getInitLevel());
 	}
 
@@ -516,7 +516,7 @@ public abstract class AtaxxGameScene extends BaseLayer implements BoardMenuPane.
 	 * the history is cleared and a fresh board is set up from cell types or from a random level.
 	 */
 	protected void setupBoard(int[] cellTypes, int randLevel) {
-		if( isResumingGame() ) {
+		if( isReplayMode() ) {
 			if (undoList != null) {
 				menuPane.updateUodoRedoButtons(undoList.size(), redoList.size());
 			}
@@ -651,7 +651,7 @@ public abstract class AtaxxGameScene extends BaseLayer implements BoardMenuPane.
 
 		// create once
 		if( optionsScene == null ) {
-			optionsScene = new OptionsScene(this, getOptionsMode()); 
+			optionsScene = new OptionsScene(this, getDifficulty()); 
 			optionsScene.setAnchorPoint(0,0); 
 			optionsScene.setPosition(0, 0); 
 			
@@ -680,7 +680,7 @@ public abstract class AtaxxGameScene extends BaseLayer implements BoardMenuPane.
 	@Override
 	public void onOptionSceneBack() { 
 		// player may change the disk types
-		applyOptions(); 
+		restoreOptions(); 
 		// hide game option
 		if (optionsScene != null) {
 			optionsScene.lazyHide();
@@ -728,7 +728,7 @@ public abstract class AtaxxGameScene extends BaseLayer implements BoardMenuPane.
 	public void onSceneShowActionCompleted() {
 		super.onSceneShowActionCompleted();
 
-		startGame();
+		onSceneShown();
 	}
 
 	@Override
@@ -768,7 +768,7 @@ public abstract class AtaxxGameScene extends BaseLayer implements BoardMenuPane.
 	}
 
 	// disk types may have been changed in the options
-	protected void applyOptions() {
+	protected void restoreOptions() {
 		loadSettings();
 
 		if( prevPlayer1DiskType != player1DiskType || prevPlayer2DiskType != player2DiskType ) {
@@ -905,7 +905,7 @@ public abstract class AtaxxGameScene extends BaseLayer implements BoardMenuPane.
 
 		setFadeVisible(true);
 
-		gameOverLabel.show(getGameResult(count[0], count[1]));
+		resultPanel.show(evaluateScore(count[0], count[1]));
 
 		if( count[0] > count[1] ) {
 			player1Pane.moveCenter();
@@ -921,7 +921,7 @@ public abstract class AtaxxGameScene extends BaseLayer implements BoardMenuPane.
 
 		clearHistory();
 
-		onGameOver(count[0], count[1]);
+		onGameEnded(count[0], count[1]);
 		scheduleInterstitialAd();
 	}
 
@@ -995,8 +995,8 @@ public abstract class AtaxxGameScene extends BaseLayer implements BoardMenuPane.
 	// game over label
 	protected void createGameOverLabel() { 
 		float y = player1Pane.getMovePositoinY() + player1Pane.getContentSizeRef().height;
-		gameOverLabel = new GameOverLabel(y);
-		super.addChild(gameOverLabel, 5);
+		resultPanel = new GameOverLabel(y);
+		super.addChild(resultPanel, 5);
 	}
 
 	/**

@@ -45,7 +45,7 @@ public class BluetoothGameScene extends AtaxxGameScene implements BluetoothCommu
      *
      * @param listener event listener
      * @param localPlayer  the local player number; [0..1]
-     * @param idx  value passed to startGame when the scene is shown
+     * @param idx  value passed to initBoard when the scene is shown
      */
     public BluetoothGameScene(GameExitListener listener, int localPlayer, int idx) {
         super(listener);
@@ -102,27 +102,27 @@ public class BluetoothGameScene extends AtaxxGameScene implements BluetoothCommu
 
     private void syncYourMark() {
         if (localPlayer == 0) {
-            if (!player1Indicator.isVisibleYourMark()) {
-                player1Indicator.showYouMark();
-                player2Indicator.hideYouMark();
+            if (!player1Pane.isVisibleYourMark()) {
+                player1Pane.showYouMark();
+                player2Pane.hideYouMark();
             }
         } else if (localPlayer == 1) {
-            if (!player2Indicator.isVisibleYourMark()) {
-                player2Indicator.showYouMark();
-                player1Indicator.hideYouMark();
+            if (!player2Pane.isVisibleYourMark()) {
+                player2Pane.showYouMark();
+                player1Pane.hideYouMark();
             }
         }
         statisticsPane.setYourType(localPlayer);
     }
 
     @Override
-    protected void makeMove2(int row, int col) {
-        super.makeMove2(row, col);
+    protected void moveTo(int row, int col) {
+        super.moveTo(row, col);
 
         // Local moves go to the peer only while connected. Once the link has ended or the user has
         // exited, this does nothing.
         if (bluetoothCommunicator != null) {
-            bluetoothCommunicator.makeMove(row, col, board, moveAnimator);
+            bluetoothCommunicator.makeMove(row, col, board, boardAnimator);
         }
     }
 
@@ -138,12 +138,12 @@ public class BluetoothGameScene extends AtaxxGameScene implements BluetoothCommu
         // The confirmation only appears while connected. Dialogs must be created and shown on the
         // UI thread, so it is posted there.
         if (bluetoothCommunicator != null) {
-            activity.runOnUiThread(this::showExitDialog);
+            mainActivity.runOnUiThread(this::showExitDialog);
         }
     }
 
     @Override
-    protected int getPlayerType() {
+    protected int getFirstMovePlayer() {
         return 0;
     }
 
@@ -212,9 +212,9 @@ public class BluetoothGameScene extends AtaxxGameScene implements BluetoothCommu
         // mid-move.
         if (currentPlayer == localPlayer) {
             gameState = 1;
-            undoRedoMenu.enableNewButton(true);
+            menuPane.enableNewButton(true);
         } else {
-            undoRedoMenu.enableNewButton(false);
+            menuPane.enableNewButton(false);
         }
     }
 
@@ -277,7 +277,7 @@ public class BluetoothGameScene extends AtaxxGameScene implements BluetoothCommu
     protected void onSceneShown() {
         syncYourMark();
 
-        super.startGame(difficulty3);
+        super.initBoard(difficulty3);
     }
 
     // BluetoothCommunicatorListener
@@ -296,7 +296,7 @@ public class BluetoothGameScene extends AtaxxGameScene implements BluetoothCommu
     @Override
     public void onBluetoothCommunicatorMakeMove(int i, int j, Board board,
                                                 MoveRecorder moveAnimator) {
-        super.applyMove(i, j, board, moveAnimator);
+        super.makeMove(i, j, board, moveAnimator);
     }
 
     @Override
@@ -313,7 +313,7 @@ public class BluetoothGameScene extends AtaxxGameScene implements BluetoothCommu
                 statisticsPane.update(rivalRecord, myRecord);
             }
         }
-        super.startNewGame(mapType);
+        super.restartGame(mapType);
     }
 
     @Override
@@ -331,6 +331,6 @@ public class BluetoothGameScene extends AtaxxGameScene implements BluetoothCommu
     protected void endGame() {
         super.endGame();
         // After a game ends either player may start the next one, whoever's turn it was.
-        undoRedoMenu.enableNewButton(true);
+        menuPane.enableNewButton(true);
     }
 }

@@ -31,7 +31,7 @@ public class ClassicGameScene extends AtaxxGameScene implements Runnable, Statis
         this.moveCalculator = new MoveCalculator();
 
         //show indicator
-        player1Indicator.showYouMark();
+        player1Pane.showYouMark();
         statisticsPane.setYourType(0);
         statisticsPane.update(gameStatistics.getSinglePlay());
         statisticsPane.setListener(this);
@@ -114,7 +114,7 @@ public class ClassicGameScene extends AtaxxGameScene implements Runnable, Statis
         // 3 marks that wait.
         if (currentPlayer == 1) {
             gameState = 3;
-            activity.runOnUiThread(this);
+            mainActivity.runOnUiThread(this);
         } else {
             gameState = 1;
         }
