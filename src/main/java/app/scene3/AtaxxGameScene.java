@@ -644,11 +644,6 @@ public abstract class AtaxxGameScene extends BaseLayer implements BoardMenuPane.
 	// show options menu
 	@Override
 	public void onMenuPaneOptionClick() {
-		// remember the disk types before options change
-		GameSettings s = GameSettings.getInstance(); 
-		prevPlayer1DiskType = s.getPlayer1DiskType();
-		prevPlayer2DiskType = s.getPlayer2DiskType();
-
 		// create once
 		if( optionsScene == null ) {
 			optionsScene = new OptionsScene(this, getDifficulty()); 
@@ -769,6 +764,9 @@ public abstract class AtaxxGameScene extends BaseLayer implements BoardMenuPane.
 
 	// disk types may have been changed in the options
 	protected void restoreOptions() {
+		// remember the disk types shown before options change (in arcade a stage also sets player 2's)
+		prevPlayer1DiskType = player1DiskType;
+		prevPlayer2DiskType = player2DiskType;
 		loadSettings();
 
 		if( prevPlayer1DiskType != player1DiskType || prevPlayer2DiskType != player2DiskType ) {
