@@ -8,11 +8,11 @@ import app.board.StatisticsPane;
 import app.game2.GameSaver;
 import app.game2.ReversibleTriple;
 
-import menu.MenuHelper;
+import app.menu.MenuHelper;
 
-import move.Move;
+import app.model.Move;
 
-import org.cocos2d.actions.instant.CCCallFuncND;
+import actions.CallFuncWithArgs;
 
 /**
  * The scene of the classic game.
@@ -31,7 +31,7 @@ public class ClassicGameScene extends AtaxxGameScene implements Runnable, Statis
         this.moveCalculator = new MoveCalculator();
 
         //show indicator
-        player1Indicator.showYouMark();
+        player1Pane.showYouMark();
         statisticsPane.setYourType(0);
         statisticsPane.update(gameStatistics.getSinglePlay());
         statisticsPane.setListener(this);
@@ -114,7 +114,7 @@ public class ClassicGameScene extends AtaxxGameScene implements Runnable, Statis
         // 3 marks that wait.
         if (currentPlayer == 1) {
             gameState = 3;
-            activity.runOnUiThread(this);
+            mainActivity.runOnUiThread(this);
         } else {
             gameState = 1;
         }
@@ -171,7 +171,7 @@ public class ClassicGameScene extends AtaxxGameScene implements Runnable, Statis
     // Runnable
     @Override
     public void run() {
-        CCCallFuncND action = CCCallFuncND.action(ClassicGameScene.this, "onComputerMoveCalculationCompleted",
+        CallFuncWithArgs action = CallFuncWithArgs.action(ClassicGameScene.this, "onComputerMoveCalculationCompleted",
                 moveCalculator.getMove(board, difficulty));
         runAction(action);
     }
