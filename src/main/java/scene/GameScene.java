@@ -9,51 +9,56 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 
-import base.BaseScene;
+import app.scene.BaseLayer;
 
-import board.Board;
-import board.BoardSquare;
-import board.MenuPane;
-import board.PlayerPanel;
-import board.ResultPane;
+import app.ui.OthelloBoard;
+import app.ui.GameSquare;
+import app.ui.BoardMenuPane;
+import app.ui.PlayerPane;
+import app.ui.GameOverLabel;
 import app.ui.StatisticsButton;
-import board.StatisticsPane;
+import app.ui.StatisticsPanel;
 
-import config.GameOptions;
+import reversi.GameSettings;
 import reversi.GameStatistics;
-import config.LayoutConfig;
+import reversi.BoardLayout;
 
-import helper.MenuHelper;
+import app.menu.MenuHelper;
 
-import manager.SceneManager;
+import app.scene3.AtaxxGameScene;
 
 import app.board.BackButton;
 
-import option.OptionScene;
-
 import app.game2.SoundManager;
 
-import util.ScreenUtils;
+import app.device.ScreenMetrics;
 
-import widget.OptionWidget;
+import app.ui2.OptionsScene;
 
-import y4.b_2;
+import app.action.CallFunc;
+import app.action.DelayAction;
+import app.action.Sequence;
+import app.engine.Director;
+import app.geom.Point;
+import app.node.Node;
+import app.node.Sprite;
+import app.wrap.ActionWrapper;
 
-public abstract class GameScene extends BaseScene
-        implements MenuPane.Listener, StatisticsButton.Listener, OptionWidget.Listener {
+public abstract class GameScene extends BaseLayer
+        implements BoardMenuPane.MenuPaneListener, StatisticsButton.StatisticsButtonListener, OptionsScene.OptionsSceneListener {
     /**
      * Snapshot of a position for undo and redo: board, player to move and move number.
      */
     protected static class HistoryEntry {
         public int player, moveNumber;
-        public Board board;
+        public OthelloBoard board;
         protected HistoryEntry() {
             player = moveNumber = 0;
-            board = new Board(false);
+            board = new OthelloBoard(false);
         }
-        protected HistoryEntry(final Board board, final int squareType, final int moveCount) {
+        protected HistoryEntry(final OthelloBoard board, final int squareType, final int moveCount) {
             player = moveNumber = 0;
-            this.board = new Board(board);
+            this.board = new OthelloBoard(board);
             player = squareType;
             moveNumber = moveCount;
         }
@@ -101,50 +106,50 @@ public abstract class GameScene extends BaseScene
     protected int player2DiskType = -10;
     protected int prevPlayer1DiskType = -10;
     protected int prevPlayer2DiskType = -10;
-    private y4.j_2 interstitialAdAction = null;
+    private Sequence interstitialAdAction = null;
 
-    protected Board currentBoard = null;
-    protected Board previousBoard = null;
-    protected Board initialBoard = null;
-    protected PlayerPanel player1Panel = null;
-    protected PlayerPanel player2Panel = null;
-    protected MenuPane menuPane = null;
+    protected OthelloBoard currentBoard = null;
+    protected OthelloBoard previousBoard = null;
+    protected OthelloBoard initialBoard = null;
+    protected PlayerPane player1Panel = null;
+    protected PlayerPane player2Panel = null;
+    protected BoardMenuPane menuPane = null;
     protected StatisticsButton statisticsButton = null;
-    protected StatisticsPane statisticsPane = null;
-    protected GameStatistics statistics = null;
-    protected ResultPane resultPane = null;
-    protected e5.g_2 fadeSprite = null;
-    protected BoardSquare[][] squares = null;
+    protected StatisticsPanel statsPane = null;
+    protected GameStatistics resultHelper = null;
+    protected GameOverLabel resultPane = null;
+    protected Sprite fadeSprite = null;
+    protected GameSquare[][] squares = null;
     protected int gameState = 0;
     protected int currentPlayer = 0;
     protected int moveNumber = 1;
-    protected BoardSquare lastMovedSquare = null;
-    protected v4.c_2 animationCheckAction = null;
+    protected GameSquare lastMovedSquare = null;
+    protected ActionWrapper animationCheckAction = null;
     protected ArrayList<HistoryEntry> undoHistory = null, redoHistory = null;
 
     protected final MainActivity activity;
-    protected SceneManager.GameSceneListener gameSceneListener;
+    protected AtaxxGameScene.GameExitListener gameSceneListener;
     protected SoundManager soundManager;
-    protected OptionScene optionScene = null;
+    protected OptionsMenuLayer optionScene = null;
     protected BackButton backButton;
 
-    public GameScene(final SceneManager.GameSceneListener listener) {
+    public GameScene(final AtaxxGameScene.GameExitListener listener) {
         super(2);
-        activity = (MainActivity)e5.c_2.sharedDirector().getActivity();
+        activity = (MainActivity)Director.sharedDirector().getActivity();
         gameSceneListener = listener;
         soundManager = SoundManager.getInstance();
 
-        if (isInterstitialAdEnabled()) {
-            interstitialAdAction = y4.j_2.actions(b_2.action(1.5f), x4.a_2.action(this, "onShowInterstitialAd"));
+        if (hasInterstitial()) {
+            interstitialAdAction = Sequence.actions(DelayAction.action(1.5f), CallFunc.action(this, "onShowInterstitialAd"));
         }
-        if (isUndoRedoEnabled()) {
+        if (hasUndoRedo()) {
             undoHistory = new ArrayList<HistoryEntry>(HISTORY_CAPACITY);
             redoHistory = new ArrayList<HistoryEntry>(HISTORY_CAPACITY);
         }
 
-        backButton = MenuHelper.setupMenuBackButton(this, this::exitGame);
+        backButton = MenuHelper.setupMenuBackButton(this, this::onExitRequested);
 
-        animationCheckAction = v4.c_2.action(y4.j_2.actions(b_2.action(0.5f), x4.a_2.action(this, "onAnimationCheckingCompletion")));
+        animationCheckAction = ActionWrapper.action(Sequence.actions(DelayAction.action(0.5f), CallFunc.action(this, "onAnimationCheckingCompletion")));
 
         // Order matters: result pane and statistics use player panel positions, clearHistory
         // updates menuPane, and loadDisks needs both squares and panels.
@@ -167,10 +172,10 @@ public abstract class GameScene extends BaseScene
     @Override
     public void onSceneShowActionCompleted() {
         super.onSceneShowActionCompleted();
-        startNewGame();
+        startNewGameWithDefault();
     }
 
-    protected boolean isNewGame() {
+    protected boolean isFreshGame() {
         // A game counts as new only if the board is new and both history lists are empty. Without
         // undo/redo, the board alone decides.
         return(currentBoard.isNewGame() && ((undoHistory == null) || (undoHistory.size() == 0 && redoHistory.size() == 0)));
@@ -179,7 +184,7 @@ public abstract class GameScene extends BaseScene
         return(gameState == STATE_GAME_OVER);
     }
     protected boolean isStatisticsVisible() {
-        e5.f_2 node = statisticsPane;
+        Node node = statsPane;
         return(node != null && node.getVisible());
     }
     protected void loadInterstitialAd() {
@@ -194,13 +199,13 @@ public abstract class GameScene extends BaseScene
         }
     }
     protected void loadOptions() {
-        final GameOptions op = GameOptions.getInstance();
+        final GameSettings op = GameSettings.getInstance();
         firstMovePlayer = op.getFirstMovePlayer();
         difficulty = op.getDifficulty();
         boardType = op.getBoardType();
         player1DiskType = op.getPlayer1DiskType();
         player2DiskType = op.getPlayer2DiskType();
-        onOptionsLoaded();
+        onSettingsLoaded();
     }
 
     protected void loadDisks() {
@@ -215,29 +220,29 @@ public abstract class GameScene extends BaseScene
     }
     protected void createPlayerPanels() {
         // Player 1 is -1 and player 2 is 1, matching the values in currentPlayer.
-        player1Panel = new PlayerPanel(-1);
-        player2Panel = new PlayerPanel(1);
+        player1Panel = new PlayerPane(-1);
+        player2Panel = new PlayerPane(1);
         super.addChild(player1Panel, Z_ORDER_PANEL);
         super.addChild(player2Panel, Z_ORDER_PANEL);
     }
     protected void createStatisticsPane() {
-        statistics = new GameStatistics();
-        statisticsPane = new StatisticsPane(isVersusComputer());
-        statisticsPane.updateDisk(player1Panel.getDiskType(), player2Panel.getDiskType());
-        super.addChild(statisticsPane, Z_ORDER_STATISTICS);
+        resultHelper = new GameStatistics();
+        statsPane = new StatisticsPanel(hasStatsPane());
+        statsPane.updateDisk(player1Panel.getDiskType(), player2Panel.getDiskType());
+        super.addChild(statsPane, Z_ORDER_STATISTICS);
     }
     protected void createStatisticsButton() {
         // The button sits 5 dp below player 2's disk top, centred across the game width.
-        float fY = player2Panel.getPositionRef().b + player2Panel.getDiskTopPosition() - ScreenUtils.dipToPixel(5.0f);
-        statisticsButton = new StatisticsButton(ScreenUtils.getGameHalfWidth(), fY, this);
+        float fY = player2Panel.getPositionRef().y + player2Panel.getDiskTopPosition() - ScreenMetrics.dipToPixel(5.0f);
+        statisticsButton = new StatisticsButton(ScreenMetrics.getGameHalfWidth(), fY, this);
 
         super.addChild(statisticsButton, Z_ORDER_BUTTON);
     }
 
-    protected void playMove(int row, int col) {
+    protected void makeMove3(int row, int col) {
         applyMove(row, col, null);
     }
-    protected void applyMove(int row, int col, Board board) {
+    protected void applyMove(int row, int col, OthelloBoard board) {
         if (isGameOver()) {
             return;
         }
@@ -300,27 +305,27 @@ public abstract class GameScene extends BaseScene
     protected int getFirstMovePlayer() {
         return firstMovePlayer;
     }
-    protected abstract void prepareExit();
-    protected void exitGame() {
-        prepareExit();
+    protected abstract void exitGame();
+    protected void onExitRequested() {
+        exitGame();
         if (gameSceneListener != null) {
             gameSceneListener.onGameSceneExitGame(getGameType());
         }
     }
     protected abstract int getGameType();
-    protected abstract void onOptionsLoaded();
-    protected abstract int getOptionSceneType();
-    protected abstract void onTurnStarted();
-    protected abstract int getResultType(int player1Count, int player2Count);
-    protected abstract boolean isUndoRedoEnabled();
-    protected abstract boolean isResumed();
-    protected abstract boolean isVersusComputer();
-    protected abstract boolean isInterstitialAdEnabled();
+    protected abstract void onSettingsLoaded();
+    protected abstract int getOptionsLayout();
+    protected abstract void onTurnChanged();
+    protected abstract int getResultIndex(int player1Count, int player2Count);
+    protected abstract boolean hasUndoRedo();
+    protected abstract boolean consumeResume();
+    protected abstract boolean hasStatsPane();
+    protected abstract boolean hasInterstitial();
 
     protected boolean isStatisticsEnabled() {
         return(true);
     }
-    protected abstract void onGameEnded(int player1Count, int player2Count);
+    protected abstract void onGameFinished(int player1Count, int player2Count);
 
     protected void undo() {
         if (undoHistory == null) {
@@ -345,7 +350,7 @@ public abstract class GameScene extends BaseScene
     protected void restartGame() {
         resetGame(getStartingLayout());
     }
-    protected boolean handleBoardTouch(int point, j5.c_2 loc) {
+    protected boolean handleBoardTouch(int point, Point loc) {
         // Only touch kinds 1 and 6 are handled, and only while waiting for a move. Any touched
         // square consumes the touch, valid or not.
         if (gameState == STATE_WAITING_MOVE && (point == 1 || point == 6)) {
@@ -353,7 +358,7 @@ public abstract class GameScene extends BaseScene
                 for (int j = 0; j < 8; j++) {
                     if (squares[i][j].isTouched(loc)) {
                         if (currentBoard.isValidMove(currentPlayer, i, j)) {
-                            playMove(i, j);
+                            makeMove3(i, j);
                         } else {
                             squares[i][j].showInvalid();
                             soundManager.playInvalidMove();
@@ -391,7 +396,7 @@ public abstract class GameScene extends BaseScene
         initialBoard.init(startingPlayer);
         startGame(startingPlayer);
     }
-    protected void startNewGame() {
+    protected void startNewGameWithDefault() {
         setupGame(null, getStartingLayout());
     }
     protected void startGame(int startingPlayer) {
@@ -404,7 +409,7 @@ public abstract class GameScene extends BaseScene
     protected void setupGame(int[] board, int startingPlayer) {
         // A resumed game keeps its restored board, player and history, and only refreshes the
         // undo/redo buttons.
-        if (isResumed()) {
+        if (consumeResume()) {
             if (undoHistory != null) {
                 menuPane.updateUodoRedoButtons(undoHistory.size(), redoHistory.size());
             }
@@ -445,7 +450,7 @@ public abstract class GameScene extends BaseScene
         }
         player1Panel.turn(currentPlayer);
         player2Panel.turn(currentPlayer);
-        onTurnStarted();
+        onTurnChanged();
     }
     public void onEndMove() {
         gameState = STATE_MOVE_ENDED;
@@ -466,7 +471,7 @@ public abstract class GameScene extends BaseScene
             }
         }
     }
-    protected void applyOptions() {
+    protected void reloadSettingsIfChanged() {
         loadOptions();
         // Disks are redrawn only if a disk type changed. Hints are refreshed every time.
         if (prevPlayer1DiskType != player1DiskType || prevPlayer2DiskType != player2DiskType) {
@@ -477,8 +482,8 @@ public abstract class GameScene extends BaseScene
                     squares[i][j].updateDisk(player1DiskType, player2DiskType);
                 }
             }
-            if (statisticsPane != null) {
-                statisticsPane.updateDisk(player1Panel.getDiskType(), player2Panel.getDiskType());
+            if (statsPane != null) {
+                statsPane.updateDisk(player1Panel.getDiskType(), player2Panel.getDiskType());
             }
         }
         showHints();
@@ -513,7 +518,7 @@ public abstract class GameScene extends BaseScene
         clearSquareMarks();
         // currentBoard becomes a new object here, so any reference held to the old currentBoard no
         // longer follows the game.
-        currentBoard = new Board(ld.board);
+        currentBoard = new OthelloBoard(ld.board);
         updateCounts();
         for (int i = 0; i < 8; i++) {
             for (int j = 0; j < 8; j++) {
@@ -531,7 +536,7 @@ public abstract class GameScene extends BaseScene
         int dw = currentBoard.getPlayer1Count();
         int dx = currentBoard.getPlayer2Count();
         setFadeVisible(true);
-        resultPane.show(getResultType(dw, dx));
+        resultPane.show(getResultIndex(dw, dx));
         if (dw > dx) {
             player1Panel.moveCenter();
             soundManager.playGameWin();
@@ -547,7 +552,7 @@ public abstract class GameScene extends BaseScene
         // History is cleared at game end, so undo and redo are unavailable once the result is
         // shown.
         clearHistory();
-        onGameEnded(dw, dx);
+        onGameFinished(dw, dx);
         runInterstitialAdAction();
     }
     protected void runInterstitialAdAction() {
@@ -595,25 +600,25 @@ public abstract class GameScene extends BaseScene
         player2Panel.updateCount(currentBoard.getPlayer2Count());
     }
     protected void createBoard() {
-        previousBoard = new Board();
-        initialBoard = new Board();
-        currentBoard = new Board();
+        previousBoard = new OthelloBoard();
+        initialBoard = new OthelloBoard();
+        currentBoard = new OthelloBoard();
 
-        squares = new BoardSquare[8][8];
+        squares = new GameSquare[8][8];
         for (int i = 0; i < 8; i++) {
             for (int j = 0; j < 8; j++) {
-                squares[i][j] = new BoardSquare(i, j);
+                squares[i][j] = new GameSquare(i, j);
                 super.addChild(squares[i][j], Z_ORDER_SQUARE);
             }
         }
-        final LayoutConfig co = LayoutConfig.getInstance();
-        fadeSprite = e5.g_2.sprite("images/bg_fade.png");
+        final BoardLayout co = BoardLayout.getInstance();
+        fadeSprite = Sprite.sprite("images/bg_fade.png");
         fadeSprite.setAnchorPoint(0.0f, 0.0f);
         fadeSprite.setPosition(co.getBoardOffsetLeft(),co.getBoardOffsetBottom());
         // Scaling stretches the fade image over the board. Example: a 720 px board over a 360 px
         // image gives scale 2.0.
-        fadeSprite.setScaleX(co.getBoardWidth() / fadeSprite.getContentSizeRef().a);
-        fadeSprite.setScaleY(co.getBoardHeight() / fadeSprite.getContentSizeRef().b);
+        fadeSprite.setScaleX(co.getBoardWidth() / fadeSprite.getContentSizeRef().width);
+        fadeSprite.setScaleY(co.getBoardHeight() / fadeSprite.getContentSizeRef().height);
         fadeSprite.setVisible(false);
         super.addChild(fadeSprite, Z_ORDER_FADE);
     }
@@ -625,13 +630,13 @@ public abstract class GameScene extends BaseScene
         }
     }
     protected void createResultPane() {
-        float fY = player1Panel.getMovePositoinY() + player1Panel.getContentSizeRef().b;
-        resultPane = new ResultPane(fY);
+        float fY = player1Panel.getMovePositoinY() + player1Panel.getContentSizeRef().height;
+        resultPane = new GameOverLabel(fY);
         super.addChild(resultPane, Z_ORDER_RESULT);
     }
     protected void createMenuPane() {
-        menuPane = new MenuPane(this);
-        if (!isUndoRedoEnabled()) {
+        menuPane = new BoardMenuPane(this);
+        if (!hasUndoRedo()) {
             menuPane.setVisibleUndoRedo(false);
         }
         super.addChild(menuPane, Z_ORDER_PANEL);
@@ -654,15 +659,15 @@ public abstract class GameScene extends BaseScene
     }
 
     @Override
-    public boolean onProcessingTouchEvent(final int point, final j5.c_2 loc) {
+    public boolean onProcessingTouchEvent(final int point, final Point loc) {
         // While the option scene is showing, this scene ignores all touches.
         if (optionScene != null && optionScene.getVisible()) {
             return(false);
         }
 
         if (isStatisticsVisible()) {
-            if (statisticsPane != null) {
-                if (statisticsPane.onProcessingTouchEvent(point,loc)) {
+            if (statsPane != null) {
+                if (statsPane.onProcessingTouchEvent(point,loc)) {
                     return(true);
                 }
             }
@@ -695,10 +700,10 @@ public abstract class GameScene extends BaseScene
         if (optionScene != null && optionScene.getVisible()) {
             optionScene.onBackPressed();
         } else if (isStatisticsVisible()) {
-            statisticsPane.hide();
+            statsPane.hide();
             setFadeVisible(false);
         } else {
-            exitGame();
+            onExitRequested();
         }
         // Back is always consumed: it closes options or statistics first, and only then leaves the
         // game.
@@ -731,14 +736,14 @@ public abstract class GameScene extends BaseScene
     }
     @Override
     public void onMenuPaneOptionClick() {
-        GameOptions op = GameOptions.getInstance();
-        // The disk types before editing are kept so applyOptions can tell whether disks must be
+        GameSettings op = GameSettings.getInstance();
+        // The disk types before editing are kept so reloadSettingsIfChanged can tell whether disks must be
         // redrawn.
         prevPlayer1DiskType = op.getPlayer1DiskType();
         prevPlayer2DiskType = op.getPlayer2DiskType();
         // The option scene is created once and then reused.
         if (optionScene == null) {
-            optionScene = new OptionScene(this, getOptionSceneType());
+            optionScene = new OptionsMenuLayer(this, getOptionsLayout());
             optionScene.setAnchorPoint(0.0f, 0.0f);
             optionScene.setPosition(0.0f, 0.0f);
             super.addChild(optionScene, Z_ORDER_OPTION);
@@ -751,14 +756,14 @@ public abstract class GameScene extends BaseScene
     public void onStatisticsButtonClick() {
         // Toggling the pane also toggles the fade. A hide can still be refused in setFadeVisible
         // if the game is over.
-        boolean bVis = !statisticsPane.getVisible();
-        statisticsPane.setVisible(bVis);
+        boolean bVis = !statsPane.getVisible();
+        statsPane.setVisible(bVis);
         setFadeVisible(bVis);
     }
     @Override
     public void onOptionSceneBack() {
         // Options are applied before the option scene hides.
-        applyOptions();
+        reloadSettingsIfChanged();
         if (optionScene != null) {
             optionScene.lazyHide();
         }
