@@ -20,6 +20,21 @@ import app.scene3.AtaxxGameScene.GameExitListener;
 import app.stage.StageLayouts;
 import app.ui.GameOverLabel;
 import app.ui.OthelloBoard;
+import app.action.CallFunc;
+import app.action.DelayAction;
+import app.action.Sequence;
+import actions.CallFuncWithArgs;
+import actions.ScaleAction;
+import app.engine.Director;
+import app.geom.Point;
+import app.geom.Rect;
+import app.node.Label;
+import app.node.Node;
+import app.node.Sprite;
+import app.util.MathUtil;
+import scene.GameScene;
+import ui.menu.MenuItem;
+import ui.menu.SpriteMenuItem;
 
 import reversi.GameSaveStore;
 import reversi.GameSettings;
@@ -29,22 +44,22 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.Random;
 
-public class ArcadeGameScene extends BaseGameScene implements Runnable,
+public class ArcadeGameScene extends GameScene implements Runnable,
 		StageIndicator.StageIndicatorListener, GameOverLabel.GameOverListener {
 
 	private final ArcadeListener	arcadeListener;
 
-	private e5.g_2					scoreIcon			= null;
+	private Sprite					scoreIcon			= null;
 
-	private e5.e_2 					scoreLabel			= null;
+	private Label 					scoreLabel			= null;
 
 	private StageIndicator 			stageIndicator		= null;
 
-	private y4.j_2					nextStageAction 	= null;
+	private Sequence					nextStageAction 	= null;
 
-	private d5.a_2					submitScoresButton	= null;
-	private j5.d_2					submitButtonBounds	= null;
-	private y4.i_2					submitButtonShowAction	= null;
+	private MenuItem					submitScoresButton	= null;
+	private Rect					submitButtonBounds	= null;
+	private ScaleAction					submitButtonShowAction	= null;
 
 	private Dialog					restartDialog		= null;
 
@@ -98,9 +113,9 @@ public class ArcadeGameScene extends BaseGameScene implements Runnable,
 		createNextStageAction();
 		createSubmitScoresButton();
 
-		activity3 = e5.c_2.sharedDirector().getActivity();
+		activity3 = Director.sharedDirector().getActivity();
 
-		player1Disk.showYouMark();
+		player1Panel.showYouMark();
 		saveStore = new GameSaveStore(3);
 		// A mid-game save is consumed once and then deleted. A load that ended in stateWin is not
 		// resumed, and the stage and score are read from the preferences instead.
@@ -147,13 +162,13 @@ public class ArcadeGameScene extends BaseGameScene implements Runnable,
 	 * pressed inside the bounds, and leaving the bounds releases it. Touches inside the visible
 	 * button are consumed.
 	 */
-	private boolean handleTouch(int action, j5.c_2 location) {
-		e5.f_2 button = submitScoresButton;
+	private boolean handleTouch(int action, Point location) {
+		Node button = submitScoresButton;
 		if (button == null || !button.getVisible()) {
 			return false;
 		}
 
-		boolean hit = j5.d_2.containsPoint(submitButtonBounds, location);
+		boolean hit = Rect.containsPoint(submitButtonBounds, location);
 		if (!hit) {
 			if (submitScoresButton.getTag() == 1) {
 				submitScoresButton.setTag(0);
@@ -229,7 +244,7 @@ public class ArcadeGameScene extends BaseGameScene implements Runnable,
 		// The dialog is built once and reused on later restarts.
 		if (restartDialog == null) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(
-					e5.c_2.sharedDirector().getActivity(), R.style.DialogTheme);
+					Director.sharedDirector().getActivity(), R.style.DialogTheme);
 			builder.setIcon(R.mipmap.ic_launcher);
 			builder.setTitle(R.string.app_name);
 			builder.setMessage(R.string.msg_restart_game);
@@ -380,7 +395,7 @@ public class ArcadeGameScene extends BaseGameScene implements Runnable,
 
 						if (turn != 0) {
 							// the opponent had to pass and the game is not decided
-							if (m5.a_2.abs(move.score) < Integer.MAX_VALUE - 64) {
+							if (MathUtil.abs(move.score) < Integer.MAX_VALUE - 64) {
 								move.score += parityWeight * turn;
 							}
 						}
@@ -424,16 +439,16 @@ public class ArcadeGameScene extends BaseGameScene implements Runnable,
 	}
 
 	@Override
-	protected void refreshSquares() {
+	protected void loadDisks() {
 	}
 
 	private void lockBoardForMove() {
 		super.setFadeVisible(true);
 
-		undoRedoBar.enableNewButton(false);
-		player1Disk.outOfScreenLeft();
-		player2Disk.outOfScreenRight();
-		super.clearBoard();
+		menuPane.enableNewButton(false);
+		player1Panel.outOfScreenLeft();
+		player2Panel.outOfScreenRight();
+		super.clearSquares();
 	}
 
 	private float createScoreLabel(float titlePosY) {
@@ -442,7 +457,7 @@ public class ArcadeGameScene extends BaseGameScene implements Runnable,
 		// Scales the 58-pixel digit glyphs down to the title font size of 12 dip.
 		float labelScale = scoreFontSize / labelBaseHeight;
 
-		float labelX = backButtonHandler.getPositionRef().a + backButtonHandler.getContentSizeRef().a;
+		float labelX = backButton.getPositionRef().x + backButton.getContentSizeRef().width;
 
 		scoreLabel = TextLabel.label("0123456789", "images/number_64x64.png",
 				'.', 12, false);
@@ -450,15 +465,15 @@ public class ArcadeGameScene extends BaseGameScene implements Runnable,
 		scoreLabel.setAnchorPoint(0.0f, 1.0f);
 		scoreLabel.setString("0");
 
-		scoreIcon = e5.g_2.sprite("images/label_score.png");
+		scoreIcon = Sprite.sprite("images/label_score.png");
 		scoreIcon.setAnchorPoint(0.0f, 1.0f);
-		scoreIcon.setScale(scoreLabel.getContentScaledHeight() / scoreIcon.getContentSizeRef().b);
+		scoreIcon.setScale(scoreLabel.getContentScaledHeight() / scoreIcon.getContentSizeRef().height);
 		scoreIcon.setPosition(labelX,
 				ScreenMetrics.getDeviceHeight() - labelY);
 
-		float labelXNext = scoreIcon.getPositionRef().a
+		float labelXNext = scoreIcon.getPositionRef().x
 				+ scoreIcon.getContentScaledWidth() + scoreIcon.getContentScaledWidth() / 8;
-		scoreLabel.setPosition(labelXNext, scoreIcon.getPositionRef().b);
+		scoreLabel.setPosition(labelXNext, scoreIcon.getPositionRef().y);
 
 		addChild(scoreIcon, 3);
 		addChild(scoreLabel, 3);
@@ -469,12 +484,12 @@ public class ArcadeGameScene extends BaseGameScene implements Runnable,
 
 	private void createNextStageAction() {
 		// A 0.5 s delay and then onNextStage, looked up by name.
-		nextStageAction = y4.j_2.actions(y4.b_2.action(0.5f),
-				x4.a_2.action(this, "onNextStage"));
+		nextStageAction = Sequence.actions(DelayAction.action(0.5f),
+				CallFunc.action(this, "onNextStage"));
 	}
 
 	private void createStageIndicator(float labelScale) {
-		float stageY = player2Disk.getPositionRef().b + player2Disk.getDiskTopPosition()
+		float stageY = player2Panel.getPositionRef().y + player2Panel.getDiskTopPosition()
 				+ ScreenMetrics.dipToPixel(18.0f);
 		stageIndicator = new StageIndicator(ScreenMetrics.getDeviceHalfWidth(),
 				stageY, labelScale, this);
@@ -482,23 +497,23 @@ public class ArcadeGameScene extends BaseGameScene implements Runnable,
 	}
 
 	private void createSubmitScoresButton() {
-		float buttonY = resultPane.getTargetPosition().b - resultPane.getContentSizeRef().b / 2;
+		float buttonY = resultPane.getTargetPosition().y - resultPane.getContentSizeRef().height / 2;
 		TextureCache texMgr = TextureCache.getInstance();
-		submitScoresButton = d5.b_2.item(texMgr.get("button_submit_scores.png"),
+		submitScoresButton = SpriteMenuItem.item(texMgr.get("button_submit_scores.png"),
 			texMgr.get("button_submit_scores_on.png"), null,
 			this, "onSubmitScores");
 		submitScoresButton.setAnchorPoint(centerAnchor, 1.0f);
 		submitScoresButton.setTag(0);
 		submitScoresButton.setPosition(
-			ScreenMetrics.getDeviceHalfWidth(), buttonY - submitScoresButton.getContentSizeRef().b);
+			ScreenMetrics.getDeviceHalfWidth(), buttonY - submitScoresButton.getContentSizeRef().height);
 		submitScoresButton.setVisible(false);
 		addChild(submitScoresButton, 6);
 		submitButtonBounds = submitScoresButton.getBoundingBox();
-		submitButtonShowAction = y4.i_2.action(submitAnimationDelay, 1.0f);
+		submitButtonShowAction = ScaleAction.action(submitAnimationDelay, 1.0f);
 	}
 
 	@Override
-	protected void loadSettings() {
+	protected void loadOptions() {
 		if (stage > 0) {
 			GameSettings settings = GameSettings.getInstance();
 			player1DiskType = settings.getPlayer1DiskType();
@@ -538,7 +553,7 @@ public class ArcadeGameScene extends BaseGameScene implements Runnable,
 	}
 
 	@Override
-	protected boolean consumePendingLoad() {
+	protected boolean consumeResume() {
 		if (hasPendingLoad) {
 			hasPendingLoad = false;
 			return true;
@@ -574,11 +589,11 @@ public class ArcadeGameScene extends BaseGameScene implements Runnable,
 	}
 
 	@Override
-	protected void onMovePlayed(int row, int column) {
+	protected void onGameFinished(int row, int column) {
 	}
 
 	@Override
-	protected boolean hasMenuButton() {
+	protected boolean isStatisticsEnabled() {
 		return false;
 	}
 
@@ -599,10 +614,10 @@ public class ArcadeGameScene extends BaseGameScene implements Runnable,
 
 	@Override
 	public void run() {
-		Move move = findBestMove(board);
+		Move move = findBestMove(currentBoard);
 		// The move is handed back through an action looked up by method name. Renaming
 		// onComputerMoveCalculationCompleted breaks this.
-		runAction(x4.c_2.action(this, "onComputerMoveCalculationCompleted", move));
+		runAction(CallFuncWithArgs.action(this, "onComputerMoveCalculationCompleted", move));
 	}
 
 	public void hideSubmitScoreButton() {
@@ -645,7 +660,7 @@ public class ArcadeGameScene extends BaseGameScene implements Runnable,
 	protected void updateCounts() {
 		super.updateCounts();
 
-		int playerDiskCount3 = board.getPlayer1Count();
+		int playerDiskCount3 = currentBoard.getPlayer1Count();
 		updateScore(playerDiskCount3);
 	}
 
@@ -669,7 +684,7 @@ public class ArcadeGameScene extends BaseGameScene implements Runnable,
 
 	@SuppressWarnings("unused")
 	@Override
-	public boolean onProcessingTouchEvent(int action, j5.c_2 location) {
+	public boolean onProcessingTouchEvent(int action, Point location) {
 		if (handleTouch(action, location)) {
 			return true;
 		} else {
@@ -679,12 +694,12 @@ public class ArcadeGameScene extends BaseGameScene implements Runnable,
 
 	@Override
 	protected void endGame() {
-		player1Disk.turnOff();
-		player2Disk.turnOff();
+		player1Panel.turnOff();
+		player2Panel.turnOff();
 
 		int winner;
-		int playerDiskCount1 = board.getPlayer1Count();
-		int playerDiskCount2 = board.getPlayer2Count();
+		int playerDiskCount1 = currentBoard.getPlayer1Count();
+		int playerDiskCount2 = currentBoard.getPlayer2Count();
 
 		updateScore(playerDiskCount1);
 
@@ -704,7 +719,7 @@ public class ArcadeGameScene extends BaseGameScene implements Runnable,
 					submitScoresButton.runAction(submitButtonShowAction);
 				}
 			}
-			super.startInterstitialAction();
+			super.runInterstitialAdAction();
 
 		} else if (playerDiskCount1 == playerDiskCount2) {
 			winner = 3;
@@ -734,11 +749,11 @@ public class ArcadeGameScene extends BaseGameScene implements Runnable,
 
 	@Override
 	public void onStageIndicatorActionCompleted() {
-		player1Disk.moveInit();
-		player2Disk.moveInit();
+		player1Panel.moveInit();
+		player2Panel.moveInit();
 		super.setFadeVisible(false);
 
-		undoRedoBar.enableNewButton(true);
+		menuPane.enableNewButton(true);
 
 		reloadSettingsIfChanged();
 
@@ -761,7 +776,7 @@ public class ArcadeGameScene extends BaseGameScene implements Runnable,
 		int boardIndex = (stageNum - 1) % startCount;
 
 		configureStageDifficulty();
-		super.startGameFromBoard(StageLayouts.startBoards[boardIndex]);
+		super.startGameWithBoard(StageLayouts.startBoards[boardIndex]);
 		soundManager.playDiskSliding();
 
 	}
@@ -770,7 +785,7 @@ public class ArcadeGameScene extends BaseGameScene implements Runnable,
 		// Near the end, searchDepth becomes the number of empty squares. With 64 squares this
 		// starts at move 55 - difficulty, for example move 54 at difficulty 1.
 		if (moveNumber >= boardSize * boardSize - 9 - difficulty) {
-			searchDepth = board.getEmptyCount();
+			searchDepth = currentBoard.getEmptyCount();
 		}
 	}
 

@@ -8,18 +8,19 @@ import androidx.appcompat.app.AlertDialog;
 import app.bluetooth.BluetoothCommunicator;
 import app.bluetooth.BluetoothCommunicator.BluetoothCommunicatorListener;
 import com.quavatia.babara.ataxx.R;
-import engine.Director;
-import menu.MenuHelper;
+import app.engine.Director;
+import app.menu.MenuHelper;
 import reversi.GameRecord;
-import scenes.SceneManager.GameExitListener;
+import app.scene3.AtaxxGameScene.GameExitListener;
 import app.ui.OthelloBoard;
+import scene.GameScene;
 
 /**
  * Game scene for play against a remote opponent over Bluetooth. playerSide is -1 or 1; side -1 is
- * drawn on player1Disk and wins when the black score is higher. Results are kept only in memory
+ * drawn on player1Panel and wins when the black score is higher. Results are kept only in memory
  * for this scene.
  */
-public class BluetoothGameScene extends BaseGameScene implements BluetoothCommunicatorListener {
+public class BluetoothGameScene extends GameScene implements BluetoothCommunicatorListener {
 	private Dialog exitDialog = null;
 	private BluetoothCommunicator bluetoothCommunicator;
 	private final int playerSide;
@@ -57,8 +58,8 @@ public class BluetoothGameScene extends BaseGameScene implements BluetoothCommun
 		}
 
 		// Exit to main menu scene.
-		if (gameListener != null) {
-			gameListener.onGameSceneExitGame(getGameType());
+		if (gameSceneListener != null) {
+			gameSceneListener.onGameSceneExitGame(getGameType());
 		}
 	}
 
@@ -85,14 +86,14 @@ public class BluetoothGameScene extends BaseGameScene implements BluetoothCommun
 	private void updateYourMark() {
 		if (playerSide == -1) {
 			// The visibility check avoids toggling the marks when they are already right.
-			if (!player1Disk.isVisibleYourMark()) {
-				player1Disk.showYouMark();
-				player2Disk.hideYouMark();
+			if (!player1Panel.isVisibleYourMark()) {
+				player1Panel.showYouMark();
+				player2Panel.hideYouMark();
 			}
 		} else if (playerSide == 1) {
-			if (!player2Disk.isVisibleYourMark()) {
-				player2Disk.showYouMark();
-				player1Disk.hideYouMark();
+			if (!player2Panel.isVisibleYourMark()) {
+				player2Panel.showYouMark();
+				player1Panel.hideYouMark();
 			}
 		}
 		statsPane.setYourType(playerSide);
@@ -121,7 +122,7 @@ public class BluetoothGameScene extends BaseGameScene implements BluetoothCommun
 		// Send move to opponent.
 		if (bluetoothCommunicator != null) {
 			// super.makeMove3 runs first, so the board sent is the one after this move.
-			bluetoothCommunicator.makeMove(x, y, board);
+			bluetoothCommunicator.makeMove(x, y, currentBoard);
 		}
 	}
 
@@ -201,10 +202,10 @@ public class BluetoothGameScene extends BaseGameScene implements BluetoothCommun
 			gameState = 2;
 			showHints();
 			// Update button menu.
-			undoRedoBar.enableNewButton(true);
+			menuPane.enableNewButton(true);
 		} else {
 			// Update button menu.
-			undoRedoBar.enableNewButton(false);
+			menuPane.enableNewButton(false);
 		}
 	}
 
@@ -213,7 +214,7 @@ public class BluetoothGameScene extends BaseGameScene implements BluetoothCommun
 		super.endGame();
 
 		// Update button menu.
-		undoRedoBar.enableNewButton(true);
+		menuPane.enableNewButton(true);
 	}
 
 	@Override
@@ -268,7 +269,7 @@ public class BluetoothGameScene extends BaseGameScene implements BluetoothCommun
 		// Send board data to opponent.
 		if (bluetoothCommunicator != null) {
 			// Sent after super.restartGame so the opponent gets the new board's map type.
-			bluetoothCommunicator.restart(board.getBoardMapType());
+			bluetoothCommunicator.restart(currentBoard.getBoardMapType());
 		}
 	}
 
@@ -277,7 +278,7 @@ public class BluetoothGameScene extends BaseGameScene implements BluetoothCommun
 		// The marks are set before the new game starts, so the local disk is marked from the first
 		// turn.
 		updateYourMark();
-		super.startNewGame(nextSceneId);
+		super.startGame(nextSceneId);
 	}
 
 	//////////////////////////////////
@@ -298,7 +299,7 @@ public class BluetoothGameScene extends BaseGameScene implements BluetoothCommun
 
 	@Override
 	public void onBluetoothCommunicatorMakeMove(int x, int y, OthelloBoard board) {
-		super.makeMoveWithBoard(x, y, board);
+		super.applyMove(x, y, board);
 	}
 
 	@Override

@@ -6,19 +6,20 @@ import android.app.Activity;
 import java.util.Random;
 
 import actions.CallFuncWithArgs;
-import engine.Director;
-import menu.MenuHelper;
+import app.engine.Director;
+import app.menu.MenuHelper;
 import reversi.GameRecord;
 import reversi.GameSaveStore;
-import scenes.SceneManager.GameExitListener;
+import app.scene3.AtaxxGameScene.GameExitListener;
 import app.ui.OthelloBoard;
 import app.ui.StatisticsPanel.StatisticsPanelListener;
-import util.MathUtil;
+import app.util.MathUtil;
+import scene.GameScene;
 
 /**
  * Scene for computer game.
  */
-public class ComputerGameScene extends BaseGameScene implements Runnable, StatisticsPanelListener {
+public class ComputerGameScene extends GameScene implements Runnable, StatisticsPanelListener {
 	private static class MoveCandidate {
 		public int row;
 		public int col;
@@ -63,7 +64,7 @@ public class ComputerGameScene extends BaseGameScene implements Runnable, Statis
 
 		// Initialize statistics panel.
 		activity4 = Director.sharedDirector().getActivity();
-		player1Disk.showYouMark();
+		player1Panel.showYouMark();
 		statsPane.setYourType(-1);
 		statsPane.update(resultHelper.getSinglePlay());
 		statsPane.setListener(this);
@@ -208,7 +209,7 @@ public class ComputerGameScene extends BaseGameScene implements Runnable, Statis
 	public void updateLookAheadDepth() {
 		// At difficulty 2, from move 53 the depth becomes the number of empty squares.
 		if (moveNumber >= 55 - difficulty) {
-			depthLimit = board.getEmptyCount();
+			depthLimit = currentBoard.getEmptyCount();
 		}
 	}
 
@@ -337,7 +338,7 @@ public class ComputerGameScene extends BaseGameScene implements Runnable, Statis
 	public void run() {
 		// The search runs on the UI thread, posted there from onTurnChanged. The move is applied
 		// through a scene action rather than directly.
-		MoveCandidate move = findBestMove(board);
+		MoveCandidate move = findBestMove(currentBoard);
 		runAction(CallFuncWithArgs.action(this, "onComputerMoveCalculationCompleted", move));
 	}
 }

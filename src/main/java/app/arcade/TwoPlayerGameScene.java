@@ -1,15 +1,16 @@
 package app.arcade;
 
-import menu.MenuHelper;
+import app.menu.MenuHelper;
 import reversi.GameRecord;
 import reversi.GameSaveStore;
-import scenes.SceneManager.GameExitListener;
+import app.scene3.AtaxxGameScene.GameExitListener;
 import app.ui.StatisticsPanel.StatisticsPanelListener;
+import scene.GameScene;
 
 /**
  * Class for 2 player game.
  */
-public class TwoPlayerGameScene extends BaseGameScene implements StatisticsPanelListener {
+public class TwoPlayerGameScene extends GameScene implements StatisticsPanelListener {
 	/**
 	 * Set from the saved-game load and cleared by consumeResume.
 	 */
