@@ -1,6 +1,7 @@
 package app.menu;
 
 import app.appinfo.TextureCache;
+import app.board.BackButton;
 import app.device.ScreenMetrics;
 import app.node.Sprite;
 import app.factory.SceneFactory;
@@ -69,5 +70,16 @@ public final class MenuHelper {
         menu.setIsTouchEnabled(true);
         layer.addChild(menu);
         return buttons;
+    }
+
+    /**
+     * Adds the back icon at the top-left corner of the layer; a click on it goes to the listener.
+     */
+    public static BackButton setupMenuBackButton(BaseLayer layer, BackButton.BackButtonListener listener) {
+        BackButton button = new BackButton(listener);
+        float margin = ScreenMetrics.dipToPixel(titleTopMargin);
+        button.setPosition(margin, ScreenMetrics.getDeviceHeight() - margin - button.getContentSizeRef().height);
+        layer.addChild(button);
+        return button;
     }
 }
