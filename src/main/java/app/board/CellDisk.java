@@ -142,7 +142,7 @@ public class CellDisk extends DiskSprite {
     this.player2DiskType = white;
 
     // フレーム生成
-    ArrayList<SpriteFrame> framesList = this.getDiskFrames(black, white);
+    ArrayList<SpriteFrame> framesList = this.getSpriteFrames(black, white);
     // Index 0 holds the first player's frame and index 1 the second player's. Hint frames use the
     // same order.
     this.frame1 = framesList.get(0);

@@ -1,5 +1,6 @@
 package app.board;
 
+import actions.ScaleAction;
 import app.action.Action;
 import app.action.CallFunc;
 import app.action.DelayAction;
@@ -60,9 +61,9 @@ public class StageIndicator extends Node {
 	
 	// Scale up at the screen center, pause, then shrink back while moving to the default position
 	private void buildAction() {
-		Action scaleUpAction = Action.action(scaleUpDuration, maxScale);
+		Action scaleUpAction = ScaleAction.action(scaleUpDuration, maxScale);
 		DelayAction pauseAction = DelayAction.action(pauseDuration);
-		Action shrinkAction = Action.action(scaleDownDuration, 1.0f);
+		Action shrinkAction = ScaleAction.action(scaleDownDuration, 1.0f);
 		MoveTo moveAction = MoveTo.action(moveDuration, defaultPosition);	
 		CallFunc callFuncAction = CallFunc.action(this, "onScaleUpCompleted");
 
