@@ -325,6 +325,7 @@ public class ArcadeGameScene extends GameScene implements Runnable,
 
 	// Alpha-beta search starting from a random square; returns the best move for the player with its score.
 	private Move alphaBetaSearch(OthelloBoard board, int player, int height, int alpha, int beta) {
+		OthelloBoard boardBackup = new OthelloBoard(false);
 		Move bestMove = new Move(-1, -1);
 		// Starts at the worst score for the side to move, (MAX-64) with the sign against that
 		// side. Together with the row < 0 test below, this makes the first legal move always
@@ -410,7 +411,7 @@ public class ArcadeGameScene extends GameScene implements Runnable,
 					}
 
 					// beta-cut
-					if (player == -1 && move.score > alpha) {
+					if (player == 1 && move.score > alpha) {
 						move.score = alpha;
 						return move;
 					}

@@ -42,13 +42,13 @@ public class ComputerGameScene extends GameScene implements Runnable, Statistics
 	private boolean resumePending = false;
 
 	// depth
-	private int depthLimit = 0;
+	private int depthLimit;
 
 	// evaluation params
-	private int passBonus = 0;
-	private int frontierWeight = 0;
-	private int mobilityWeight = 0;
-	private int safeWeight = 0;
+	private int passBonus;
+	private int frontierWeight;
+	private int mobilityWeight;
+	private int safeWeight;
 
 	/**
 	 * Constructor.
@@ -86,6 +86,7 @@ public class ComputerGameScene extends GameScene implements Runnable, Statistics
 	 * Searches the best move of the given player up to the look-ahead depth.
 	 */
 	private MoveCandidate minimaxSearch(OthelloBoard engine, int player, int curPly, int alpha, int beta2) {
+		OthelloBoard boardBackup = new OthelloBoard(false);
 		// Side 1 maximises the score and side -1 minimises it. materialDiff is player 2's count
 		// minus player 1's, so a positive value favours side 1.
 		MoveCandidate bestMove = new MoveCandidate(-1, -1);
@@ -164,7 +165,7 @@ public class ComputerGameScene extends GameScene implements Runnable, Statistics
 						}
 					}
 
-					if (player == -1 && curMove.score > alpha) {
+					if (player == 1 && curMove.score > alpha) {
 						curMove.score = alpha;
 						return curMove;
 					}
