@@ -421,6 +421,7 @@ public abstract class GameScene extends BaseLayer
                 currentBoard.setForNewGame(startingPlayer);
             }
             currentPlayer = getFirstMovePlayer();
+            moveNumber = 1;
         }
         updateCounts();
         for (int i = 0; i < 8; i++) {
