@@ -42,13 +42,13 @@ public class ComputerGameScene extends GameScene implements Runnable, Statistics
 	private boolean resumePending = false;
 
 	// depth
-	private int depthLimit;
+	private int depthLimit = 0;
 
 	// evaluation params
-	private int passBonus;
-	private int frontierWeight;
-	private int mobilityWeight;
-	private int safeWeight;
+	private int passBonus = 0;
+	private int frontierWeight = 0;
+	private int mobilityWeight = 0;
+	private int safeWeight = 0;
 
 	/**
 	 * Constructor.
@@ -208,6 +208,7 @@ public class ComputerGameScene extends GameScene implements Runnable, Statistics
 
 	// Near the end of the game, search until the board is full.
 	public void updateLookAheadDepth() {
+		setDifficulty();
 		// At difficulty 2, from move 53 the depth becomes the number of empty squares.
 		if (moveNumber >= 55 - difficulty) {
 			depthLimit = currentBoard.getEmptyCount();
