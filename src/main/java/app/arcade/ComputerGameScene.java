@@ -86,6 +86,7 @@ public class ComputerGameScene extends GameScene implements Runnable, Statistics
 	 * Searches the best move of the given player up to the look-ahead depth.
 	 */
 	private MoveCandidate minimaxSearch(OthelloBoard engine, int player, int curPly, int alpha, int beta2) {
+		OthelloBoard boardBackup = new OthelloBoard(false);
 		// Side 1 maximises the score and side -1 minimises it. materialDiff is player 2's count
 		// minus player 1's, so a positive value favours side 1.
 		MoveCandidate bestMove = new MoveCandidate(-1, -1);
@@ -164,7 +165,7 @@ public class ComputerGameScene extends GameScene implements Runnable, Statistics
 						}
 					}
 
-					if (player == -1 && curMove.score > alpha) {
+					if (player == 1 && curMove.score > alpha) {
 						curMove.score = alpha;
 						return curMove;
 					}
@@ -207,6 +208,7 @@ public class ComputerGameScene extends GameScene implements Runnable, Statistics
 
 	// Near the end of the game, search until the board is full.
 	public void updateLookAheadDepth() {
+		setDifficulty();
 		// At difficulty 2, from move 53 the depth becomes the number of empty squares.
 		if (moveNumber >= 55 - difficulty) {
 			depthLimit = currentBoard.getEmptyCount();
