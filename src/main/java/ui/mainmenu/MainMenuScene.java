@@ -5,22 +5,22 @@ import app.device.ScreenMetrics;
 import app.game2.SoundManager;
 import app.scene2.Label;
 import app.scene2.Menu;
-import base.DataSerializer;
-import buttons.MenuButton;
-import buttons.MenuHelper;
+import app.scene.BaseLayer;
+import app.menu.MenuButton;
+import app.menu.MenuHelper;
 import app.main.MainScene.MainSceneListener;
 import com.quavatia.babara.ataxx.R;
-import nodes.Node;
-import nodes.Sprite;
-import types.Color;
-import types.Size;
+import app.node.Node;
+import app.node.Sprite;
+import app.geom.Color;
+import app.geom.Size;
 
 /**
  * Main menu scene. Buttons are built from three parallel arrays: entry i of each describes the
  * same button. The first sideButtonCount entries form a centred column, and the last four are
  * placed separately using indices counted from the end.
  */
-public class MainMenuScene extends  DataSerializer {
+public class MainMenuScene extends  BaseLayer {
 	private final float margin;
 	private final int sideButtonCount;
 	// button image names
