@@ -8,7 +8,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import app.engine.Director;
 import app.geom.Rect;
@@ -32,7 +32,7 @@ public class AppDriver {
 
     /** Starts the app; with informed set, the permission dialog was accepted on an earlier run. */
     public AppDriver start(boolean informed) {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("Permission", Context.MODE_PRIVATE).edit().putBoolean("is_informed", informed).commit();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
