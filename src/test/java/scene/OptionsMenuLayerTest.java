@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.view.MotionEvent;
 import app.device.ScreenMetrics;
 import app.engine.Director;
+import app.game2.SoundManager;
 import app.geom.Point;
 import app.geom.Rect;
 import app.node.Node;
@@ -30,6 +31,7 @@ public class OptionsMenuLayerTest {
     public void tearDown() {
         GameSettings.purgeInstance();
         app.game2.GameSettings.purgeInstance();
+        SoundManager.purgeInstance();
         Director.destroyInstance();
     }
 
@@ -55,6 +57,7 @@ public class OptionsMenuLayerTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Director.currentActivity = activity;
         ScreenMetrics.load(activity);
+        SoundManager.getInstance().init(activity);
         final boolean[] back = {false};
         OptionsMenuLayer layer = new OptionsMenuLayer(() -> back[0] = true, 0x7C);
         layer.onEnter();

@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.os.Looper;
 import app.device.ScreenMetrics;
 import app.engine.Director;
+import app.game2.SoundManager;
+import app.node.Node;
 import app.scene.SceneContainer;
 import java.time.Duration;
 import org.junit.After;
@@ -22,6 +24,7 @@ public class TutorialBoardTest {
 
     @After
     public void tearDown() {
+        SoundManager.purgeInstance();
         Director.destroyInstance();
     }
 
@@ -34,15 +37,24 @@ public class TutorialBoardTest {
     }
 
     @Test
-    public void guidePlaysBothMovesAndStartsOver() {
+    public void helpGuidePlaysBothMovesAndStartsOver() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Director.currentActivity = activity;
         ScreenMetrics.load(activity);
+        reversi.BoardLayout.purgeInstance();
+        SoundManager.getInstance().init(activity);
         SceneContainer container = new SceneContainer();
-        TutorialBoard board = new TutorialBoard();
-        container.addChild(board);
         container.run();
-        board.startGuide();
+        HelpLayer help = new HelpLayer(null);
+        container.runScene(help);
+        TutorialBoard board = null;
+        for (Node child : help.getChildren()) {
+            if (child instanceof TutorialBoard) {
+                board = (TutorialBoard) child;
+            }
+        }
+        // the guide starts when the help has slid in
+        advance(400);
 
         // first move at (3, 5) flips the row to its left
         advance(1000);
