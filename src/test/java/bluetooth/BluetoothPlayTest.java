@@ -16,6 +16,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -23,8 +24,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavatia.babara.ataxx.R;
 
+import app.board.Board;
+import app.board.BoardAnimator;
+import app.game2.MessageBuilder;
+import app.model.Move;
+import app.model.MoveRecorder;
+import app.node.Node;
 import bluetooth.connection.BluetoothConnection;
+import bluetooth.dialog.BluetoothCreateGameDialog;
 import bluetooth.dialog.BluetoothJoinGameDialog;
+import bluetooth.game.BluetoothCommunicator;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,10 +47,12 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -112,6 +123,59 @@ public class BluetoothPlayTest {
         return bytes;
     }
 
+    private BluetoothSocket acceptPeer() throws InterruptedException {
+        await(() -> RecordingAdapterShadow.serverSocket != null);
+        BluetoothSocket socket = shadowOf(RecordingAdapterShadow.serverSocket)
+                .deviceConnected(ShadowBluetoothDevice.newInstance(HOST));
+        await(connection::isConnected);
+        return socket;
+    }
+
+    /** B1: the name is checked, discoverability asked for; the peer is accepted and its bytes passed on. */
+    @Test
+    public void hostDialogAcceptsConnectionAndPassesOnWhatArrives() throws Exception {
+        List<String> events = new ArrayList<>();
+        List<byte[]> received = new ArrayList<>();
+        BluetoothCreateGameDialog.CreateGameDialogListener listener = new BluetoothCreateGameDialog.CreateGameDialogListener() {
+            @Override
+            public void onBluetoothCreateGameDialogDeviceConnected(BluetoothCreateGameDialog d, HashMap<String, Object> p) {
+                events.add("connected");
+                d.sendMessage(new byte[] {0, 0, 0, 0, 2, 0, 0, 0});
+            }
+
+            @Override
+            public void onBluetoothCreateGameDialogMessageReceived(BluetoothCreateGameDialog d, byte[] data) {
+                received.add(data);
+            }
+
+            @Override
+            public void onBluetoothCreateGameDialogMessageSent(BluetoothCreateGameDialog d, HashMap<String, Object> p) {
+                events.add("sent");
+            }
+        };
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        BluetoothCreateGameDialog dialog = new BluetoothCreateGameDialog(activity, 0, listener);
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText name = dialog.findViewById(R.id.edit_name);
+        assertEquals(adapter.getName(), name.getText().toString());
+        name.setText("  ");
+        dialog.findViewById(R.id.button_start).performClick();
+        assertEquals(activity.getString(R.string.empty_device_name), ShadowToast.getTextOfLatestToast());
+        name.setText("Host phone");
+        dialog.findViewById(R.id.button_start).performClick();
+        assertEquals("Host phone", adapter.getName());
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE,
+                shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+
+        BluetoothSocket socket = acceptPeer();
+        await(() -> events.contains("sent"));
+        assertArrayEquals(new byte[] {0, 0, 0, 0, 2, 0, 0, 0}, readSink(socket, 8));
+        shadowOf(socket).getInputStreamFeeder().write(new byte[] {0, 0, 0, 0, 2, 0, 0, 0});
+        await(() -> !received.isEmpty());
+        assertArrayEquals(new byte[] {0, 0, 0, 0, 2, 0, 0, 0}, received.get(0));
+    }
+
     /** B2: a paired device is listed; a tap connects, the host's bytes arrive and the echo goes out. */
     @Test
     public void joinDialogListsPairedDeviceAndConnectsOnTap() throws Exception {
@@ -156,6 +220,49 @@ public class BluetoothPlayTest {
         await(() -> events.contains("sent"));
         assertArrayEquals(handshake, received.get(0));
         assertArrayEquals(handshake, readSink(socket, 8));
+    }
+
+    /** B4: a frame arriving in two pieces is put back together and its move handed on. */
+    @Test
+    public void communicatorRebuildsFrameFromTwoPieces() throws Exception {
+        BluetoothSocket socket;
+        connection.start();
+        socket = acceptPeer();
+        Board board = new Board();
+        board.init(0);
+        BoardAnimator animator = new BoardAnimator(null, new Node(), 0, null);
+        board.makeMove(0, new Move(0, 0, 1, 1), animator);
+        byte[] frame = new byte[628];
+        MessageBuilder.buildMovingDataMessage(frame, 1, 1, board, animator);
+        byte[][] got = new byte[1][];
+        BluetoothCommunicator communicator = new BluetoothCommunicator(RuntimeEnvironment.getApplication());
+        communicator.setOnBluetoothCommunicatorEventListener(new BluetoothCommunicator.BluetoothCommunicatorListener() {
+            @Override
+            public void onBluetoothCommunicatorMakeMove(int from, int to, Board b, MoveRecorder pieces) {
+                got[0] = new byte[628];
+                MessageBuilder.ByteCursor cursor = MessageBuilder.createIndexer();
+                MessageBuilder.writeIntToBytes(got[0], 1, cursor);
+                MessageBuilder.writeIntToBytes(got[0], from, cursor);
+                MessageBuilder.writeIntToBytes(got[0], to, cursor);
+                b.serialize(got[0], cursor);
+                pieces.serialize(got[0], cursor);
+            }
+
+            @Override
+            public void onBluetoothCommunicatorRestart(int first) {
+            }
+
+            @Override
+            public void onBluetoothCommunicatorExit() {
+            }
+        });
+        shadowOf(socket).getInputStreamFeeder().write(Arrays.copyOf(frame, 300));
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, got[0]);
+        shadowOf(socket).getInputStreamFeeder().write(Arrays.copyOfRange(frame, 300, 628));
+        await(() -> got[0] != null);
+        assertArrayEquals(frame, got[0]);
     }
 
     /** B5: a lost link reaches the handler once and leaves the state none; a deliberate stop says nothing. */
