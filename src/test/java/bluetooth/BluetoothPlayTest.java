@@ -30,6 +30,7 @@ import app.game2.MessageBuilder;
 import app.model.Move;
 import app.model.MoveRecorder;
 import app.node.Node;
+import app.ui.OthelloBoard;
 import bluetooth.connection.BluetoothConnection;
 import bluetooth.dialog.BluetoothCreateGameDialog;
 import bluetooth.dialog.BluetoothJoinGameDialog;
@@ -48,6 +49,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
+
+import reversi.MessageCodec;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -222,9 +225,18 @@ public class BluetoothPlayTest {
         assertArrayEquals(handshake, readSink(socket, 8));
     }
 
-    /** B4: a frame arriving in two pieces is put back together and its move handed on. */
+    private static void feedInTwoPieces(BluetoothSocket socket, byte[] frame, BooleanSupplier handedOn) throws Exception {
+        shadowOf(socket).getInputStreamFeeder().write(Arrays.copyOf(frame, 300));
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!handedOn.getAsBoolean());
+        shadowOf(socket).getInputStreamFeeder().write(Arrays.copyOfRange(frame, 300, frame.length));
+        await(handedOn);
+    }
+
+    /** B4: a frame arriving in two pieces is put back together and its move handed on (Ataxx 628, Reversi 552). */
     @Test
-    public void communicatorRebuildsFrameFromTwoPieces() throws Exception {
+    public void communicatorsRebuildFramesFromTwoPieces() throws Exception {
         BluetoothSocket socket;
         connection.start();
         socket = acceptPeer();
@@ -256,13 +268,32 @@ public class BluetoothPlayTest {
             public void onBluetoothCommunicatorExit() {
             }
         });
-        shadowOf(socket).getInputStreamFeeder().write(Arrays.copyOf(frame, 300));
-        Thread.sleep(50);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(null, got[0]);
-        shadowOf(socket).getInputStreamFeeder().write(Arrays.copyOfRange(frame, 300, 628));
-        await(() -> got[0] != null);
+        feedInTwoPieces(socket, frame, () -> got[0] != null);
         assertArrayEquals(frame, got[0]);
+
+        OthelloBoard othello = new OthelloBoard();
+        othello.makeMove(-1, 2, 3);
+        byte[] reversiFrame = new byte[552];
+        MessageCodec.buildMovingDataMessage(reversiFrame, 2, 3, othello);
+        byte[][] gotReversi = new byte[1][];
+        app.bluetooth.BluetoothCommunicator reversi = new app.bluetooth.BluetoothCommunicator(RuntimeEnvironment.getApplication());
+        reversi.setOnBluetoothCommunicatorEventListener(new app.bluetooth.BluetoothCommunicator.BluetoothCommunicatorListener() {
+            @Override
+            public void onBluetoothCommunicatorMakeMove(int x, int y, OthelloBoard b) {
+                gotReversi[0] = new byte[552];
+                MessageCodec.buildMovingDataMessage(gotReversi[0], x, y, b);
+            }
+
+            @Override
+            public void onBluetoothCommunicatorRestart(int firstMove) {
+            }
+
+            @Override
+            public void onBluetoothCommunicatorExit() {
+            }
+        });
+        feedInTwoPieces(socket, reversiFrame, () -> gotReversi[0] != null);
+        assertArrayEquals(reversiFrame, gotReversi[0]);
     }
 
     /** B5: a lost link reaches the handler once and leaves the state none; a deliberate stop says nothing. */
