@@ -104,7 +104,11 @@ public class Node {
         return parent;
     }
 
+    /** A null parent also takes this node out of its old parent's children. */
     public void setParent(Node parent) {
+        if (parent == null && this.parent != null) {
+            this.parent.children.remove(this);
+        }
         this.parent = parent;
     }
 

@@ -40,6 +40,12 @@ public class AppDriver {
         return this;
     }
 
+    /** Ends the activity as the system does, which purges the game's singletons. */
+    public void destroy() {
+        controller.pause().stop().destroy();
+        advance(100);
+    }
+
     public void advance(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }

@@ -27,6 +27,7 @@ public class StartTest {
         System.out.println("Running scene: " + layer.getClass().getName());
         print(layer);
         assertTrue(layer instanceof MainScene);
+        app.destroy();
     }
 
     private static void print(Node node) {
