@@ -12,11 +12,9 @@ import java.io.ObjectOutputStream;
  */
 public class BaseLayer extends b_2 implements DataSerializer {
     protected final int showActionType;
-    protected final int mShowActionType;
 
     public BaseLayer(int showActionType) {
         this.showActionType = showActionType;
-        this.mShowActionType = showActionType;
         setIsTouchEnabled(true);
     }
 

@@ -3,15 +3,14 @@ package app.singleplay;
 import app.engine.Director;
 import app.game.GamesBaseActivity;
 import app.game2.SoundManager;
-import app.menu.MenuButton;
+import app.menu.ButtonMenuLayer;
 import app.menu.MenuHelper;
-import app.scene.BaseLayer;
 
 /**
  * Single-player menu: classic and arcade games, the arcade ranking, sign-in and back. The sign-in
  * button is hidden once the player is signed in.
  */
-public class SinglePlayScene extends BaseLayer {
+public class SinglePlayScene extends ButtonMenuLayer {
     public interface SinglePlaySceneListener {
         void onSinglePlaySceneClassicMode();
 
@@ -26,10 +25,8 @@ public class SinglePlayScene extends BaseLayer {
 
     private final int signInButtonIndex = 3;
     private final SinglePlaySceneListener listener;
-    private final MenuButton[] buttons;
 
     public SinglePlayScene(SinglePlaySceneListener _listener) {
-        super(1);
         listener = _listener;
         buttons = MenuHelper.setupMenuButtons(this, MenuHelper.setupMenuTitle(this, "button_single_player.png"),
                 new String[] { "button_classic", "button_arcade", "button_ranking", "button_sign_in", "button_back" },
@@ -64,36 +61,9 @@ public class SinglePlayScene extends BaseLayer {
         SoundManager.getInstance().playButtonClick();
     }
 
+    @Override
     public void onBack(Object sender) {
         listener.onSinglePlaySceneBack();
         SoundManager.getInstance().playButtonClick();
-    }
-
-    @Override
-    public boolean onBackPressed() {
-        onBack(null);
-        return true;
-    }
-
-    @Override
-    public void onSceneShowActionStarted() {
-        super.onSceneShowActionStarted();
-        SoundManager.getInstance().playSliding();
-    }
-
-    @Override
-    public void onSceneShowActionCompleted() {
-        super.onSceneShowActionCompleted();
-        for (MenuButton button : buttons) {
-            button.show();
-        }
-    }
-
-    @Override
-    public void onExit() {
-        super.onExit();
-        for (MenuButton button : buttons) {
-            button.init();
-        }
     }
 }

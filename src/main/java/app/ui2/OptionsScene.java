@@ -55,7 +55,7 @@ public class OptionsScene extends BaseLayer {
 
     public OptionsScene(OptionsSceneListener backListener, int options) {
         // With the fade panel the base layer gets 0, otherwise 2. The back button's placement and
-        // the onExit and onSceneShowActionCompleted hooks branch on mShowActionType being 0 or
+        // the onExit and onSceneShowActionCompleted hooks branch on showActionType being 0 or
         // not.
         super((options & OPTION_FADE_PANEL) == OPTION_FADE_PANEL ? 0 : 2);
         if ((options & OPTION_FADE_PANEL) == OPTION_FADE_PANEL) {
@@ -290,7 +290,7 @@ public class OptionsScene extends BaseLayer {
         // With the anchor at the top, this puts the button's top half its own height below the
         // content.
         float y = layoutTop - (m_goBackButton.getContentScaledHeight() / 2f);
-        if (mShowActionType == 0) {
+        if (showActionType == 0) {
             m_goBackButton.setInitPosition(ScreenMetrics.getDeviceHalfWidth(), y);
         } else {
             // the button slides in from the right edge to the center
@@ -445,8 +445,8 @@ public class OptionsScene extends BaseLayer {
         super.onExit();
 
         // This is paired with show() in onSceneShowActionCompleted, and both apply only when
-        // mShowActionType is not 0.
-        if (mShowActionType != 0) {
+        // showActionType is not 0.
+        if (showActionType != 0) {
             m_goBackButton.init();
         }
     }
@@ -530,7 +530,7 @@ public class OptionsScene extends BaseLayer {
     public void onSceneShowActionCompleted() {
         super.onSceneShowActionCompleted();
 
-        if (mShowActionType != 0) {
+        if (showActionType != 0) {
             m_goBackButton.show();
         }
     }
