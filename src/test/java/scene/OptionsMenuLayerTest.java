@@ -16,6 +16,7 @@ import app.ui2.SelectableCell;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,7 @@ import reversi.GameSettings;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class OptionsMenuLayerTest {
 
+    @Before
     @After
     public void tearDown() {
         GameSettings.purgeInstance();

@@ -39,7 +39,7 @@ public class AtaxxGameJobsTest {
         AtaxxGameScene game = (AtaxxGameScene) app.layer();
         assertEquals(2, game.board.getPlayerCellCount()[0]);
         tapCell(0, 0);
-        tapCell(1, 1);
+        tapCell(0, 1);
         assertEquals(3, game.board.getPlayerCellCount()[0]);
         assertEquals(1, game.currentPlayer);
     }
@@ -52,7 +52,7 @@ public class AtaxxGameJobsTest {
         assertTrue(app.layer() instanceof ClassicGameScene);
         AtaxxGameScene game = (AtaxxGameScene) app.layer();
         tapCell(0, 0);
-        tapCell(1, 1);
+        tapCell(0, 1);
         app.advance(5000);
         assertEquals(0, game.currentPlayer);
     }
