@@ -10,10 +10,18 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.media.MediaPlayer;
+import android.view.KeyEvent;
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
 import app.about.AboutGameScene;
+import app.dialog.LoadingDialog;
+import app.game2.SoundManager;
+import app.scene3.TwoPlayerGameScene;
+import audio.EffectEngine;
 import app.bluetooth.BluetoothScene;
 import app.dialog.GameDialog;
 import app.game2.GameSettings;
@@ -30,6 +38,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import scene.OptionsMenuLayer;
 import ui.mainmenu.MainMenuScene;
@@ -126,13 +137,89 @@ public class MainActivityTest {
     public void appListDialogTurnsTouchOffWhileItShows() {
         app.start(true);
         BaseLayer menu = app.layer();
+        View banner = app.activity.findViewById(R.id.bannerAdContainer);
+        assertEquals(View.VISIBLE, banner.getVisibility());
         app.tap("button_series.png");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof GameDialog && dialog.isShowing());
         assertFalse(menu.getVisible());
+        assertEquals(View.GONE, banner.getVisibility());
         dialog.dismiss();
         app.advance(100);
         assertTrue(menu.getVisible());
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertFalse(app.activity.isInterstitialAdLoaded());
+    }
+
+    @Test
+    public void rankingSignsInAndAScoreIsSubmittedBehindTheLoadingDialog() {
+        app.start(true);
+        app.tap("button_single_player.png");
+        app.tap("button_ranking.png");
+        assertTrue(app.activity.isSignedIn());
+        app.activity.onGameSceneArcadePlaySubmitScores(1200L);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof LoadingDialog && loading.isShowing());
+        app.advance(100);
+        assertFalse(loading.isShowing());
+    }
+
+    private static boolean playCoreLogged(String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("PlayCore")) {
+            if (item.msg.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void reviewIsAskedFiveDaysAfterTheLastVisitAndUpdatesAreChecked() {
+        long day = 24L * 60 * 60 * 1000;
+        SharedPreferences review = RuntimeEnvironment.getApplication().getSharedPreferences("in_app_review", Context.MODE_PRIVATE);
+        review.edit().putLong("date", System.currentTimeMillis() - 4 * day).commit();
+        app.start(true);
+        assertTrue(playCoreLogged("AppUpdateService"));
+        assertFalse(playCoreLogged("requestInAppReview"));
+        app.destroy();
+        review.edit().putLong("date", System.currentTimeMillis() - 5 * day).commit();
+        app.start(true);
+        assertTrue(playCoreLogged("requestInAppReview"));
+    }
+
+    @Test
+    public void musicAndEffectsFollowTheOptionsAcrossARestart() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        app.start(true);
+        MediaPlayer music = ReflectionHelpers.getField(SoundManager.getInstance(), "bgmPlayer");
+        assertTrue(music.isPlaying());
+        app.tap("button_options.png");
+        app.tap("option_bgm.png");
+        assertFalse(music.isPlaying());
+        app.tap("option_sound.png");
+        android.media.SoundPool effects = ReflectionHelpers.getField(EffectEngine.sharedEngine(), "soundPool");
+        shadowOf(effects).clearPlayed();
+        app.back();
+        app.tap("button_single_player.png");
+        assertFalse(shadowOf(effects).wasResourcePlayed(R.raw.sfx_button_click));
+
+        app.destroy();
+        app.start(true);
+        assertNull(ReflectionHelpers.getField(SoundManager.getInstance(), "bgmPlayer"));
+        assertFalse(GameSettings.getInstance().isSfxEnabled());
+    }
+
+    @Test
+    public void menuKeyActsAsBackOnlyInAGame() {
+        app.start(true);
+        KeyEvent menuKey = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU);
+        assertFalse(app.activity.onKeyUp(KeyEvent.KEYCODE_MENU, menuKey));
+        assertNull(ShadowDialog.getLatestDialog());
+        app.tap("button_two_player.png");
+        assertTrue(app.layer() instanceof TwoPlayerGameScene);
+        assertTrue(app.activity.onKeyUp(KeyEvent.KEYCODE_MENU, menuKey));
+        app.advance(2000);
+        assertTrue(app.layer() instanceof MainScene);
     }
 
     @Test
