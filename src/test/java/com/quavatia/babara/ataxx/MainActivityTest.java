@@ -121,6 +121,9 @@ public class MainActivityTest {
         app.tap("button_planet_reversi.png");
         app.tap("button_options.png");
         assertTrue(app.layer() instanceof OptionsMenuLayer);
+        app.back();
+        app.tap("button_help.png");
+        assertTrue(app.layer() instanceof app.help.HelpLayer);
     }
 
     @Test
