@@ -5,7 +5,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+
+import androidx.appcompat.app.AlertDialog;
+
 import app.game2.BoardLayout;
+import app.node.Node;
+
+import com.google.android.gms.games.AchievementsClient;
+import com.google.android.gms.games.PlayGames;
+import com.quavatia.babara.ataxx.R;
 
 import com.quavatia.babara.ataxx.AppDriver;
 
@@ -14,6 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Set;
 
 /** Ataxx jobs run from MainActivity's main menu, played with touches on the game surface. */
 @RunWith(RobolectricTestRunner.class)
@@ -132,5 +148,55 @@ public class AtaxxGameJobsTest {
         app.tap("button_single_player.png");
         app.tap("button_classic.png");
         return (AtaxxGameScene) app.layer();
+    }
+
+    @Test
+    public void arcadeStagesScoreUnlockSubmitAndRestart() throws Exception {
+        app.start(true);
+        app.tap("button_single_player.png");
+        app.tap("button_sign_in.png");
+        app.tap("button_arcade.png");
+        ArcadeGameScene game = (ArcadeGameScene) app.layer();
+        assertTrue(AppDriver.find(game, "label_stage.png").getVisible());
+        app.advance(3000);
+        // won at once: the clone takes the computer's last disk
+        game.initBoardWithCells(cells(-1, 0, 0, 2, 1));
+        tapCell(0, 0);
+        tapCell(0, 1);
+        SharedPreferences progress = app.activity.getSharedPreferences("arcade", Context.MODE_PRIVATE);
+        assertEquals(2, progress.getInt("stage", 0));
+        assertEquals(10, progress.getLong("score", 0));
+        Field unlocked = AchievementsClient.class.getDeclaredField("unlocked");
+        unlocked.setAccessible(true);
+        assertTrue(((Set<?>) unlocked.get(PlayGames.getAchievementsClient(app.activity)))
+                .contains(app.activity.getString(R.string.achievement_stage_1)));
+        app.advance(5000);
+        // lost: the player cannot move and the computer fills the last empty cell
+        int[] full = cells(1, 48, -1);
+        Arrays.fill(full, 0, 14, 0);
+        game.initBoardWithCells(full);
+        app.advance(5000);
+        Node submit = AppDriver.find(game, "button_submit_scores.png");
+        assertTrue(submit.getVisible());
+        app.tap(submit);
+        assertFalse(submit.getVisible());
+        // after a loss the stage is played again; during play new game asks first
+        app.tap("icon_new.png");
+        app.advance(3000);
+        app.tap("icon_new.png");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        app.advance(3000);
+        assertEquals(1, progress.getInt("stage", 0));
+        assertEquals(0, progress.getLong("score", -1));
+    }
+
+    /** 49 cells of fill, then the given (index, value) pairs. */
+    private static int[] cells(int fill, int... set) {
+        int[] cells = new int[49];
+        Arrays.fill(cells, fill);
+        for (int i = 0; i < set.length; i += 2) {
+            cells[set[i]] = set[i + 1];
+        }
+        return cells;
     }
 }
