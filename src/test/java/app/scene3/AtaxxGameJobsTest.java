@@ -13,12 +13,12 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.game2.BoardLayout;
 import app.node.Node;
+import app.ui2.SelectableCell;
 
 import com.google.android.gms.games.AchievementsClient;
 import com.google.android.gms.games.PlayGames;
-import com.quavatia.babara.ataxx.R;
-
 import com.quavatia.babara.ataxx.AppDriver;
+import com.quavatia.babara.ataxx.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -79,6 +79,7 @@ public class AtaxxGameJobsTest {
         app.advance(5000);
         assertEquals(0, game.currentPlayer);
     }
+
     @Test
     public void undoTakesBackTheMoveAndTheReplyAndRedoPutsThemBack() {
         AtaxxGameScene game = classic();
@@ -132,8 +133,8 @@ public class AtaxxGameJobsTest {
         AtaxxGameScene game = classic();
         app.tap("icon_setting.png");
         app.tap("option_difficulty.png");
-        for (app.node.Node child : game.optionsScene.getChildren()) {
-            if (child instanceof app.ui2.SelectableCell && ((app.ui2.SelectableCell) child).getType() == 3) {
+        for (Node child : game.optionsScene.getChildren()) {
+            if (child instanceof SelectableCell && ((SelectableCell) child).getType() == 3) {
                 app.tap(child);
             }
         }
