@@ -1,8 +1,19 @@
 package scene;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.arcade.ArcadeGameScene;
+import app.arcade.ComputerGameScene;
+import app.arcade.TwoPlayerGameScene;
+import app.node.Node;
 
 import com.quavatia.babara.ataxx.AppDriver;
 
@@ -11,8 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import reversi.BoardLayout;
+import reversi.GameStatistics;
 
 /** Reversi jobs run from MainActivity's main menu, played with touches on the game surface. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,29 +38,128 @@ public class ReversiGameJobsTest {
         app.destroy();
     }
 
-    @Test
-    public void twoPlayersFlipAndTheTurnPasses() {
+    private GameScene open(String... buttons) {
         app.start(true);
         app.tap("button_planet_reversi.png");
-        app.tap("button_two_player.png");
-        assertTrue(app.layer() instanceof app.arcade.TwoPlayerGameScene);
-        GameScene game = (GameScene) app.layer();
-        int player = game.currentPlayer;
-        int row = -1;
-        int col = -1;
-        for (int i = 0; i < 8 && row < 0; ++i) {
-            for (int j = 0; j < 8 && row < 0; ++j) {
-                if (game.currentBoard.isValidMove(player, i, j)) {
-                    row = i;
-                    col = j;
-                }
-            }
+        for (String button : buttons) {
+            app.tap(button);
         }
+        return (GameScene) app.layer();
+    }
+
+    private void tapCell(int row, int col) {
         BoardLayout layout = BoardLayout.getInstance();
         app.tapAt(layout.getBoardOffsetLeft() + (col + 0.5f) * layout.getSquareWidth(),
                 layout.getBoardOffsetTop() - (row + 0.5f) * layout.getSquareHeight());
         app.advance(3000);
-        assertEquals(player, game.currentBoard.getSquareType(row, col));
+    }
+
+    /** Taps the first legal square of the side to move. */
+    private int[] playAnyMove(GameScene game) {
+        for (int i = 0; i < 64; i++) {
+            if (game.currentBoard.isValidMove(game.currentPlayer, i / 8, i % 8)) {
+                tapCell(i / 8, i % 8);
+                return new int[] {i / 8, i % 8};
+            }
+        }
+        throw new AssertionError("no legal move");
+    }
+
+    private int discs(GameScene game) {
+        return game.currentBoard.getPlayer1Count() + game.currentBoard.getPlayer2Count();
+    }
+
+    @Test
+    public void twoPlayersFlipAndTheTurnPasses() {
+        GameScene game = open("button_two_player.png");
+        assertTrue(game instanceof TwoPlayerGameScene);
+        int player = game.currentPlayer;
+        int[] move = playAnyMove(game);
+        assertEquals(player, game.currentBoard.getSquareType(move[0], move[1]));
         assertNotEquals(player, game.currentPlayer);
+    }
+
+    @Test
+    public void theComputerRepliesAtEachDifficultyChosenInTheOptions() {
+        GameScene game = open("button_single_player.png", "button_classic.png");
+        assertTrue(game instanceof ComputerGameScene);
+        for (int level = 0; level < 3; level++) {
+            assertEquals(level, game.difficulty);
+            int before = discs(game);
+            playAnyMove(game);
+            assertEquals(before + 2, discs(game));
+            assertEquals(-1, game.currentPlayer);
+            app.tap("icon_setting.png");
+            app.tap("option_difficulty.png");
+            app.back();
+        }
+    }
+
+    /** Fills the board with fill's disks but for (0,0), where side -1's move then ends the game. */
+    private void playTheLastMove(GameScene game, int fill) {
+        for (int k = 1; k < 64; k++) {
+            game.currentBoard.makeMove(fill, k / 8, k % 8);
+        }
+        game.currentBoard.makeMove(-fill, 0, fill < 0 ? 1 : 2);
+        tapCell(0, 0);
+    }
+
+    @Test
+    public void arcadeStagesScoreSubmitAndRestart() {
+        GameScene game = open("button_single_player.png", "button_arcade.png");
+        assertTrue(game instanceof ArcadeGameScene);
+        assertTrue(AppDriver.find(game, "label_stage.png").getVisible());
+        app.advance(3000);
+        SharedPreferences progress = app.activity.getSharedPreferences("reversi_arcade", 0);
+
+        // a loss with 3 disks: 10 points to submit
+        playTheLastMove(game, 1);
+        assertTrue(game.isGameOver());
+        Node submit = AppDriver.find(game, "button_submit_scores.png");
+        assertTrue(submit.getVisible());
+        app.tap(submit);
+        assertTrue(app.activity.isSignedIn());
+        assertFalse(submit.getVisible());
+
+        // new game after the loss retries stage 1; a win banks (64 - 2) * 10 and opens stage 2
+        app.tap("icon_new.png");
+        app.advance(3000);
+        assertEquals(2, game.gameState);
+        playTheLastMove(game, -1);
+        app.advance(3000);
+        assertEquals(2, progress.getInt("stage", 0));
+        assertEquals(620, progress.getLong("score", 0));
+        assertEquals(101, game.player2DiskType);
+        assertEquals(2, game.gameState);
+
+        // new game during play asks; the neutral answer goes back to stage 1
+        app.tap("icon_new.png");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        app.advance(5000);
+        assertEquals(1, progress.getInt("stage", 0));
+        assertEquals(100, game.player2DiskType);
+    }
+
+    @Test
+    public void undoRedoAndTheGameIsResumedAfterLeaving() {
+        GameScene game = open("button_single_player.png", "button_classic.png");
+        playAnyMove(game);
+        app.tap("icon_undo.png");
+        assertTrue(game.currentBoard.isNewGame());
+        app.tap("icon_redo.png");
+        assertEquals(6, discs(game));
+        assertEquals(-1, game.currentPlayer);
+
+        app.back();
+        assertFalse(app.layer() instanceof GameScene);
+        app.tap("button_single_player.png");
+        app.tap("button_classic.png");
+        game = (GameScene) app.layer();
+        assertEquals(6, discs(game));
+        assertEquals(1, game.undoHistory.size());
+        app.tap("icon_undo.png");
+        assertTrue(game.currentBoard.isNewGame());
     }
 }
