@@ -162,4 +162,36 @@ public class ReversiGameJobsTest {
         app.tap("icon_undo.png");
         assertTrue(game.currentBoard.isNewGame());
     }
+
+    @Test
+    public void newGameDuringPlayIsALossTheStatisticsShowUntilReset() {
+        GameScene game = open("button_single_player.png", "button_classic.png");
+        playAnyMove(game);
+        app.tap("icon_new.png");
+        assertTrue(game.currentBoard.isNewGame());
+        assertEquals(1, new GameStatistics().getSinglePlay().loses);
+
+        app.tap("button_statistics.png");
+        assertTrue(game.statsPane.getVisible());
+        app.tap("button_reset.png");
+        assertEquals(0, new GameStatistics().getSinglePlay().loses);
+        app.tapAt(360, 1270);
+        app.advance(1000);
+        assertFalse(game.statsPane.getVisible());
+    }
+
+    @Test
+    public void optionsChangeTheDiskAtOnceAndTheFirstMoveAtTheNextGame() {
+        GameScene game = open("button_single_player.png", "button_classic.png");
+        app.tap("icon_setting.png");
+        app.tap("option_first_move.png");
+        app.tap(AppDriver.find(game.optionScene, "option_cell_check.png"));
+        app.back();
+        assertEquals(0, game.player1Panel.getDiskType());
+        assertEquals(4, discs(game));
+
+        app.tap("icon_new.png");
+        assertEquals(5, discs(game));
+        assertEquals(-1, game.currentPlayer);
+    }
 }

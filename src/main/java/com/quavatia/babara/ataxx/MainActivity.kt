@@ -124,6 +124,7 @@ class MainActivity : BluetoothActivity(),
         SceneFactory.Holder.purgeInstance()
         SoundManager.purgeInstance()
         GameSettings.purgeInstance()
+        reversi.GameSettings.purgeInstance()
     }
 
     override fun initSceneContainer(scene: SceneContainer) {
