@@ -109,7 +109,7 @@ public class BluetoothPlayTest {
         field.set(null, null);
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
+    static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -117,7 +117,7 @@ public class BluetoothPlayTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    private static byte[] readSink(BluetoothSocket socket, int count) throws IOException {
+    static byte[] readSink(BluetoothSocket socket, int count) throws IOException {
         byte[] bytes = new byte[count];
         int n = 0;
         while (n < count) {

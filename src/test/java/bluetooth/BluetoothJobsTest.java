@@ -1,0 +1,234 @@
+package bluetooth;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothSocket;
+import android.content.Context;
+import android.content.Intent;
+
+import com.quavatia.babara.ataxx.AppDriver;
+import com.quavatia.babara.ataxx.R;
+
+import app.board.Board;
+import app.board.BoardAnimator;
+import app.game2.BoardLayout;
+import app.game2.ReversibleTriple;
+import app.model.BoardLayouts;
+import app.ui.OthelloBoard;
+import reversi.GameRecord;
+import reversi.MessageCodec;
+import app.game2.MessageBuilder;
+import app.model.Move;
+import app.node.Node;
+import bluetooth.connection.BluetoothConnection;
+import bluetooth.dialog.BluetoothCreateGameDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+/** The Bluetooth jobs from MainActivity; the far device is played through the shadow sockets. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = BluetoothPlayTest.RecordingAdapterShadow.class)
+public class BluetoothJobsTest {
+    private final AppDriver app = new AppDriver();
+
+    @Before
+    public void setUp() throws Exception {
+        Application context = RuntimeEnvironment.getApplication();
+        shadowOf(context).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.BLUETOOTH_ADVERTISE);
+        shadowOf(((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
+        BluetoothPlayTest.RecordingAdapterShadow.serverSocket = null;
+        Field field = BluetoothConnection.class.getDeclaredField("instance");
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    @After
+    public void tearDown() {
+        app.destroy();
+    }
+
+    /** A field of the game scene, declared in its class or a base. */
+    @SuppressWarnings("unchecked")
+    static <T> T get(Object object, String name) {
+        for (Class<?> type = object.getClass(); ; type = type.getSuperclass()) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return (T) field.get(object);
+            } catch (ReflectiveOperationException e) {
+                // look in the base class
+            }
+        }
+    }
+
+    private static int[] ints(byte[] bytes, int count) {
+        int[] values = new int[count];
+        MessageBuilder.ByteCursor cursor = MessageBuilder.createIndexer();
+        for (int i = 0; i < count; i++) {
+            values[i] = MessageBuilder.readBytesToInt(bytes, cursor);
+        }
+        return values;
+    }
+
+    private static byte[] bytes(int... values) {
+        byte[] bytes = new byte[values.length * 4];
+        MessageBuilder.ByteCursor cursor = MessageBuilder.createIndexer();
+        for (int value : values) {
+            MessageBuilder.writeIntToBytes(bytes, value, cursor);
+        }
+        return bytes;
+    }
+
+    private void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        BluetoothPlayTest.await(() -> {
+            app.advance(20);
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** What the game wrote to the far device, once it is all there. */
+    private byte[] read(BluetoothSocket socket, int count) throws Exception {
+        java.io.InputStream sink = shadowOf(socket).getOutputStreamSink();
+        await(() -> {
+            try {
+                return sink.available() >= count;
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+        });
+        return BluetoothPlayTest.readSink(socket, count);
+    }
+
+    /** Opens the host dialog from the Bluetooth menu, becomes discoverable and lets the far device in. */
+    private BluetoothSocket host(int firstMove) throws Exception {
+        app.tap("button_bluetooth_play.png");
+        app.tap("button_create_game.png");
+        BluetoothCreateGameDialog dialog = (BluetoothCreateGameDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(firstMove).performClick();
+        dialog.findViewById(R.id.button_start).performClick();
+        Intent request = shadowOf(app.activity).getNextStartedActivityForResult().intent;
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE, request.getAction());
+        shadowOf(app.activity).receiveResult(request, 300, null);
+        assertTrue(dialog.findViewById(R.id.view_waiting).isShown());
+        await(() -> BluetoothPlayTest.RecordingAdapterShadow.serverSocket != null);
+        return shadowOf(BluetoothPlayTest.RecordingAdapterShadow.serverSocket)
+                .deviceConnected(ShadowBluetoothDevice.newInstance("00:11:22:33:44:55"));
+    }
+
+    private void tapCell(int row, int col) {
+        BoardLayout layout = BoardLayout.getInstance();
+        app.tapAt(layout.getBoardOffsetLeft() + (col + 0.5f) * layout.getCellWidth(),
+                layout.getBoardOffsetTop() - (row + 0.5f) * layout.getCellHeight());
+    }
+
+    /** B1, B3, B4 (Ataxx): host, handshake, both ends start; moves and restarts go both ways. */
+    @Test
+    public void ataxxHostPlaysTheFarDevice() throws Exception {
+        app.start(true);
+        BluetoothSocket socket = host(R.id.radio_first_move_me);
+        int[] handshake = ints(read(socket, 8), 2);
+        assertEquals(0, handshake[0]);
+        shadowOf(socket).getInputStreamFeeder().write(bytes(handshake));
+        await(() -> app.layer() instanceof app.scene3.BluetoothGameScene);
+        app.scene3.BluetoothGameScene game = (app.scene3.BluetoothGameScene) app.layer();
+        app.advance(3000);
+        Board board = get(game, "board");
+        assertEquals(handshake[1], board.getBoardMapType());
+
+        tapCell(0, 0);
+        tapCell(0, 1);
+        byte[] frame = read(socket, 628);
+        assertArrayEquals(new int[] {1, 0, 1}, ints(frame, 3));
+        Board far = new Board();
+        far.deserialize(frame, MessageBuilder.createIndexer(12));
+        assertEquals(0, far.getCellType(0, 1));
+        Move reply = far.getAvailableMoves(1).get(0);
+        BoardAnimator animator = new BoardAnimator(null, new Node(), 0, null);
+        far.makeMove(1, reply, animator);
+        MessageBuilder.buildMovingDataMessage(frame, reply.toRow, reply.toCol, far, animator);
+        shadowOf(socket).getInputStreamFeeder().write(frame);
+        await(() -> (int) get(game, "currentPlayer") == 0);
+        app.advance(3000);
+        assertEquals(1, board.getCellType(reply.toRow, reply.toCol));
+
+        app.tap("icon_new.png");
+        assertArrayEquals(new int[] {2, board.getBoardMapType()}, ints(read(socket, 628), 2));
+        assertTrue(board.isNewGame());
+        assertEquals(1, ((ReversibleTriple) get(game, "myRecord")).end);
+        int next = (board.getBoardMapType() + 1) % BoardLayouts.layouts.length;
+        MessageBuilder.buildRestartingDataMessage(frame, next);
+        shadowOf(socket).getInputStreamFeeder().write(frame);
+        await(() -> board.getBoardMapType() == next);
+        assertTrue(board.isNewGame());
+    }
+
+    /** Plays the first valid move of a side on the shown Reversi board, with a touch. */
+    private static int[] validMove(OthelloBoard board, int side) {
+        for (int i = 0; i < 64; i++) {
+            if (board.isValidMove(side, i / 8, i % 8)) {
+                return new int[] {i / 8, i % 8};
+            }
+        }
+        return null;
+    }
+
+    /** B1, B3, B4 (Reversi): the host lets the far device move first; moves and restarts go both ways. */
+    @Test
+    public void reversiHostPlaysTheFarDevice() throws Exception {
+        app.start(true);
+        app.tap("button_planet_reversi.png");
+        BluetoothSocket socket = host(R.id.radio_first_move_opponent);
+        int[] handshake = ints(read(socket, 8), 2);
+        assertEquals(1, handshake[0]);
+        shadowOf(socket).getInputStreamFeeder().write(bytes(handshake));
+        await(() -> app.layer() instanceof app.arcade.BluetoothGameScene);
+        scene.GameScene game = (scene.GameScene) app.layer();
+        app.advance(3000);
+        OthelloBoard board = get(game, "currentBoard");
+        assertEquals(handshake[1], board.getBoardMapType());
+        assertEquals(1, (int) get(game, "playerSide"));
+
+        OthelloBoard far = new OthelloBoard(board);
+        int[] move = validMove(far, -1);
+        far.makeMove(-1, move[0], move[1]);
+        byte[] frame = new byte[552];
+        MessageCodec.buildMovingDataMessage(frame, move[0], move[1], far);
+        shadowOf(socket).getInputStreamFeeder().write(frame);
+        await(() -> (int) get(game, "currentPlayer") == 1);
+        app.advance(3000);
+        assertEquals(-1, board.getSquareType(move[0], move[1]));
+
+        int[] mine = validMove(board, 1);
+        reversi.BoardLayout layout = reversi.BoardLayout.getInstance();
+        app.tapAt(layout.getBoardOffsetLeft() + (mine[1] + 0.5f) * layout.getSquareWidth(),
+                layout.getBoardOffsetTop() - (mine[0] + 0.5f) * layout.getSquareHeight());
+        frame = read(socket, 552);
+        assertArrayEquals(new int[] {1, mine[0], mine[1]}, ints(frame, 3));
+        far.deserialize(frame, MessageBuilder.createIndexer(12));
+        assertEquals(1, far.getSquareType(mine[0], mine[1]));
+
+        MessageCodec.buildRestartingDataMessage(frame, handshake[1]);
+        shadowOf(socket).getInputStreamFeeder().write(frame);
+        await(board::isNewGame);
+        assertEquals(1, ((GameRecord) get(game, "playerStats")).wins);
+    }
+}
