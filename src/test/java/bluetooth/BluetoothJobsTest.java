@@ -8,14 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavatia.babara.ataxx.AppDriver;
 import com.quavatia.babara.ataxx.R;
 
+import app.bluetooth.BluetoothScene;
 import app.board.Board;
 import app.board.BoardAnimator;
 import app.game2.BoardLayout;
@@ -39,9 +44,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.Arrays;
+import java.util.Collections;
+import java.util.UUID;
 
 /** The Bluetooth jobs from MainActivity; the far device is played through the shadow sockets. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,7 +122,9 @@ public class BluetoothJobsTest {
                 throw new AssertionError(e);
             }
         });
-        return BluetoothPlayTest.readSink(socket, count);
+        byte[] bytes = new byte[count];
+        assertEquals(count, sink.read(bytes));
+        return bytes;
     }
 
     /** Opens the host dialog from the Bluetooth menu, becomes discoverable and lets the far device in. */
@@ -124,6 +133,11 @@ public class BluetoothJobsTest {
         app.tap("button_create_game.png");
         BluetoothCreateGameDialog dialog = (BluetoothCreateGameDialog) ShadowDialog.getLatestDialog();
         dialog.findViewById(firstMove).performClick();
+        EditText name = dialog.findViewById(R.id.edit_name);
+        name.setText(" ");
+        dialog.findViewById(R.id.button_start).performClick();
+        assertEquals(app.activity.getString(R.string.empty_device_name), ShadowToast.getTextOfLatestToast());
+        name.setText("Host phone");
         dialog.findViewById(R.id.button_start).performClick();
         Intent request = shadowOf(app.activity).getNextStartedActivityForResult().intent;
         assertEquals(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE, request.getAction());
@@ -230,5 +244,56 @@ public class BluetoothJobsTest {
         shadowOf(socket).getInputStreamFeeder().write(frame);
         await(board::isNewGame);
         assertEquals(1, ((GameRecord) get(game, "playerStats")).wins);
+    }
+
+    /** Joins the far device from the paired list of the join dialog and answers its handshake. */
+    private BluetoothSocket join(int first, int board, Class<?> scene) throws Exception {
+        BluetoothDevice host = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(host));
+        app.tap("button_bluetooth_play.png");
+        app.tap("button_join_game.png");
+        RecyclerView paired = ShadowDialog.getLatestDialog().findViewById(R.id.list_paired_devices);
+        paired.findViewHolderForAdapterPosition(0).itemView.performClick();
+        BluetoothConnection connection = BluetoothConnection.getInstance(app.activity);
+        await(connection::isConnected);
+        BluetoothSocket socket = host.createRfcommSocketToServiceRecord(UUID.randomUUID());
+        shadowOf(socket).getInputStreamFeeder().write(bytes(first, board));
+        assertArrayEquals(new int[] {first, board}, ints(read(socket, 8), 2));
+        await(() -> scene.isInstance(app.layer()));
+        app.advance(3000);
+        return socket;
+    }
+
+    /** The far device drops the link: the game says so and goes back to the Bluetooth menu. */
+    private void loseLink(BluetoothSocket socket) throws Exception {
+        shadowOf(socket).getInputStreamFeeder().close();
+        await(() -> app.layer() instanceof BluetoothScene);
+        assertEquals(app.activity.getString(R.string.babaralib_bluetooth_msg_device_disconnected),
+                ShadowToast.getTextOfLatestToast());
+    }
+
+    /** B2, B3, B5 (Ataxx): the joiner takes the seat the host leaves it, moves first, and the link is lost. */
+    @Test
+    public void ataxxJoinerTakesTheOtherSeatUntilTheLinkIsLost() throws Exception {
+        app.start(true);
+        BluetoothSocket socket = join(1, 2, app.scene3.BluetoothGameScene.class);
+        app.scene3.BluetoothGameScene game = (app.scene3.BluetoothGameScene) app.layer();
+        assertEquals(0, (int) get(game, "localPlayer"));
+        assertEquals(2, ((Board) get(game, "board")).getBoardMapType());
+        tapCell(0, 0);
+        tapCell(0, 1);
+        assertArrayEquals(new int[] {1, 0, 1}, ints(read(socket, 628), 3));
+        loseLink(socket);
+    }
+
+    /** B2, B3, B5 (Reversi): the joiner takes the side the host leaves it, and the link is lost. */
+    @Test
+    public void reversiJoinerTakesTheOtherSideUntilTheLinkIsLost() throws Exception {
+        app.start(true);
+        app.tap("button_planet_reversi.png");
+        BluetoothSocket socket = join(-1, 1, app.arcade.BluetoothGameScene.class);
+        assertEquals(1, (int) get(app.layer(), "playerSide"));
+        assertEquals(1, ((OthelloBoard) get(app.layer(), "currentBoard")).getBoardMapType());
+        loseLink(socket);
     }
 }

@@ -16,13 +16,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.widget.EditText;
-import android.widget.TextView;
-
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.quavatia.babara.ataxx.R;
 
 import app.board.Board;
 import app.board.BoardAnimator;
@@ -32,15 +25,12 @@ import app.model.MoveRecorder;
 import app.node.Node;
 import app.ui.OthelloBoard;
 import bluetooth.connection.BluetoothConnection;
-import bluetooth.dialog.BluetoothCreateGameDialog;
-import bluetooth.dialog.BluetoothJoinGameDialog;
 import bluetooth.game.BluetoothCommunicator;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -48,7 +38,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
-import org.robolectric.shadows.ShadowToast;
 
 import reversi.MessageCodec;
 
@@ -56,8 +45,6 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
@@ -117,112 +104,12 @@ public class BluetoothPlayTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    static byte[] readSink(BluetoothSocket socket, int count) throws IOException {
-        byte[] bytes = new byte[count];
-        int n = 0;
-        while (n < count) {
-            n += shadowOf(socket).getOutputStreamSink().read(bytes, n, count - n);
-        }
-        return bytes;
-    }
-
     private BluetoothSocket acceptPeer() throws InterruptedException {
         await(() -> RecordingAdapterShadow.serverSocket != null);
         BluetoothSocket socket = shadowOf(RecordingAdapterShadow.serverSocket)
                 .deviceConnected(ShadowBluetoothDevice.newInstance(HOST));
         await(connection::isConnected);
         return socket;
-    }
-
-    /** B1: the name is checked, discoverability asked for; the peer is accepted and its bytes passed on. */
-    @Test
-    public void hostDialogAcceptsConnectionAndPassesOnWhatArrives() throws Exception {
-        List<String> events = new ArrayList<>();
-        List<byte[]> received = new ArrayList<>();
-        BluetoothCreateGameDialog.CreateGameDialogListener listener = new BluetoothCreateGameDialog.CreateGameDialogListener() {
-            @Override
-            public void onBluetoothCreateGameDialogDeviceConnected(BluetoothCreateGameDialog d, HashMap<String, Object> p) {
-                events.add("connected");
-                d.sendMessage(new byte[] {0, 0, 0, 0, 2, 0, 0, 0});
-            }
-
-            @Override
-            public void onBluetoothCreateGameDialogMessageReceived(BluetoothCreateGameDialog d, byte[] data) {
-                received.add(data);
-            }
-
-            @Override
-            public void onBluetoothCreateGameDialogMessageSent(BluetoothCreateGameDialog d, HashMap<String, Object> p) {
-                events.add("sent");
-            }
-        };
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        BluetoothCreateGameDialog dialog = new BluetoothCreateGameDialog(activity, 0, listener);
-        dialog.show();
-        shadowOf(Looper.getMainLooper()).idle();
-        EditText name = dialog.findViewById(R.id.edit_name);
-        assertEquals(adapter.getName(), name.getText().toString());
-        name.setText("  ");
-        dialog.findViewById(R.id.button_start).performClick();
-        assertEquals(activity.getString(R.string.empty_device_name), ShadowToast.getTextOfLatestToast());
-        name.setText("Host phone");
-        dialog.findViewById(R.id.button_start).performClick();
-        assertEquals("Host phone", adapter.getName());
-        assertEquals(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE,
-                shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
-
-        BluetoothSocket socket = acceptPeer();
-        await(() -> events.contains("sent"));
-        assertArrayEquals(new byte[] {0, 0, 0, 0, 2, 0, 0, 0}, readSink(socket, 8));
-        shadowOf(socket).getInputStreamFeeder().write(new byte[] {0, 0, 0, 0, 2, 0, 0, 0});
-        await(() -> !received.isEmpty());
-        assertArrayEquals(new byte[] {0, 0, 0, 0, 2, 0, 0, 0}, received.get(0));
-    }
-
-    /** B2: a paired device is listed; a tap connects, the host's bytes arrive and the echo goes out. */
-    @Test
-    public void joinDialogListsPairedDeviceAndConnectsOnTap() throws Exception {
-        BluetoothDevice host = ShadowBluetoothDevice.newInstance(HOST);
-        shadowOf(host).setName("Host phone");
-        shadowOf(adapter).setBondedDevices(Collections.singleton(host));
-        List<String> events = new ArrayList<>();
-        List<byte[]> received = new ArrayList<>();
-        BluetoothJoinGameDialog.JoinGameDialogListener listener = new BluetoothJoinGameDialog.JoinGameDialogListener() {
-            @Override
-            public void onBluetoothJoinGameDialogDeviceConnected(BluetoothJoinGameDialog d, HashMap<String, Object> p) {
-                events.add("connected");
-            }
-
-            @Override
-            public void onBluetoothJoinGameDialogMessageReceived(BluetoothJoinGameDialog d, byte[] data) {
-                received.add(data);
-                d.sendMessage(data);
-            }
-
-            @Override
-            public void onBluetoothJoinGameDialogMessageSent(BluetoothJoinGameDialog d, HashMap<String, Object> p) {
-                events.add("sent");
-            }
-        };
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        BluetoothJoinGameDialog dialog = new BluetoothJoinGameDialog(activity, 0, listener);
-        dialog.show();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        RecyclerView paired = dialog.findViewById(R.id.list_paired_devices);
-        RecyclerView.ViewHolder row = paired.findViewHolderForAdapterPosition(0);
-        assertEquals("Host phone", ((TextView) row.itemView.findViewById(R.id.text_device_name)).getText().toString());
-        row.itemView.performClick();
-        await(() -> events.contains("connected"));
-        assertEquals(BluetoothConnection.STATE_CONNECTED, connection.getState());
-
-        // the shadow hands out one client socket per process: the one just connected
-        BluetoothSocket socket = host.createRfcommSocketToServiceRecord(UUID.fromString(UUID_TEXT));
-        byte[] handshake = {1, 0, 0, 0, 3, 0, 0, 0};
-        shadowOf(socket).getInputStreamFeeder().write(handshake);
-        await(() -> events.contains("sent"));
-        assertArrayEquals(handshake, received.get(0));
-        assertArrayEquals(handshake, readSink(socket, 8));
     }
 
     private static void feedInTwoPieces(BluetoothSocket socket, byte[] frame, BooleanSupplier handedOn) throws Exception {
