@@ -25,13 +25,10 @@ import app.board.Board;
 import app.board.BoardAnimator;
 import app.game2.BoardLayout;
 import app.game2.ReversibleTriple;
-import app.model.BoardLayouts;
-import app.ui.OthelloBoard;
-import reversi.GameRecord;
-import reversi.MessageCodec;
 import app.game2.MessageBuilder;
 import app.model.Move;
 import app.node.Node;
+import app.ui.OthelloBoard;
 import bluetooth.connection.BluetoothConnection;
 import bluetooth.dialog.BluetoothCreateGameDialog;
 
@@ -45,6 +42,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import reversi.GameRecord;
+import reversi.MessageCodec;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -184,18 +184,17 @@ public class BluetoothJobsTest {
         app.advance(3000);
         assertEquals(1, board.getCellType(reply.toRow, reply.toCol));
 
-        app.tap("icon_new.png");
-        assertArrayEquals(new int[] {2, board.getBoardMapType()}, ints(read(socket, 628), 2));
-        assertTrue(board.isNewGame());
-        assertEquals(1, ((ReversibleTriple) get(game, "myRecord")).end);
-        int next = (board.getBoardMapType() + 1) % BoardLayouts.layouts.length;
+        int next = board.getBoardMapType() == 0 ? 1 : 0;
         MessageBuilder.buildRestartingDataMessage(frame, next);
         shadowOf(socket).getInputStreamFeeder().write(frame);
         await(() -> board.getBoardMapType() == next);
         assertTrue(board.isNewGame());
+        assertEquals(1, ((ReversibleTriple) get(game, "myRecord")).start);
+        app.tap("icon_new.png");
+        assertArrayEquals(new int[] {2, board.getBoardMapType()}, ints(read(socket, 628), 2));
     }
 
-    /** Plays the first valid move of a side on the shown Reversi board, with a touch. */
+    /** The first valid move of a side on a Reversi board. */
     private static int[] validMove(OthelloBoard board, int side) {
         for (int i = 0; i < 64; i++) {
             if (board.isValidMove(side, i / 8, i % 8)) {
@@ -203,6 +202,18 @@ public class BluetoothJobsTest {
             }
         }
         return null;
+    }
+
+    /** The far device (side -1) moves on its board and sends it; then it is the game's turn. */
+    private int[] farMove(BluetoothSocket socket, Object game, OthelloBoard far) throws Exception {
+        int[] move = validMove(far, -1);
+        far.makeMove(-1, move[0], move[1]);
+        byte[] frame = new byte[552];
+        MessageCodec.buildMovingDataMessage(frame, move[0], move[1], far);
+        shadowOf(socket).getInputStreamFeeder().write(frame);
+        await(() -> (int) get(game, "currentPlayer") == 1);
+        app.advance(3000);
+        return move;
     }
 
     /** B1, B3, B4 (Reversi): the host lets the far device move first; moves and restarts go both ways. */
@@ -215,35 +226,34 @@ public class BluetoothJobsTest {
         assertEquals(1, handshake[0]);
         shadowOf(socket).getInputStreamFeeder().write(bytes(handshake));
         await(() -> app.layer() instanceof app.arcade.BluetoothGameScene);
-        scene.GameScene game = (scene.GameScene) app.layer();
+        Object game = app.layer();
         app.advance(3000);
         OthelloBoard board = get(game, "currentBoard");
         assertEquals(handshake[1], board.getBoardMapType());
         assertEquals(1, (int) get(game, "playerSide"));
 
         OthelloBoard far = new OthelloBoard(board);
-        int[] move = validMove(far, -1);
-        far.makeMove(-1, move[0], move[1]);
-        byte[] frame = new byte[552];
-        MessageCodec.buildMovingDataMessage(frame, move[0], move[1], far);
-        shadowOf(socket).getInputStreamFeeder().write(frame);
-        await(() -> (int) get(game, "currentPlayer") == 1);
-        app.advance(3000);
+        int[] move = farMove(socket, game, far);
         assertEquals(-1, board.getSquareType(move[0], move[1]));
-
         int[] mine = validMove(board, 1);
         reversi.BoardLayout layout = reversi.BoardLayout.getInstance();
         app.tapAt(layout.getBoardOffsetLeft() + (mine[1] + 0.5f) * layout.getSquareWidth(),
                 layout.getBoardOffsetTop() - (mine[0] + 0.5f) * layout.getSquareHeight());
-        frame = read(socket, 552);
+        byte[] frame = read(socket, 552);
         assertArrayEquals(new int[] {1, mine[0], mine[1]}, ints(frame, 3));
         far.deserialize(frame, MessageBuilder.createIndexer(12));
         assertEquals(1, far.getSquareType(mine[0], mine[1]));
+        app.advance(3000);
+        farMove(socket, game, far);
 
-        MessageCodec.buildRestartingDataMessage(frame, handshake[1]);
+        app.tap("icon_new.png");
+        assertArrayEquals(new int[] {2, board.getBoardMapType()}, ints(read(socket, 552), 2));
+        assertEquals(1, ((GameRecord) get(game, "playerStats")).loses);
+        int next = board.getBoardMapType() == 0 ? 1 : 0;
+        MessageCodec.buildRestartingDataMessage(frame, next);
         shadowOf(socket).getInputStreamFeeder().write(frame);
-        await(board::isNewGame);
-        assertEquals(1, ((GameRecord) get(game, "playerStats")).wins);
+        await(() -> board.getBoardMapType() == next);
+        assertTrue(board.isNewGame());
     }
 
     /** Joins the far device from the paired list of the join dialog and answers its handshake. */
