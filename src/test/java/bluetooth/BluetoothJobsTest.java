@@ -23,7 +23,6 @@ import com.quavatia.babara.ataxx.R;
 import app.bluetooth.BluetoothScene;
 import app.board.Board;
 import app.board.BoardAnimator;
-import app.game2.BoardLayout;
 import app.game2.ReversibleTriple;
 import app.game2.MessageBuilder;
 import app.model.Move;
@@ -63,9 +62,7 @@ public class BluetoothJobsTest {
                 Manifest.permission.BLUETOOTH_ADVERTISE);
         shadowOf(((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
         BluetoothPlayTest.RecordingAdapterShadow.serverSocket = null;
-        Field field = BluetoothConnection.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        field.set(null, null);
+        BluetoothPlayTest.resetConnection();
     }
 
     @After
@@ -148,12 +145,6 @@ public class BluetoothJobsTest {
                 .deviceConnected(ShadowBluetoothDevice.newInstance("00:11:22:33:44:55"));
     }
 
-    private void tapCell(int row, int col) {
-        BoardLayout layout = BoardLayout.getInstance();
-        app.tapAt(layout.getBoardOffsetLeft() + (col + 0.5f) * layout.getCellWidth(),
-                layout.getBoardOffsetTop() - (row + 0.5f) * layout.getCellHeight());
-    }
-
     /** B1, B3, B4 (Ataxx): host, handshake, both ends start; moves and restarts go both ways. */
     @Test
     public void ataxxHostPlaysTheFarDevice() throws Exception {
@@ -168,8 +159,8 @@ public class BluetoothJobsTest {
         Board board = get(game, "board");
         assertEquals(handshake[1], board.getBoardMapType());
 
-        tapCell(0, 0);
-        tapCell(0, 1);
+        app.tapAtaxxCell(0, 0);
+        app.tapAtaxxCell(0, 1);
         byte[] frame = read(socket, 628);
         assertArrayEquals(new int[] {1, 0, 1}, ints(frame, 3));
         Board far = new Board();
@@ -236,9 +227,7 @@ public class BluetoothJobsTest {
         int[] move = farMove(socket, game, far);
         assertEquals(-1, board.getSquareType(move[0], move[1]));
         int[] mine = validMove(board, 1);
-        reversi.BoardLayout layout = reversi.BoardLayout.getInstance();
-        app.tapAt(layout.getBoardOffsetLeft() + (mine[1] + 0.5f) * layout.getSquareWidth(),
-                layout.getBoardOffsetTop() - (mine[0] + 0.5f) * layout.getSquareHeight());
+        app.tapReversiSquare(mine[0], mine[1]);
         byte[] frame = read(socket, 552);
         assertArrayEquals(new int[] {1, mine[0], mine[1]}, ints(frame, 3));
         far.deserialize(frame, MessageBuilder.createIndexer(12));
@@ -290,8 +279,8 @@ public class BluetoothJobsTest {
         app.scene3.BluetoothGameScene game = (app.scene3.BluetoothGameScene) app.layer();
         assertEquals(0, (int) get(game, "localPlayer"));
         assertEquals(2, ((Board) get(game, "board")).getBoardMapType());
-        tapCell(0, 0);
-        tapCell(0, 1);
+        app.tapAtaxxCell(0, 0);
+        app.tapAtaxxCell(0, 1);
         assertArrayEquals(new int[] {1, 0, 1}, ints(read(socket, 628), 3));
         loseLink(socket);
     }

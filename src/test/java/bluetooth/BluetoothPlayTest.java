@@ -90,7 +90,7 @@ public class BluetoothPlayTest {
         resetConnection();
     }
 
-    private static void resetConnection() throws Exception {
+    static void resetConnection() throws Exception {
         Field field = BluetoothConnection.class.getDeclaredField("instance");
         field.setAccessible(true);
         field.set(null, null);

@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import reversi.BoardLayout;
 import reversi.GameStatistics;
 
 /** Reversi jobs run from MainActivity's main menu, played with touches on the game surface. */
@@ -48,9 +47,7 @@ public class ReversiGameJobsTest {
     }
 
     private void tapCell(int row, int col) {
-        BoardLayout layout = BoardLayout.getInstance();
-        app.tapAt(layout.getBoardOffsetLeft() + (col + 0.5f) * layout.getSquareWidth(),
-                layout.getBoardOffsetTop() - (row + 0.5f) * layout.getSquareHeight());
+        app.tapReversiSquare(row, col);
         app.advance(3000);
     }
 

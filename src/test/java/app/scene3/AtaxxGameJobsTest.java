@@ -11,7 +11,6 @@ import android.content.SharedPreferences;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.game2.BoardLayout;
 import app.node.Node;
 import app.ui2.SelectableCell;
 
@@ -43,9 +42,7 @@ public class AtaxxGameJobsTest {
     }
 
     private void tapCell(int row, int col) {
-        BoardLayout layout = BoardLayout.getInstance();
-        app.tapAt(layout.getBoardOffsetLeft() + (col + 0.5f) * layout.getCellWidth(),
-                layout.getBoardOffsetTop() - (row + 0.5f) * layout.getCellHeight());
+        app.tapAtaxxCell(row, col);
         app.advance(3000);
     }
 

@@ -112,6 +112,20 @@ public class AppDriver {
         event.recycle();
     }
 
+    /** Taps the centre of an Ataxx board cell (row 0 at the top). */
+    public void tapAtaxxCell(int row, int col) {
+        app.game2.BoardLayout layout = app.game2.BoardLayout.getInstance();
+        tapAt(layout.getBoardOffsetLeft() + (col + 0.5f) * layout.getCellWidth(),
+                layout.getBoardOffsetTop() - (row + 0.5f) * layout.getCellHeight());
+    }
+
+    /** Taps the centre of a Reversi board square (row 0 at the top). */
+    public void tapReversiSquare(int row, int col) {
+        reversi.BoardLayout layout = reversi.BoardLayout.getInstance();
+        tapAt(layout.getBoardOffsetLeft() + (col + 0.5f) * layout.getSquareWidth(),
+                layout.getBoardOffsetTop() - (row + 0.5f) * layout.getSquareHeight());
+    }
+
     public void back() {
         activity.onBackPressed();
         advance(1000);
