@@ -135,6 +135,11 @@ public class BluetoothJobsTest {
         dialog.findViewById(R.id.button_start).performClick();
         assertEquals(app.activity.getString(R.string.empty_device_name), ShadowToast.getTextOfLatestToast());
         name.setText("Host phone");
+        return startHosting(dialog);
+    }
+
+    /** Start on the host dialog: the device becomes discoverable and the far device connects. */
+    private BluetoothSocket startHosting(BluetoothCreateGameDialog dialog) throws Exception {
         dialog.findViewById(R.id.button_start).performClick();
         Intent request = shadowOf(app.activity).getNextStartedActivityForResult().intent;
         assertEquals(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE, request.getAction());
@@ -183,6 +188,23 @@ public class BluetoothJobsTest {
         assertEquals(1, ((ReversibleTriple) get(game, "myRecord")).start);
         app.tap("icon_new.png");
         assertArrayEquals(new int[] {2, board.getBoardMapType()}, ints(read(socket, 628), 2));
+    }
+
+    /** B1, B5: a link lost before the handshake leaves the host dialog open, and Start listens again. */
+    @Test
+    public void hostTakesAPeerOnItsSecondStartAfterALostLink() throws Exception {
+        app.start(true);
+        BluetoothSocket lost = host(R.id.radio_first_move_me);
+        read(lost, 8);
+        shadowOf(lost).getInputStreamFeeder().close();
+        await(() -> app.activity.getString(R.string.connection_lost).equals(ShadowToast.getTextOfLatestToast()));
+        BluetoothCreateGameDialog dialog = (BluetoothCreateGameDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+
+        BluetoothPlayTest.RecordingAdapterShadow.serverSocket = null;
+        BluetoothSocket socket = startHosting(dialog);
+        shadowOf(socket).getInputStreamFeeder().write(read(socket, 8));
+        await(() -> app.layer() instanceof app.scene3.BluetoothGameScene);
     }
 
     /** The first valid move of a side on a Reversi board. */

@@ -139,6 +139,23 @@ public class ReversiGameJobsTest {
         assertEquals(100, game.player2DiskType);
     }
 
+    /** R3, R5: a stage left mid-game comes back behind its banner, which refuses moves until it ends. */
+    @Test
+    public void aResumedArcadeStageTakesNoMoveWhileItsBannerRuns() {
+        GameScene game = open("button_single_player.png", "button_arcade.png");
+        app.advance(3000);
+        playAnyMove(game);
+        app.back();
+        app.tap("button_arcade.png");
+        game = (GameScene) app.layer();
+        assertTrue(game.fadeSprite.getVisible());
+        assertEquals(6, discs(game));
+        playAnyMove(game);
+        assertEquals(6, discs(game));
+        playAnyMove(game);
+        assertEquals(8, discs(game));
+    }
+
     @Test
     public void undoRedoAndTheGameIsResumedAfterLeaving() {
         GameScene game = open("button_single_player.png", "button_classic.png");

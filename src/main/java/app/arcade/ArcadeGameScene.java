@@ -130,7 +130,11 @@ public class ArcadeGameScene extends GameScene implements Runnable,
 		if (!hasPendingLoad) {
 			loadSavedProgress();
 		}
-		// The board stays covered and cleared until the stage indicator finishes.
+		// The board stays covered and cleared until the stage indicator finishes; a resumed game
+		// takes no move until then either (its turn starts again when the indicator finishes).
+		if (gameState == STATE_WAITING_MOVE) {
+			gameState = stateNone;
+		}
 		lockBoardForMove();
 	}
 

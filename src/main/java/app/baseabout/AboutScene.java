@@ -25,7 +25,7 @@ public class AboutScene extends BaseLayer {
         super(2);
         listener = _listener;
         nextTop = ScreenMetrics.getDeviceHeight() - MenuHelper.setupMenuTitle(this, "button_about.png");
-        addTextBlock("v" + AppUtils.getVersion(Director.sharedDirector().getActivity()));
+        addTextBlock(AppUtils.getVersion(Director.sharedDirector().getActivity()));
         if (message != null) {
             addTextBlock(message);
         }

@@ -111,6 +111,10 @@ public class BluetoothCreateGameDialog extends AppCompatDialog implements View.O
     }
 
     private void showWaitingView() {
+        // After a failed or lost link nothing listens any more, so a retry listens again.
+        if (connection.getState() == BluetoothConnection.STATE_NONE) {
+            connection.start();
+        }
         waitingView.setVisibility(View.VISIBLE);
 
         // The cast relies on onCreate having set waiting_animation as the image background.
@@ -312,7 +316,7 @@ public class BluetoothCreateGameDialog extends AppCompatDialog implements View.O
             case 3: // connection state changed
                 switch (message.arg1) {
                 // On failure or loss the dialog stays open and only the waiting view is hidden, so
-                // the user can retry.
+                // the user can retry: Start listens again.
                 case 1:
                     dialog.hideWaitingView();
                     dialog.showToast(R.string.connection_failed, Toast.LENGTH_SHORT);

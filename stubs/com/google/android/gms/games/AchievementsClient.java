@@ -1,5 +1,6 @@
 // STAND-IN for com.google.android.gms.games.AchievementsClient (play-services-games is not served here):
-// keeps the signed-in player's unlocked achievements and increment steps in memory.
+// keeps the signed-in player's unlocked achievements and increment steps in memory. Play Games'
+// screens are not rebuilt: the achievements intent only names what it would show (SHOW_ACHIEVEMENTS).
 package com.google.android.gms.games;
 
 import android.content.Intent;
@@ -30,6 +31,6 @@ public class AchievementsClient {
     }
 
     public Task<Intent> getAchievementsIntent() {
-        return Tasks.forException(new IllegalStateException("no Play Games UI here"));
+        return Tasks.forResult(new Intent("com.google.android.gms.games.SHOW_ACHIEVEMENTS"));
     }
 }

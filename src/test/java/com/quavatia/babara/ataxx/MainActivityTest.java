@@ -27,9 +27,16 @@ import app.dialog.GameDialog;
 import app.game2.GameSettings;
 import app.help2.HelpScene;
 import app.main.MainScene;
+import app.node.LabelSprite;
+import app.node.Node;
 import app.scene.BaseLayer;
 import app.singleplay.SinglePlayScene;
 import app.ui2.OptionsScene;
+
+import com.google.android.gms.games.LeaderboardsClient;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -54,6 +61,18 @@ public class MainActivityTest {
     @After
     public void tearDown() {
         app.destroy();
+    }
+
+    /** The texts of the labels under a node. */
+    private static List<String> texts(Node node) {
+        List<String> texts = new ArrayList<>();
+        for (Node child : node.getChildren()) {
+            if (child instanceof LabelSprite) {
+                texts.add(((LabelSprite) child).getString());
+            }
+            texts.addAll(texts(child));
+        }
+        return texts;
     }
 
     @Test
@@ -113,6 +132,7 @@ public class MainActivityTest {
         app.back();
         app.tap("button_about.png");
         assertTrue(app.layer() instanceof AboutGameScene);
+        assertTrue(texts(app.layer()).contains("Version 1.0"));
         app.back();
 
         app.tap("button_options.png");
@@ -160,11 +180,20 @@ public class MainActivityTest {
         app.tap("button_single_player.png");
         app.tap("button_ranking.png");
         assertTrue(app.activity.isSignedIn());
+        assertLeaderboardShown(R.string.leaderboard_ataxx_arcade);
         app.activity.onGameSceneArcadePlaySubmitScores(1200L);
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading instanceof LoadingDialog && loading.isShowing());
         app.advance(100);
         assertFalse(loading.isShowing());
+        assertLeaderboardShown(R.string.leaderboard_ataxx_arcade);
+    }
+
+    /** The activity started the leaderboard screen that Play Games handed it for the given id. */
+    private void assertLeaderboardShown(int id) {
+        Intent shown = shadowOf(app.activity).getNextStartedActivityForResult().intent;
+        assertEquals(LeaderboardsClient.ACTION_SHOW_LEADERBOARD, shown.getAction());
+        assertEquals(app.activity.getString(id), shown.getStringExtra(LeaderboardsClient.EXTRA_LEADERBOARD_ID));
     }
 
     private static boolean playCoreLogged(String text) {
