@@ -113,6 +113,7 @@ public class ReversiGameJobsTest {
         playTheLastMove(game, 1);
         assertTrue(game.isGameOver());
         Node submit = AppDriver.find(game, "button_submit_scores.png");
+        assertEquals(320f, submit.getContentSizeRef().width, 0f);
         assertTrue(submit.getVisible());
         app.tap(submit);
         assertTrue(app.activity.isSignedIn());

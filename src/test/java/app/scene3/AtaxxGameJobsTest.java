@@ -175,6 +175,7 @@ public class AtaxxGameJobsTest {
         game.initBoardWithCells(full);
         app.advance(5000);
         Node submit = AppDriver.find(game, "button_submit_scores.png");
+        assertEquals(320f, submit.getContentSizeRef().width, 0f);
         assertTrue(submit.getVisible());
         app.tap(submit);
         assertFalse(submit.getVisible());
