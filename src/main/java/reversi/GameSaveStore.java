@@ -167,6 +167,8 @@ public class GameSaveStore {
 					objectOutputStream = new ObjectOutputStream(fileOutputStream);
 					
 					gameScene.serialize(objectOutputStream);
+					// Flushing here lets a failed write report failure instead of success.
+					objectOutputStream.flush();
 					result = true;
 				}
 				catch (Exception e) {

@@ -14,6 +14,7 @@ import app.arcade.ArcadeGameScene;
 import app.arcade.ComputerGameScene;
 import app.arcade.TwoPlayerGameScene;
 import app.node.Node;
+import app.ui.OthelloBoard;
 
 import com.quavatia.babara.ataxx.AppDriver;
 
@@ -25,6 +26,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import reversi.GameStatistics;
+
+import java.util.Random;
 
 /** Reversi jobs run from MainActivity's main menu, played with touches on the game surface. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +51,21 @@ public class ReversiGameJobsTest {
 
     private void tapCell(int row, int col) {
         app.tapReversiSquare(row, col);
+        app.advance(3000);
+        awaitComputer();
+    }
+
+    /** The computer searches on a thread of its own (state 3) and hands its move back to the main looper. */
+    private void awaitComputer() {
+        GameScene game = (GameScene) app.layer();
+        for (int i = 0; i < 2000 && game.gameState == 3; i++) {
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            app.advance(100);
+        }
         app.advance(3000);
     }
 
@@ -90,6 +108,90 @@ public class ReversiGameJobsTest {
             app.tap("option_difficulty.png");
             app.back();
         }
+    }
+
+    /** The final margin for side 1 (player 2's disks less player 1's) when both sides play their best. */
+    private static int margin(OthelloBoard board, int player) {
+        int best = Integer.MIN_VALUE;
+        for (int i = 0; i < 64; i++) {
+            if (board.isValidMove(player, i / 8, i % 8)) {
+                OthelloBoard next = new OthelloBoard(board);
+                next.makeMove(player, i / 8, i % 8);
+                best = Math.max(best, player * margin(next, -player));
+            }
+        }
+        if (best != Integer.MIN_VALUE) {
+            return player * best;
+        }
+        return board.hasAnyValidMove(-player) ? margin(board, -player)
+                : board.getPlayer2Count() - board.getPlayer1Count();
+    }
+
+    /**
+     * Near the end the computer searches to the last square: in random endgames (side -1 to move,
+     * 8 or 9 squares empty, every reply of side 1 leaving side -1 a move, replies not all equal)
+     * its reply to the player's first legal move keeps the best margin it can force.
+     */
+    private void assertBestEndgameReplies(GameScene game, Random random) {
+        OthelloBoard opening = new OthelloBoard(game.currentBoard);
+        for (int round = 0; round < 20; ) {
+            OthelloBoard start = new OthelloBoard(opening);
+            for (int player = -1, turn = 0; turn < 200 && (start.getEmptyCount() > 9 || player != -1); player = -player, turn++) {
+                int move = random.nextInt(64);
+                while (move < 64 && !start.isValidMove(player, move / 8, move % 8)) {
+                    move++;
+                }
+                if (move < 64) {
+                    start.makeMove(player, move / 8, move % 8);
+                }
+            }
+            int human = 0;
+            while (human < 64 && !start.isValidMove(-1, human / 8, human % 8)) {
+                human++;
+            }
+            if (human == 64) {
+                continue;
+            }
+            OthelloBoard position = new OthelloBoard(start);
+            position.makeMove(-1, human / 8, human % 8);
+            int[] values = new int[64];
+            int best = Integer.MIN_VALUE;
+            int worst = Integer.MAX_VALUE;
+            for (int i = 0; i < 64; i++) {
+                if (position.isValidMove(1, i / 8, i % 8)) {
+                    OthelloBoard next = new OthelloBoard(position);
+                    next.makeMove(1, i / 8, i % 8);
+                    values[i] = next.hasAnyValidMove(-1) ? margin(next, -1) : Integer.MIN_VALUE;
+                    best = Math.max(best, values[i]);
+                    worst = Math.min(worst, values[i]);
+                }
+            }
+            if (worst == Integer.MIN_VALUE || worst >= best || best <= 0) {
+                continue;
+            }
+            game.currentBoard.copy(start);
+            game.moveNumber = 60;
+            playAnyMove(game);
+            assertEquals(position.getEmptyCount() - 1, game.currentBoard.getEmptyCount());
+            for (int i = 0; i < 64; i++) {
+                if (position.getSquareType(i / 8, i % 8) == 0 && game.currentBoard.getSquareType(i / 8, i % 8) == 1) {
+                    assertEquals(best, values[i]);
+                }
+            }
+            assertEquals(-1, game.currentPlayer);
+            round++;
+        }
+    }
+
+    @Test
+    public void theComputerKeepsTheBestMarginItCanForceInTheEndgame() {
+        Random random = new Random(7);
+        assertBestEndgameReplies(open("button_single_player.png", "button_classic.png"), random);
+        app.back();
+        app.tap("button_single_player.png");
+        app.tap("button_arcade.png");
+        app.advance(3000);
+        assertBestEndgameReplies((GameScene) app.layer(), random);
     }
 
     /** Fills the board with fill's disks but for (0,0), where side -1's move then ends the game. */
@@ -206,6 +308,7 @@ public class ReversiGameJobsTest {
         assertEquals(4, discs(game));
 
         app.tap("icon_new.png");
+        awaitComputer();
         assertEquals(5, discs(game));
         assertEquals(-1, game.currentPlayer);
     }

@@ -151,7 +151,9 @@ public class DataFileStore {
 
                 serializable.serialize(output);
 
-                // Close errors in finally are only logged and don't change the result.
+                // Flushing here lets a failed write report failure. Close errors in finally are
+                // only logged and don't change the result.
+                output.flush();
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();

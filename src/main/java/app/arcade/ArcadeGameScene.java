@@ -585,8 +585,8 @@ public class ArcadeGameScene extends GameScene implements Runnable,
 		if (currentPlayer == 1) {
 			gameState = stateLoss;
 			updateLookAheadDepth();
-			// The computer's move is computed in run(), which is posted to the activity.
-			activity3.runOnUiThread(this);
+			// The computer's move is computed in run(), on a thread of its own.
+			new Thread(this).start();
 		} else {
 			gameState = 2;
 			showHints();
@@ -620,9 +620,9 @@ public class ArcadeGameScene extends GameScene implements Runnable,
 	@Override
 	public void run() {
 		Move move = findBestMove(currentBoard);
-		// The move is handed back through an action looked up by method name. Renaming
-		// onComputerMoveCalculationCompleted breaks this.
-		runAction(CallFuncWithArgs.action(this, "onComputerMoveCalculationCompleted", move));
+		// The move is handed back on the UI thread through an action looked up by method name.
+		// Renaming onComputerMoveCalculationCompleted breaks this.
+		activity3.runOnUiThread(() -> runAction(CallFuncWithArgs.action(this, "onComputerMoveCalculationCompleted", move)));
 	}
 
 	public void hideSubmitScoreButton() {

@@ -285,11 +285,12 @@ public class ComputerGameScene extends GameScene implements Runnable, Statistics
 
 	@Override
 	protected void onTurnChanged() {
-		// Side 1 is the computer. Its search starts through run(), and side -1 gets hints instead.
+		// Side 1 is the computer. Its search runs in run() on a thread of its own, and side -1
+		// gets hints instead.
 		if (currentPlayer == 1) {
 			gameState = 3;
 			updateLookAheadDepth();
-			activity4.runOnUiThread(this);
+			new Thread(this).start();
 		} else {
 			gameState = 2;
 			showHints();
@@ -338,9 +339,9 @@ public class ComputerGameScene extends GameScene implements Runnable, Statistics
 	//////////////////////////////////
 	@Override
 	public void run() {
-		// The search runs on the UI thread, posted there from onTurnChanged. The move is applied
-		// through a scene action rather than directly.
+		// The search runs off the UI thread, started from onTurnChanged. The move is applied back
+		// on the UI thread through a scene action rather than directly.
 		MoveCandidate move = findBestMove(currentBoard);
-		runAction(CallFuncWithArgs.action(this, "onComputerMoveCalculationCompleted", move));
+		activity4.runOnUiThread(() -> runAction(CallFuncWithArgs.action(this, "onComputerMoveCalculationCompleted", move)));
 	}
 }

@@ -143,7 +143,7 @@ public class BackgroundLayer extends b_2 {
         this.bgReversiSprite = Sprite.sprite("images/bg_reversi.png");
         this.bgReversiSprite.setAnchorPoint(0, 0);
         this.bgReversiSprite.setPosition(0, 0);
-        this.bgReversiSprite.setScaleX(ScreenMetrics.getDeviceWidth() / this.bgSprite.getContentSizeRef().width);
+        this.bgReversiSprite.setScaleX(ScreenMetrics.getDeviceWidth() / this.bgReversiSprite.getContentSizeRef().width);
         this.bgReversiSprite.setScaleY(ScreenMetrics.getDeviceHeight() / this.bgReversiSprite.getContentSizeRef().height);
         this.bgReversiSprite.setVisible(false);
 

@@ -75,7 +75,8 @@ public class ElectricWaveSprite extends Sprite {
      * Runs between the two frame sets, while the wave is still shown.
      */
     public void onShockAnimation() {
-        disk.runShockAction();
+        if (disk != null)
+            disk.runShockAction();
     }
 
     /**

@@ -118,7 +118,10 @@ public class AppUtils {
         if (appPackage != null && appPackage.length() > 0) {
             try {
                 Uri uri = Uri.parse(getGooglePlayUrl(appPackage));
-                context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                // Starting an activity from a context that is not an Activity requires a new task.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
             }
             catch (ActivityNotFoundException ex) {
                 Uri uri = Uri.parse(getGooglePlayWebUrl(appPackage));

@@ -98,7 +98,7 @@ public class ScreenMetrics {
      * @return  변환 값
      */
     public static float dipToPixel(float dipUnit) {
-        return (dipUnit * deviceDensity + 0.5f);
+        return (int) (dipUnit * deviceDensity + 0.5f);
     }
 
     /**

@@ -43,6 +43,7 @@ import app.scene.SceneContainer
 import app.scene2.AnimationCache
 
 import com.quavatia.babara.manager.InAppUpdateManager
+import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
 
 import kotlin.random.Random
@@ -57,6 +58,7 @@ abstract class BaseGameActivity : ImmersiveActivity(), LayerLoadTask.LayerLoadLi
   private var _appOpenAd: AppOpenAd? = null
   private var _interstitialAd: InterstitialAd? = null
   private var _bannerAdManager: BannerAdManager? = null
+  private var _userPresentReceiver: UserPresentReceiver? = null
   
   var holyBibleMessage: String? = null
 
@@ -213,6 +215,9 @@ abstract class BaseGameActivity : ImmersiveActivity(), LayerLoadTask.LayerLoadLi
   override fun onPause() {
     // The scene and Director pause before the subclass hook, and the banner pauses last.
     super.onPause()
+    // A receiver still waiting for the unlock goes; onResume registers a new one if still locked.
+    _userPresentReceiver?.let { unregisterReceiver(it) }
+    _userPresentReceiver = null
     _sceneContainer?.onPause()
     Director.sharedDirector().onPause()
     onGamePause()
@@ -251,11 +256,12 @@ abstract class BaseGameActivity : ImmersiveActivity(), LayerLoadTask.LayerLoadLi
     mDirector.onResume()
 
     // While the keyguard blocks input, resuming the scene waits for ACTION_USER_PRESENT. The
-    // receiver unregisters itself on its first delivery.
+    // receiver unregisters itself on its first delivery, or at onPause.
     if (AppUtils.isInKeyguardRestrictedInputMode(this)) {
       val intentFilter = IntentFilter()
       intentFilter.addAction(Intent.ACTION_USER_PRESENT)
-      registerReceiver(UserPresentReceiver(), intentFilter)
+      _userPresentReceiver = UserPresentReceiver()
+      registerReceiver(_userPresentReceiver, intentFilter)
     } else {
       resumeScene()
     }
@@ -491,6 +497,7 @@ abstract class BaseGameActivity : ImmersiveActivity(), LayerLoadTask.LayerLoadLi
     override fun onReceive(context: Context, intent: Intent) {
       if (intent.action == Intent.ACTION_USER_PRESENT) {
         unregisterReceiver(this)
+        _userPresentReceiver = null
         resumeScene()
       }
     }
@@ -572,6 +579,10 @@ abstract class BaseGameActivity : ImmersiveActivity(), LayerLoadTask.LayerLoadLi
   private fun showSplashAd(appOpenAd: AppOpenAd, activity: BaseGameActivity) {
     appOpenAd.show(activity, object : FullScreenContentCallback() {
       override fun onAdDismissedFullScreenContent() {
+        activity.startMainScene()
+      }
+
+      override fun onAdFailedToShowFullScreenContent(adError: AdError) {
         activity.startMainScene()
       }
 

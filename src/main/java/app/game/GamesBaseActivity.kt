@@ -172,6 +172,7 @@ abstract class GamesBaseActivity : BaseGameActivity() {
             })
         } else {
             pendingAction = 2
+            pendingId = null
             startSignIn()
         }
     }

@@ -140,6 +140,8 @@ public class GameSaver {
 					fos = new FileOutputStream(fileName);
 					oos = new ObjectOutputStream(fos);
 					dataSource.serialize(oos);
+					// Flushing here lets a failed write report failure instead of success.
+					oos.flush();
 					return true;
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -403,6 +403,7 @@ public abstract class AtaxxGameScene extends BaseLayer implements BoardMenuPane.
 
 		gameState = in.readInt();
 		currentPlayer = in.readInt();
+		moveNumber = in.readInt();
 
 		board.deserialize(in); 
 
@@ -858,6 +859,7 @@ public abstract class AtaxxGameScene extends BaseLayer implements BoardMenuPane.
 
 		out.writeInt(gameState);
 		out.writeInt(currentPlayer);
+		out.writeInt(moveNumber);
 
 		board.serialize(out); 
 

@@ -142,6 +142,8 @@ public class DiskHint extends DiskSpriteBase {
      * Unlike setType, every value except -1, including 0, shows the second hint frame.
      */
     public void showHint(int currentType) {
+        // A delayed idle animation from setType would overwrite the hint frame.
+        stopRunningActions();
         if (-1 == currentType) {
             super.setDisplayFrame(hint1Frame);
         } else {

@@ -82,8 +82,8 @@ public class CyclingSelector extends Node {
 		
 		// Requires setLabel first, and only values added before this call are attached. The label
 		// is right-aligned and the values left-aligned at width/2. For example, label 40 and
-		// widest value 60 give width 100, with the label at 10 to 50 and values from 50.
-		float width = label.getContentSizeRef().width + maxValueWidth();
+		// widest value 60 give width 120, with the label at 20 to 60 and values from 60 to 120.
+		float width = 2 * Math.max(label.getContentSizeRef().width, maxValueWidth());
 		
 		super.setContentSize(width, label.getContentSizeRef().height);
 		

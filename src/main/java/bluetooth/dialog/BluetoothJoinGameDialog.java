@@ -190,6 +190,7 @@ public class BluetoothJoinGameDialog extends AppCompatDialog implements
         IntentFilter intentFilter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
         intentFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
 
+        unregisterDiscoveryReceiver();
         discoveryReceiver = new DiscoveryReceiver();
         getContext().registerReceiver(discoveryReceiver, intentFilter);
     }
