@@ -23,6 +23,7 @@ import app.game2.SoundManager;
 import app.scene3.TwoPlayerGameScene;
 import audio.EffectEngine;
 import app.bluetooth.BluetoothScene;
+import app.device.AppUtils;
 import app.dialog.GameDialog;
 import app.game2.GameSettings;
 import app.help2.HelpScene;
@@ -172,6 +173,11 @@ public class MainActivityTest {
         assertTrue(menu.getVisible());
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertFalse(app.activity.isInterstitialAdLoaded());
+
+        // a store page opens from a context that is not an activity too
+        AppUtils.goToMarket(RuntimeEnvironment.getApplication(), "com.example.game");
+        Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
     }
 
     @Test
