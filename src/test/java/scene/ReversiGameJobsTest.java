@@ -134,7 +134,7 @@ public class ReversiGameJobsTest {
      */
     private void assertBestEndgameReplies(GameScene game, Random random) {
         OthelloBoard opening = new OthelloBoard(game.currentBoard);
-        for (int round = 0; round < 20; ) {
+        for (int round = 0; round < 40; ) {
             OthelloBoard start = new OthelloBoard(opening);
             for (int player = -1, turn = 0; turn < 200 && (start.getEmptyCount() > 9 || player != -1); player = -player, turn++) {
                 int move = random.nextInt(64);
