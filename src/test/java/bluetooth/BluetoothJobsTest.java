@@ -207,19 +207,9 @@ public class BluetoothJobsTest {
         await(() -> app.layer() instanceof app.scene3.BluetoothGameScene);
     }
 
-    /** The first valid move of a side on a Reversi board. */
-    private static int[] validMove(OthelloBoard board, int side) {
-        for (int i = 0; i < 64; i++) {
-            if (board.isValidMove(side, i / 8, i % 8)) {
-                return new int[] {i / 8, i % 8};
-            }
-        }
-        return null;
-    }
-
     /** The far device (side -1) moves on its board and sends it; then it is the game's turn. */
     private int[] farMove(BluetoothSocket socket, Object game, OthelloBoard far) throws Exception {
-        int[] move = validMove(far, -1);
+        int[] move = AppDriver.validMove(far, -1);
         far.makeMove(-1, move[0], move[1]);
         byte[] frame = new byte[552];
         MessageCodec.buildMovingDataMessage(frame, move[0], move[1], far);
@@ -248,7 +238,7 @@ public class BluetoothJobsTest {
         OthelloBoard far = new OthelloBoard(board);
         int[] move = farMove(socket, game, far);
         assertEquals(-1, board.getSquareType(move[0], move[1]));
-        int[] mine = validMove(board, 1);
+        int[] mine = AppDriver.validMove(board, 1);
         app.tapReversiSquare(mine[0], mine[1]);
         byte[] frame = read(socket, 552);
         assertArrayEquals(new int[] {1, mine[0], mine[1]}, ints(frame, 3));

@@ -55,10 +55,10 @@ public class ReversiGameJobsTest {
         awaitComputer();
     }
 
-    /** The computer searches on a thread of its own (state 3) and hands its move back to the main looper. */
+    /** The computer searches on a thread of its own while thinking and hands its move back to the main looper. */
     private void awaitComputer() {
         GameScene game = (GameScene) app.layer();
-        for (int i = 0; i < 2000 && game.gameState == 3; i++) {
+        for (int i = 0; i < 2000 && game.gameState == game.STATE_THINKING; i++) {
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
@@ -71,13 +71,12 @@ public class ReversiGameJobsTest {
 
     /** Taps the first legal square of the side to move. */
     private int[] playAnyMove(GameScene game) {
-        for (int i = 0; i < 64; i++) {
-            if (game.currentBoard.isValidMove(game.currentPlayer, i / 8, i % 8)) {
-                tapCell(i / 8, i % 8);
-                return new int[] {i / 8, i % 8};
-            }
+        int[] move = AppDriver.validMove(game.currentBoard, game.currentPlayer);
+        if (move == null) {
+            throw new AssertionError("no legal move");
         }
-        throw new AssertionError("no legal move");
+        tapCell(move[0], move[1]);
+        return move;
     }
 
     private int discs(GameScene game) {
@@ -145,15 +144,12 @@ public class ReversiGameJobsTest {
                     start.makeMove(player, move / 8, move % 8);
                 }
             }
-            int human = 0;
-            while (human < 64 && !start.isValidMove(-1, human / 8, human % 8)) {
-                human++;
-            }
-            if (human == 64) {
+            int[] human = AppDriver.validMove(start, -1);
+            if (human == null) {
                 continue;
             }
             OthelloBoard position = new OthelloBoard(start);
-            position.makeMove(-1, human / 8, human % 8);
+            position.makeMove(-1, human[0], human[1]);
             int[] values = new int[64];
             int best = Integer.MIN_VALUE;
             int worst = Integer.MAX_VALUE;

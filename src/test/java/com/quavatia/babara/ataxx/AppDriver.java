@@ -16,6 +16,7 @@ import app.node.Node;
 import app.node.Sprite;
 import app.scene.BaseLayer;
 import app.scene.SceneContainer;
+import app.ui.OthelloBoard;
 
 import java.time.Duration;
 
@@ -124,6 +125,16 @@ public class AppDriver {
         reversi.BoardLayout layout = reversi.BoardLayout.getInstance();
         tapAt(layout.getBoardOffsetLeft() + (col + 0.5f) * layout.getSquareWidth(),
                 layout.getBoardOffsetTop() - (row + 0.5f) * layout.getSquareHeight());
+    }
+
+    /** The first valid move of a side on a Reversi board (row, column), or null when it has none. */
+    public static int[] validMove(OthelloBoard board, int side) {
+        for (int i = 0; i < 64; i++) {
+            if (board.isValidMove(side, i / 8, i % 8)) {
+                return new int[] {i / 8, i % 8};
+            }
+        }
+        return null;
     }
 
     public void back() {
