@@ -1,13 +1,12 @@
 #!/usr/bin/env bash
 # Runs in generate-sources (exec-maven-plugin), cwd = project basedir.
-# Args: the build directory, then the held-out files (paths under src/main/java) listed in pom.xml.
-# Outputs: <build>/src                      <- src/main/java less the held-out files (the compilers' source root)
-#          <build>/classes/**               <- classes.jar (+ libs/*.jar) of every AAR
+# Args: the build directory.
+# Outputs: <build>/classes/**               <- classes.jar (+ libs/*.jar) of every AAR
 #          <build>/generated-sources/aapt   <- R.java for the app, app.R and every AAR package
 #          <build>/resources.ap_            <- binary resources (arsc + xml + assets) for Robolectric
 #          <build>/test-classes/com/android/tools/test_config.properties
 set -euo pipefail
-T=$1; shift
+T=$1
 FRAMEWORK_RES=${FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
 AAPT=${AAPT:-aapt}
 command -v "$AAPT" >/dev/null || { echo "aapt not found: apt-get install -y aapt android-framework-res" >&2; exit 1; }
@@ -19,10 +18,8 @@ else
   unz() { mkdir -p "$2"; (cd "$2" && jar xf "$1"); }
 fi
 
-rm -rf "$T/src" "$T/aar" "$T/generated-sources/aapt"
+rm -rf "$T/aar" "$T/generated-sources/aapt"
 mkdir -p "$T/aar" "$T/classes" "$T/generated-sources/aapt" "$T/test-classes/com/android/tools"
-cp -r src/main/java "$T/src"
-for f in "$@"; do rm -f "$T/src/$f"; done
 
 res_args=(); pkgs=()
 for f in "$T"/aars/*.aar; do
