@@ -11,16 +11,16 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** The dispatcher base c_2 (HandlerDispatcher): `delay` resumes through the subclass's scheduleResumeAfterDelay. */
+/** The dispatcher base HandlerDispatcher: `delay` resumes through the subclass's scheduleResumeAfterDelay. */
 class HandlerDispatcherBaseTest {
 
-    private class ManualDispatcher : c_2(null) {
+    private class ManualDispatcher : HandlerDispatcher(null) {
         val tasks = ArrayDeque<Runnable>()
         val delays = mutableListOf<Long>()
         var pending: CancellableContinuation<Unit>? = null
 
         override fun dispatch(context: CoroutineContext, block: Runnable) { tasks.addLast(block) }
-        override val immediate: c_2 get() = this
+        override val immediate: HandlerDispatcher get() = this
 
         @Suppress("UNCHECKED_CAST")
         override fun scheduleResumeAfterDelay(timeMillis: Long, continuation: CancellableContinuation<in Unit>) {

@@ -53,7 +53,7 @@ public class LibraryFragmentsTest {
         List<String> calls = new ArrayList<>();
         RecordingTarget a = new RecordingTarget("a", calls);
         RecordingTarget b = new RecordingTarget("b", calls);
-        w1.q_2 tracker = new w1.q_2();
+        w1.TargetTracker tracker = new w1.TargetTracker();
         tracker.track(a);
         tracker.track(b);
         tracker.onStart();
@@ -70,15 +70,15 @@ public class LibraryFragmentsTest {
     @Test
     public void closeFinallyClosesAndKeepsThePendingCause() throws IOException {
         boolean[] closed = new boolean[1];
-        c4.a_2.closeFinally(() -> closed[0] = true, null);
+        c4.CloseableKt.closeFinally(() -> closed[0] = true, null);
         assertTrue(closed[0]);
 
         IOException closeFailure = new IOException("close");
         Closeable failing = () -> { throw closeFailure; };
         RuntimeException cause = new RuntimeException("cause");
-        c4.a_2.closeFinally(failing, cause);
+        c4.CloseableKt.closeFinally(failing, cause);
         assertSame(closeFailure, cause.getSuppressed()[0]);
-        assertSame(closeFailure, assertThrows(IOException.class, () -> c4.a_2.closeFinally(failing, null)));
+        assertSame(closeFailure, assertThrows(IOException.class, () -> c4.CloseableKt.closeFinally(failing, null)));
     }
 
     @Test

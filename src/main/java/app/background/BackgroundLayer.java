@@ -2,7 +2,7 @@ package app.background;
 
 import app.device.ScreenMetrics;
 
-import app.scene.b_2;
+import app.scene.Layer;
 
 import app.node.Node;
 import app.node.Sprite;
@@ -20,7 +20,7 @@ import app.util.MathUtil;
 /**
  * 배경 레이어.
  */
-public class BackgroundLayer extends b_2 {
+public class BackgroundLayer extends Layer {
 
     /** 운석 스프라이트 종류 갯수. */
     private final int starVariantCount = 3;

@@ -3,6 +3,7 @@ package app.board;
 import actions.ScaleAction;
 import app.action.CallFunc;
 import app.action.DelayAction;
+import app.action.JumpTo;
 import app.action.MoveTo;
 import app.action.Sequence;
 import app.action.Spawn;
@@ -159,7 +160,7 @@ public class BoardAnimator extends MoveRecorder
         }
         else {
             // Jump height equals the disk's content height, with one jump.
-            final y4.f_2 jumpTo = y4.f_2.action(0.5f, centerPosition2, currentDisk.getContentSizeRef().height, 1);
+            final JumpTo jumpTo = JumpTo.action(0.5f, centerPosition2, currentDisk.getContentSizeRef().height, 1);
             // A jump empties the source cell at once; a copy keeps it.
             this.cellGrid[this.fromRow][this.fromCol].setType(-1);
             sequence = Sequence.actions(jumpTo, this.moveCompletedAction);

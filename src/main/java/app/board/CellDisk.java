@@ -4,6 +4,7 @@ import app.action.Animate;
 import app.action.CallFunc;
 import app.action.DelayAction;
 import app.action.Sequence;
+import app.action.TintTo;
 import app.geom.Color;
 import app.node.SpriteFrame;
 import app.wrap.ActionWrapper;
@@ -163,7 +164,7 @@ public class CellDisk extends DiskSprite {
     this.normalColor = Color.ccc3(255, 255, 255);
     // 強調色変化
     this.shockAction = Sequence.actions(
-	y4.l_2.action(0.2F, Color.ccc3(255, 159, 0)),
+	TintTo.action(0.2F, Color.ccc3(255, 159, 0)),
 	CallFunc.action(this, "onShockActionCompleted"));
   }
 

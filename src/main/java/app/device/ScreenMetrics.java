@@ -5,7 +5,7 @@ import android.util.DisplayMetrics;
 
 import com.quavatia.babara.ataxx.R;
 
-import e5.k_2;
+import app.node.TextureSettings;
 
 /**
  * 단말 정보 관련.
@@ -216,8 +216,8 @@ public class ScreenMetrics {
         }
 
         ScreenMetrics.scaleRatio = ScreenMetrics.deviceDensity / ScreenMetrics.basisScreenDensity;
-        k_2.setDensity(ScreenMetrics.basisScreenDensity, ScreenMetrics.deviceDensity);
-        k_2.setPowSizeThresholdRange(powSizeThreshold);
+        TextureSettings.setDensity(ScreenMetrics.basisScreenDensity, ScreenMetrics.deviceDensity);
+        TextureSettings.setPowSizeThresholdRange(powSizeThreshold);
 
         if (landscape) {
             // Both branches compare the longer side, against the basis length and against 500

@@ -13,7 +13,7 @@ import app.geom.Point;
 import app.geom.Size;
 import app.node.Node;
 import app.scene.Scene;
-import app.scene.b_2;
+import app.scene.Layer;
 
 import java.util.ArrayList;
 
@@ -193,8 +193,8 @@ public class Director {
             handled |= dispatchTouch(children.get(i), action, point);
         }
         // A handler above may have taken this layer off the scene meanwhile.
-        if (node instanceof b_2 && ((b_2) node).isTouchEnabled() && node.isRunning()) {
-            handled |= ((b_2) node).onProcessingTouchEvent(action, point);
+        if (node instanceof Layer && ((Layer) node).isTouchEnabled() && node.isRunning()) {
+            handled |= ((Layer) node).onProcessingTouchEvent(action, point);
         }
         return handled;
     }

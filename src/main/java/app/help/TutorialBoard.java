@@ -6,7 +6,7 @@ import app.action.CallFunc;
 
 import app.action.DelayAction;
 import app.action.MoveTo;
-import y4.h_2;
+import actions.ScaleBy;
 import app.action.Sequence;
 
 /**
@@ -87,7 +87,7 @@ public class TutorialBoard extends BoardLayer {
     private Sequence buildStep2Action() {
         if (stepTwoAction == null) {
             MoveTo move = MoveTo.action(firstMoveTime, diskGrid[3][5].getCenterPosition());
-            h_2 fade = h_2.action(fadeTime, fadeOpacity);
+            ScaleBy fade = ScaleBy.action(fadeTime, fadeOpacity);
             CallFunc call = CallFunc.action(this, "onStep2");
             // The hand travels for firstMoveTime, dips to fadeOpacity and back, and only then does
             // onStep2 play the move.
@@ -99,7 +99,7 @@ public class TutorialBoard extends BoardLayer {
     private Sequence buildStep4Action() {
         if (stepFourAction == null) {
             MoveTo move = MoveTo.action(secondMoveTime, diskGrid[1][1].getCenterPosition());
-            h_2 fade = h_2.action(fadeTime, fadeOpacity);
+            ScaleBy fade = ScaleBy.action(fadeTime, fadeOpacity);
             CallFunc call = CallFunc.action(this, "onStep4");
             stepFourAction = Sequence.actions(move, fade, fade.reverse(), call);
         }

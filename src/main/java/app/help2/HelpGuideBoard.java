@@ -6,7 +6,7 @@ import app.action.CallFunc;
 
 import app.action.DelayAction;
 import app.action.MoveTo;
-import y4.h_2;
+import actions.ScaleBy;
 import app.action.Sequence;
 
 /**
@@ -78,7 +78,7 @@ public class HelpGuideBoard extends BaseHelpBoard {
         if (cell42Sequence == null) {
             MoveTo moveAction = MoveTo.action(delayFactor, cells[4][2].getCenterPosition());
             // Shrinking to 0.94 and reversing back gives a short press on the target cell.
-            h_2 scaleAction = h_2.action(scaleDuration, scaleFactor);
+            ScaleBy scaleAction = ScaleBy.action(scaleDuration, scaleFactor);
             CallFunc callAction = CallFunc.action(this, stepName);
             cell42Sequence = Sequence.actions(
                     moveAction, scaleAction, scaleAction.reverse(), callAction);
@@ -89,7 +89,7 @@ public class HelpGuideBoard extends BaseHelpBoard {
     private Sequence buildCell31Sequence(String stepName) {
         if (cell31Sequence == null) {
             MoveTo moveAction = MoveTo.action(delayFactor, cells[3][1].getCenterPosition());
-            h_2 scaleAction = h_2.action(scaleDuration, scaleFactor);
+            ScaleBy scaleAction = ScaleBy.action(scaleDuration, scaleFactor);
             CallFunc callAction = CallFunc.action(this, stepName);
             cell31Sequence = Sequence.actions(
                     moveAction, scaleAction, scaleAction.reverse(), callAction);
@@ -113,7 +113,7 @@ public class HelpGuideBoard extends BaseHelpBoard {
     private Sequence buildCell42RetrySequence(String stepName) {
         if (cell42RetrySequence == null) {
             MoveTo moveAction = MoveTo.action(delayFactor, cells[4][2].getCenterPosition());
-            h_2 scaleAction = h_2.action(scaleDuration, scaleFactor);
+            ScaleBy scaleAction = ScaleBy.action(scaleDuration, scaleFactor);
             CallFunc callAction = CallFunc.action(this, stepName);
             cell42RetrySequence = Sequence.actions(
                     moveAction, scaleAction, scaleAction.reverse(), callAction);
@@ -124,7 +124,7 @@ public class HelpGuideBoard extends BaseHelpBoard {
     private Sequence buildCell34Sequence(String stepName) {
         if (cell34Sequence == null) {
             MoveTo moveAction = MoveTo.action(delayFactor, cells[3][4].getCenterPosition());
-            h_2 scaleAction = h_2.action(scaleDuration, scaleFactor);
+            ScaleBy scaleAction = ScaleBy.action(scaleDuration, scaleFactor);
             CallFunc callAction = CallFunc.action(this, stepName);
             cell34Sequence = Sequence.actions(
                     moveAction, scaleAction, scaleAction.reverse(), callAction);

@@ -10,7 +10,7 @@ import java.io.ObjectOutputStream;
  * A screen that a SceneContainer runs. showActionType says how it comes in: 0 at once (a layer
  * embedded in another), 1 sliding in from the left, 2 sliding in from the right.
  */
-public class BaseLayer extends b_2 implements DataSerializer {
+public class BaseLayer extends Layer implements DataSerializer {
     protected final int showActionType;
 
     public BaseLayer(int showActionType) {

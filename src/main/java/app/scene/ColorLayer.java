@@ -7,7 +7,7 @@ import app.types.ColorRgba;
 /**
  * A window-sized layer of one colour; its opacity starts at the colour's alpha.
  */
-public class ColorLayer extends b_2 implements RGBAProtocol {
+public class ColorLayer extends Layer implements RGBAProtocol {
     private Color color;
     private int opacity;
 

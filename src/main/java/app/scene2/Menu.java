@@ -5,14 +5,14 @@ import android.view.MotionEvent;
 import app.geom.Point;
 import app.geom.Rect;
 import app.node.Node;
-import app.scene.b_2;
+import app.scene.Layer;
 import ui.menu.MenuItem;
 
 /**
  * A layer of menu items: a touch selects the visible, enabled item under it, and lifting the
  * touch over the same item activates it.
  */
-public class Menu extends b_2 {
+public class Menu extends Layer {
     private MenuItem selectedItem = null;
     private boolean tracking = false;
     private final Point touchPoint = new Point();

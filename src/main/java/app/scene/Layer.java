@@ -8,11 +8,11 @@ import app.node.Node;
  * A window-sized layer (relative anchor off) that the Director gives touches to while it is
  * touch-enabled and visible.
  */
-public class b_2 extends Node {
+public class Layer extends Node {
     private boolean touchEnabled = false;
     private boolean accelerometerEnabled = false;
 
-    public b_2() {
+    public Layer() {
         setRelativeAnchorPoint(false);
         setAnchorPoint(0.5f, 0.5f);
         setContentSize(Director.sharedDirector().winSize());

@@ -1,23 +1,21 @@
-package y4;
+package app.action;
 
-import app.action.Action;
-import app.action.RGBAProtocol;
 import app.geom.Color;
 
 /**
- * TintTo: changes the node's colour from its colour at start to the given one.
+ * Changes the node's colour from its colour at start to the given one.
  */
-public class l_2 extends Action {
+public class TintTo extends Action {
     private final Color to;
     private Color from;
 
-    protected l_2(float duration, Color color) {
+    protected TintTo(float duration, Color color) {
         super(duration);
         this.to = new Color(color.r, color.g, color.b);
     }
 
-    public static l_2 action(float duration, Color color) {
-        return new l_2(duration, color);
+    public static TintTo action(float duration, Color color) {
+        return new TintTo(duration, color);
     }
 
     @Override

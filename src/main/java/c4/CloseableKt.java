@@ -3,7 +3,7 @@ package c4;
 import java.io.Closeable;
 import java.io.IOException;
 
-public final class a_2 {
+public final class CloseableKt {
 
    /**
     * Null is ignored. With a pending cause, a close failure is caught so it cannot replace cause.

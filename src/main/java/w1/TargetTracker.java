@@ -14,19 +14,19 @@ import java.util.WeakHashMap;
  * Dispatches lifecycle callbacks to all weakly held, tracked listeners.
  */
 
-public final class q_2 implements LifecycleListener {
+public final class TargetTracker implements LifecycleListener {
 	/**
 	 * Held weakly, so a listener no longer referenced elsewhere drops out without untrack being
 	 * called.
 	 */
-	private final Set<Target<?>> f = 
+	private final Set<Target<?>> targets = 
 			Collections.newSetFromMap(new WeakHashMap<Target<?>, Boolean>());
 	
 	/**
 	 * Removes all tracked listeners.
 	 */
 	public void clear() {
-		f.clear();
+		targets.clear();
 	}
 	
 	/**
@@ -35,7 +35,7 @@ public final class q_2 implements LifecycleListener {
 	 * @return A snapshot of all listeners.
 	 */
 	public List<Target<?>> getAll() {
-		return Util.getSnapshot(f);
+		return Util.getSnapshot(targets);
 	}
 
 	/**
@@ -43,9 +43,9 @@ public final class q_2 implements LifecycleListener {
 	 */
 	@Override
 	public void onDestroy() {
-		// Loops over getSnapshot(f) rather than f, because iterating the weak set directly fails
+		// Loops over getSnapshot(targets) rather than targets, because iterating the weak set directly fails
 		// fast if a callback calls track or untrack.
-		for (Target<?> listener : Util.getSnapshot(f)) {
+		for (Target<?> listener : Util.getSnapshot(targets)) {
 			listener.onDestroy();
 		}
 	}
@@ -55,7 +55,7 @@ public final class q_2 implements LifecycleListener {
 	 */
 	@Override
 	public void onStart() {
-		for (Target<?> listener : Util.getSnapshot(f)) {
+		for (Target<?> listener : Util.getSnapshot(targets)) {
 			listener.onStart();
 		}
 	}
@@ -65,7 +65,7 @@ public final class q_2 implements LifecycleListener {
 	 */
 	@Override
 	public void onStop() {
-		for (Target<?> listener : Util.getSnapshot(f)) {
+		for (Target<?> listener : Util.getSnapshot(targets)) {
 			listener.onStop();
 		}
 	}
@@ -76,7 +76,7 @@ public final class q_2 implements LifecycleListener {
 	 * @param listener The listener to track.
 	 */
 	public void track(Target<?> listener) {
-		f.add(listener);
+		targets.add(listener);
 	}
 	
 	/**
@@ -85,6 +85,6 @@ public final class q_2 implements LifecycleListener {
 	 * @param listener The listener to remove.
 	 */
 	public void untrack(Target<?> listener) {
-		f.remove(listener);
+		targets.remove(listener);
 	}
 }

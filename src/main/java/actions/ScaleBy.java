@@ -1,20 +1,18 @@
-package y4;
-
-import actions.ScaleAction;
+package actions;
 
 /**
- * ScaleBy: scales the node by factor from its scale at start.
+ * Scales the node by factor from its scale at start.
  */
-public class h_2 extends ScaleAction {
+public class ScaleBy extends ScaleAction {
     private final float factor;
 
-    protected h_2(float duration, float factor) {
+    protected ScaleBy(float duration, float factor) {
         super(duration, factor);
         this.factor = factor;
     }
 
-    public static h_2 action(float duration, float factor) {
-        return new h_2(duration, factor);
+    public static ScaleBy action(float duration, float factor) {
+        return new ScaleBy(duration, factor);
     }
 
     @Override
@@ -25,7 +23,7 @@ public class h_2 extends ScaleAction {
     }
 
     /** Scales back by the inverse factor. */
-    public h_2 reverse() {
-        return new h_2(duration, 1 / factor);
+    public ScaleBy reverse() {
+        return new ScaleBy(duration, 1 / factor);
     }
 }

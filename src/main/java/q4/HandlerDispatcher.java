@@ -10,15 +10,15 @@ import kotlinx.coroutines.Delay;
 import kotlinx.coroutines.DisposableHandle;
 import kotlinx.coroutines.MainCoroutineDispatcher;
 
-public abstract class c_2 extends MainCoroutineDispatcher implements Delay {
-    private c_2() {
+public abstract class HandlerDispatcher extends MainCoroutineDispatcher implements Delay {
+    private HandlerDispatcher() {
     }
 
     /**
      * The marker argument is ignored. It only gives this public constructor a signature distinct
      * from the private one.
      */
-    public c_2(DefaultConstructorMarker marker) {
+    public HandlerDispatcher(DefaultConstructorMarker marker) {
         this();
     }
 
@@ -29,7 +29,7 @@ public abstract class c_2 extends MainCoroutineDispatcher implements Delay {
         return Delay.DefaultImpls.delay(this, timeMillis, continuation);
     }
 
-    public abstract c_2 getImmediate();
+    public abstract HandlerDispatcher getImmediate();
 
     @Override
     public DisposableHandle invokeOnTimeout(long timeMillis, Runnable block, CoroutineContext context) {
