@@ -2,7 +2,7 @@
 # Runs in generate-sources (exec-maven-plugin), cwd = project basedir.
 # Args: the build directory.
 # Outputs: <build>/classes/**               <- classes.jar (+ libs/*.jar) of every AAR
-#          <build>/generated-sources/aapt   <- R.java for the app, app.R and every AAR package
+#          <build>/generated-sources/aapt   <- R.java for the app and every AAR package
 #          <build>/resources.ap_            <- binary resources (arsc + xml + assets) for Robolectric
 #          <build>/test-classes/com/android/tools/test_config.properties
 set -euo pipefail
@@ -35,7 +35,6 @@ for f in "$T"/aars/*.aar; do
   fi
 done
 rm -f "$T/classes/META-INF/MANIFEST.MF"
-pkgs+=(app)
 extra=$(IFS=:; echo "${pkgs[*]}")
 
 assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)

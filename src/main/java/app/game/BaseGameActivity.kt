@@ -22,7 +22,7 @@ import android.widget.ImageView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatDialog
 
-import app.R
+import com.quavatia.babara.ataxx.R
 import app.ads.AppOpenAd
 import app.ads.BannerAdManager
 import app.ads.InterstitialAd

@@ -2,7 +2,7 @@ package app.game
 
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
-import app.R
+import com.quavatia.babara.ataxx.R
 import app.appinfo.GameInstance
 import app.dialog.LoadingDialog
 import com.google.android.gms.games.PlayGames
