@@ -6,7 +6,6 @@ import app.game2.MessageBuilder;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 
 import app.model.BoardLayouts;
@@ -29,7 +28,7 @@ public class Board
     
     public Board() {
         super();
-        this.cells = (int[][])Array.newInstance(Integer.TYPE, 7, 7);
+        this.cells = new int[7][7];
         this.cellCounts = new int[this.playerCount];
     }
     
@@ -86,11 +85,11 @@ public class Board
      * A target is any empty cell within Chebyshev distance 2 of one of the player's disks. A disk
      * at (0,0) scans rows and columns 0..2. The same target may appear once per reachable source.
      */
-    public ArrayList<Move> getAvailableMoves(final int n) {
+    public ArrayList<Move> getAvailableMoves(final int player) {
         final ArrayList<Move> list = new ArrayList<Move>();
         for (int i = 0; i < 7; ++i) {
             for (int j = 0; j < 7; ++j) {
-                if (this.cells[i][j] == n) {
+                if (this.cells[i][j] == player) {
                     for (int k = MathUtil.max(i - 2, 0); k <= MathUtil.min(i + 2, 6); ++k) {
                         for (int l = MathUtil.max(j - 2, 0); l <= MathUtil.min(j + 2, 6); ++l) {
                             if (this.cells[k][l] == -1) {
@@ -112,8 +111,8 @@ public class Board
         return this.cellCounts;
     }
     
-    public int getCellType(final int n, final int n2) {
-        return this.cells[n][n2];
+    public int getCellType(final int row, final int col) {
+        return this.cells[row][col];
     }
     
     public int getCellType(final Cell cell) {
@@ -123,16 +122,16 @@ public class Board
     /**
      * Chebyshev distance, for example (1,1) to (3,2) gives 2.
      */
-    public int getDistance(final Cell cell, final int n, final int n2) {
-        return MathUtil.max(MathUtil.abs(cell.row - n), MathUtil.abs(cell.col - n2));
+    public int getDistance(final Cell cell, final int row, final int col) {
+        return MathUtil.max(MathUtil.abs(cell.row - row), MathUtil.abs(cell.col - col));
     }
     
     /**
-     * Recounts the board. n must be 0 or 1, since the opponent is taken as 1 - n.
+     * Recounts the board. player must be 0 or 1, since the opponent is taken as 1 - player.
      */
-    public int getHeuristic(final int n) {
+    public int getHeuristic(final int player) {
         final int[] playerCellCount = this.getPlayerCellCount();
-        return playerCellCount[n] - playerCellCount[1 - n];
+        return playerCellCount[player] - playerCellCount[1 - player];
     }
     
     /**
@@ -145,10 +144,9 @@ public class Board
         }
         for (int j = 0; j < 7; ++j) {
             for (int k = 0; k < 7; ++k) {
-                final int n = this.cells[j][k];
-                if (n == 0 || n == 1) {
-                    final int[] cellCounts = this.cellCounts;
-                    ++cellCounts[n];
+                final int type = this.cells[j][k];
+                if (type == 0 || type == 1) {
+                    ++this.cellCounts[type];
                 }
             }
         }
@@ -158,10 +156,10 @@ public class Board
     /**
      * Uses the same neighbourhood as getAvailableMoves but stops at the first empty target.
      */
-    public boolean hasAvailableMoves(final int n) {
+    public boolean hasAvailableMoves(final int player) {
         for (int i = 0; i < 7; ++i) {
             for (int j = 0; j < 7; ++j) {
-                if (this.cells[i][j] == n) {
+                if (this.cells[i][j] == player) {
                     for (int k = MathUtil.max(i - 2, 0); k <= MathUtil.min(i + 2, 6); ++k) {
                         for (int l = MathUtil.max(j - 2, 0); l <= MathUtil.min(j + 2, 6); ++l) {
                             if (this.cells[k][l] == -1) {
@@ -191,22 +189,22 @@ public class Board
     }
     
     // A map type of -1 picks a random layout.
-    public void init(final int n) {
-        int n2;
+    public void init(final int mapType) {
+        int layoutIndex;
         // Each layout holds 49 values row by row, and the map type must index
         // BoardLayouts.layouts.
-        if (n == -1) {
-            n2 = MathUtil.random(0, BoardLayouts.layouts.length - 1);
+        if (mapType == -1) {
+            layoutIndex = MathUtil.random(0, BoardLayouts.layouts.length - 1);
         }
         else {
-            n2 = n;
+            layoutIndex = mapType;
         }
-        this.mapType = n2;
-        int n3 = 0;
+        this.mapType = layoutIndex;
+        int index = 0;
         for (int i = 0; i < 7; ++i) {
             for (int j = 0; j < 7; ++j) {
-                this.cells[i][j] = BoardLayouts.layouts[this.mapType][n3];
-                ++n3;
+                this.cells[i][j] = BoardLayouts.layouts[this.mapType][index];
+                ++index;
             }
         }
     }
@@ -216,93 +214,91 @@ public class Board
      * against the old layout.
      */
     public void init(final int[] array) {
-        int n = 0;
+        int index = 0;
         for (int i = 0; i < 7; ++i) {
             for (int j = 0; j < 7; ++j) {
-                this.cells[i][j] = array[n];
-                ++n;
+                this.cells[i][j] = array[index];
+                ++index;
             }
         }
     }
     
-    public boolean isCellEmpty(final int n, final int n2) {
-        return this.cells[n][n2] == -1;
+    public boolean isCellEmpty(final int row, final int col) {
+        return this.cells[row][col] == -1;
     }
     
     public boolean isCellEmpty(final Cell cell) {
         return this.cells[cell.row][cell.col] == -1;
     }
     
-    public boolean isInitCellDiskFilpX(final int n, final int n2) {
+    public boolean isInitCellDiskFilpX(final int row, final int col) {
         // True only for cells (0,0) and (6,0).
-        return (n == 0 && n2 == 0) || (n == 6 && n2 == 0);
+        return (row == 0 && col == 0) || (row == 6 && col == 0);
     }
     
     public boolean isNewGame() {
-        int n = 0;
+        int index = 0;
         for (int i = 0; i < 7; ++i) {
             for (int j = 0; j < 7; ++j) {
                 // Compares against the layout of the current map type.
-                if (this.cells[i][j] != BoardLayouts.layouts[this.mapType][n]) {
+                if (this.cells[i][j] != BoardLayouts.layouts[this.mapType][index]) {
                     return false;
                 }
-                ++n;
+                ++index;
             }
         }
         return true;
     }
     
-    public boolean isPlayerCell(final int n, final int n2, final int n3) {
-        return this.cells[n2][n3] == n;
+    public boolean isPlayerCell(final int player, final int row, final int col) {
+        return this.cells[row][col] == player;
     }
     
-    public int makeMove(final int n, final Move move) {
-        return this.makeMove(n, move, null);
+    public int makeMove(final int player, final Move move) {
+        return this.makeMove(player, move, null);
     }
     
     // A distance-1 move copies the disk, a distance-2 move jumps it; neighbouring opponent disks are converted.
-    public int makeMove(final int n, final Move move, final BoardAnimator boardAnimator) {
+    public int makeMove(final int player, final Move move, final BoardAnimator boardAnimator) {
         // The move is not checked. Any distance other than 1 or 2 changes nothing, returns 0 and
         // is not passed to the animator.
         final int distance = move.getDistance();
         // The result counts the new disk for a copy but not for a jump. A copy converting 3 disks
         // returns 4, while a jump converting 3 returns 3.
-        int n2 = 1;
+        int count = 1;
         switch (distance) {
             default: {
                 return 0;
             }
             case 2: {
                 this.cells[move.fromRow][move.fromCol] = -1;
-                this.cells[move.toRow][move.toCol] = n;
-                n2 = 0;
+                this.cells[move.toRow][move.toCol] = player;
+                count = 0;
                 break;
             }
             case 1: {
-                this.cells[move.toRow][move.toCol] = n;
+                this.cells[move.toRow][move.toCol] = player;
                 break;
             }
         }
         if (boardAnimator != null) {
-            boardAnimator.setPlayer(n);
+            boardAnimator.setPlayer(player);
             boardAnimator.setMovement(move, distance);
         }
-        // Scans the 3x3 block around the target, clamped to the grid. The target now holds n, so
+        // Scans the 3x3 block around the target, clamped to the grid. The target now holds player, so
         // it is never converted.
-        for (int n3 = 1 - n, i = MathUtil.max(move.toRow - 1, 0); i <= MathUtil.min(move.toRow + 1, 6); ++i) {
-            final int c = move.toCol - 1;
-            for (int j = MathUtil.max(c, 0); j <= MathUtil.min(move.toCol + 1, 6); ++j) {
-                final int[] array = this.cells[i];
-                if (array[j] == n3) {
-                    ++n2;
-                    array[j] = n;
+        for (int opponent = 1 - player, i = MathUtil.max(move.toRow - 1, 0); i <= MathUtil.min(move.toRow + 1, 6); ++i) {
+            for (int j = MathUtil.max(move.toCol - 1, 0); j <= MathUtil.min(move.toCol + 1, 6); ++j) {
+                if (this.cells[i][j] == opponent) {
+                    ++count;
+                    this.cells[i][j] = player;
                     if (boardAnimator != null) {
                         boardAnimator.addInfectedCell(i, j);
                     }
                 }
             }
         }
-        return n2;
+        return count;
     }
     
     /**
