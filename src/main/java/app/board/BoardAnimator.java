@@ -50,25 +50,25 @@ public class BoardAnimator extends MoveRecorder
         this.cellGrid = cellGrid;
         this.listener = listener;
         this.leftDisk = new PlayerDisk();
-        this.leftDisk.setAnchorPoint(0.5f, 0.5f);
+        this.leftDisk.setAnchorPoint(this.pivot, this.pivot);
         this.leftDisk.setVisible(false);
         parent.addChild(this.leftDisk, zOrder);
         this.rightDisk = new PlayerDisk();
-        this.rightDisk.setAnchorPoint(0.5f, 0.5f);
+        this.rightDisk.setAnchorPoint(this.pivot, this.pivot);
         this.rightDisk.setVisible(false);
         parent.addChild(this.rightDisk, zOrder);
     }
     
     private PlayerDisk getCurrentDisk() {
-        PlayerDisk leftDisk;
+        PlayerDisk disk;
         // Player 0 moves the left disk, and any other player moves the right disk.
         if (this.player == 0) {
-            leftDisk = this.leftDisk;
+            disk = this.leftDisk;
         }
         else {
-            leftDisk = this.rightDisk;
+            disk = this.rightDisk;
         }
-        return leftDisk;
+        return disk;
     }
     
     private boolean isFlipX() {
@@ -78,26 +78,26 @@ public class BoardAnimator extends MoveRecorder
     
     // Draws an electric wave from the moved disk to each infected cell; only the first few play a sound.
     private void animateInfections() {
-        final Point centerPosition = this.cellGrid[this.toRow][this.toCol].getCenterPosition();
+        final Point diskPosition = this.cellGrid[this.toRow][this.toCol].getCenterPosition();
         for (int size = this.infectedCells.size(), i = 0; i < size; ++i) {
             final Cell cell = this.infectedCells.get(i);
-            final Point centerPosition2 = this.cellGrid[cell.row][cell.col].getCenterPosition();
+            final Point cellPosition = this.cellGrid[cell.row][cell.col].getCenterPosition();
             final ElectricWaveSprite electricWaveSprite = new ElectricWaveSprite(this.cellGrid[cell.row][cell.col]);
-            electricWaveSprite.setPosition(Point.ccpMidpoint(centerPosition, centerPosition2));
-            electricWaveSprite.setRotation(Point.ccpCalcRotate(centerPosition, centerPosition2));
+            electricWaveSprite.setPosition(Point.ccpMidpoint(diskPosition, cellPosition));
+            electricWaveSprite.setRotation(Point.ccpCalcRotate(diskPosition, cellPosition));
             // The wave sits midway, points at the target and is scaled so its height spans the
             // gap. A distance of 80 with height 40 gives scale 2.
-            electricWaveSprite.setScale(Point.ccpDistance(centerPosition, centerPosition2) / electricWaveSprite.getContentSizeRef().height);
+            electricWaveSprite.setScale(Point.ccpDistance(diskPosition, cellPosition) / electricWaveSprite.getContentSizeRef().height);
             // Only the first three waves play a sound. The zap below always plays once.
-            electricWaveSprite.setIsPlayingSound(i < 3);
+            electricWaveSprite.setIsPlayingSound(i < this.soundLimit);
             this.parent.addChild(electricWaveSprite, this.zOrder);
         }
         this.parent.runAction(this.checkCompletionAction);
         SoundManager.getInstance().playElectricZap();
     }
     
-    public void addInfectedCell(final int n, final int n2) {
-        this.infectedCells.add(new Cell(n, n2));
+    public void addInfectedCell(final int row, final int col) {
+        this.infectedCells.add(new Cell(row, col));
     }
     
     /**
@@ -136,10 +136,10 @@ public class BoardAnimator extends MoveRecorder
     }
     
     public void run() {
-        final Point centerPosition = this.cellGrid[this.fromRow][this.fromCol].getCenterPosition();
-        final Point centerPosition2 = this.cellGrid[this.toRow][this.toCol].getCenterPosition();
+        final Point fromPosition = this.cellGrid[this.fromRow][this.fromCol].getCenterPosition();
+        final Point toPosition = this.cellGrid[this.toRow][this.toCol].getCenterPosition();
         final PlayerDisk currentDisk = this.getCurrentDisk();
-        currentDisk.setPosition(centerPosition);
+        currentDisk.setPosition(fromPosition);
         currentDisk.setFlipX(this.isFlipX());
         currentDisk.setVisible(true);
         Sequence sequence;
@@ -148,18 +148,18 @@ public class BoardAnimator extends MoveRecorder
             // A copy squashes the disk across its direction, 0.5 by 0.7 for a vertical move and
             // the reverse otherwise.
             if (this.fromCol == this.toCol) {
-                currentDisk.setScaleX(0.5f);
-                currentDisk.setScaleY(0.7f);
+                currentDisk.setScaleX(this.shortScale);
+                currentDisk.setScaleY(this.longScale);
             }
             else {
-                currentDisk.setScaleX(0.7f);
-                currentDisk.setScaleY(0.5f);
+                currentDisk.setScaleX(this.longScale);
+                currentDisk.setScaleY(this.shortScale);
             }
-            sequence = Sequence.actions(Spawn.actions(MoveTo.action(0.5f, centerPosition2), this.bounceAction), this.moveCompletedAction);
+            sequence = Sequence.actions(Spawn.actions(MoveTo.action(0.5f, toPosition), this.bounceAction), this.moveCompletedAction);
         }
         else {
             // Jump height equals the disk's content height, with one jump.
-            final y4.f_2 jumpTo = y4.f_2.action(0.5f, centerPosition2, currentDisk.getContentSizeRef().height, 1);
+            final y4.f_2 jumpTo = y4.f_2.action(0.5f, toPosition, currentDisk.getContentSizeRef().height, 1);
             // A jump empties the source cell at once; a copy keeps it.
             this.cellGrid[this.fromRow][this.fromCol].setType(-1);
             sequence = Sequence.actions(jumpTo, this.moveCompletedAction);
