@@ -1,5 +1,7 @@
 package app.board;
 
+import android.view.MotionEvent;
+
 import app.geom.Point;
 import app.geom.Rect;
 import app.node.Node;
@@ -18,15 +20,15 @@ public class BackButton extends Node
     private final MenuItem buttonSprite;
     private final int normalState = 0;
     private final int selectedState = 1;
-    protected int currentState = 0;
+    protected int currentState = this.normalState;
     
     public BackButton(final BackButtonListener listener) {
         super();
         this.listener = listener;
-        final TextureCache instance = TextureCache.getInstance();
+        final TextureCache textureCache = TextureCache.getInstance();
         // The click callback is named by string, so renaming onButtonClick needs this string
         // changed too.
-        this.buttonSprite = SpriteMenuItem.item(instance.get("button_back_icon.png"), instance.get("button_back_icon_on.png"), null, this, "onButtonClick");
+        this.buttonSprite = SpriteMenuItem.item(textureCache.get("button_back_icon.png"), textureCache.get("button_back_icon_on.png"), null, this, "onButtonClick");
         this.buttonSprite.setAnchorPoint(0.0f, 0.0f);
         this.buttonSprite.setPosition(0.0f, 0.0f);
         super.setAnchorPoint(0.0f, 0.0f);
@@ -36,7 +38,7 @@ public class BackButton extends Node
         super.addChild(this.buttonSprite);
     }
     
-    public void onButtonClick(final Object o) {
+    public void onButtonClick(final Object sender) {
         if (this.listener != null) {
             this.listener.onBackIconButtonClick();
         }
@@ -49,40 +51,40 @@ public class BackButton extends Node
      * without activating. Every other code is consumed unchanged. Activation happens only when the
      * button was selected.
      */
-    public boolean onProcessingTouchEvent(final int n, final Point point) {
+    public boolean onProcessingTouchEvent(final int eventAction, final Point point) {
         if (Rect.containsPoint(super.getBoundingBox(), point)) {
-            switch (n) {
+            switch (eventAction) {
                 default: {
                     return true;
                 }
-                case 6: {
-                    if (this.currentState == 1) {
-                        this.currentState = 0;
+                case MotionEvent.ACTION_POINTER_UP: {
+                    if (this.currentState == this.selectedState) {
+                        this.currentState = this.normalState;
                         this.buttonSprite.unselected();
                         this.buttonSprite.activate();
                         return true;
                     }
                     return true;
                 }
-                case 0:
-                case 5: {
-                    if (this.currentState == 0) {
-                        this.currentState = 1;
+                case MotionEvent.ACTION_DOWN:
+                case MotionEvent.ACTION_POINTER_DOWN: {
+                    if (this.currentState == this.normalState) {
+                        this.currentState = this.selectedState;
                         this.buttonSprite.selected();
                         return true;
                     }
                     return true;
                 }
-                case 3: {
-                    if (this.currentState == 1) {
-                        this.currentState = 0;
+                case MotionEvent.ACTION_CANCEL: {
+                    if (this.currentState == this.selectedState) {
+                        this.currentState = this.normalState;
                         this.buttonSprite.unselected();
                     }
                     return true;
                 }
-                case 1: {
-                    if (this.currentState == 1) {
-                        this.currentState = 0;
+                case MotionEvent.ACTION_UP: {
+                    if (this.currentState == this.selectedState) {
+                        this.currentState = this.normalState;
                         this.buttonSprite.unselected();
                         this.buttonSprite.activate();
                         return true;
@@ -94,8 +96,8 @@ public class BackButton extends Node
         else {
             // A touch outside drops the selection without activating and leaves the event
             // unconsumed.
-            if (this.currentState == 1) {
-                this.currentState = 0;
+            if (this.currentState == this.selectedState) {
+                this.currentState = this.normalState;
                 this.buttonSprite.unselected();
             }
             return false;
