@@ -13,14 +13,14 @@ import app.scene2.FrameAnimation;
  * closing frames, then removes itself and starts the cell's change animation.
  */
 public class ElectricWaveSprite extends Sprite {
-    private final BoardCell disk;
+    private final BoardCell cell;
     private final Sequence waveAction;
     private boolean soundEnabled = true;
 
-    public ElectricWaveSprite(BoardCell disk) {
+    public ElectricWaveSprite(BoardCell cell) {
         super("images/electric_wave_empty.png");
         super.setAnchorPoint(0.5f, 0.5f);
-        this.disk = disk;
+        this.cell = cell;
         // Built once and run on enter. The callbacks are passed as method-name strings, so
         // renaming either public method means updating these strings.
         waveAction = Sequence.actions(getShockAnimation(),
@@ -58,8 +58,8 @@ public class ElectricWaveSprite extends Sprite {
     public void onAnimationCompleted() {
         // Detaches first, so the sprite must still have a parent when the sequence ends.
         super.getParent().removeChild(this, true);
-        if (disk != null) {
-            disk.runChangingAnimation();
+        if (cell != null) {
+            cell.runChangingAnimation();
             if (soundEnabled)
                 SoundManager.getInstance().playDiskChange();
         }
@@ -75,8 +75,8 @@ public class ElectricWaveSprite extends Sprite {
      * Runs between the two frame sets, while the wave is still shown.
      */
     public void onShockAnimation() {
-        if (disk != null)
-            disk.runShockAction();
+        if (cell != null)
+            cell.runShockAction();
     }
 
     /**
