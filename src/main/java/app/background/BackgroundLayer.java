@@ -278,7 +278,7 @@ public class BackgroundLayer extends b_2 {
         Sprite shootingStar;
         int type;
         float starScale;
-        float movePosX, movePosY, moveRotate;
+        float movePosX, movePosY, endPosX;
         float moveDuration;
         Point startPoint, endPoint;
 
@@ -300,10 +300,10 @@ public class BackgroundLayer extends b_2 {
             // to the right. With W = 1080, start x runs from -540 to 540 and end x from 540 to
             // 1620.
             movePosX = MathUtil.random(-ScreenMetrics.getDeviceHalfWidth(), ScreenMetrics.getDeviceHalfWidth());
-            moveRotate = MathUtil.random(ScreenMetrics.getDeviceHalfWidth(), ScreenMetrics.getDeviceWidth() + ScreenMetrics.getDeviceHalfWidth());
+            endPosX = MathUtil.random(ScreenMetrics.getDeviceHalfWidth(), ScreenMetrics.getDeviceWidth() + ScreenMetrics.getDeviceHalfWidth());
             movePosY = ScreenMetrics.getDeviceHeight() + contentHeight;
             startPoint = Point.ccp(movePosX, movePosY);
-            endPoint = Point.ccp(moveRotate, -contentHeight);
+            endPoint = Point.ccp(endPosX, -contentHeight);
             // The rotation is taken from the same two points as the move, so the sprite is turned
             // along its path.
             shootingStar.setRotation(Point.ccpCalcRotate(endPoint, startPoint));
@@ -364,13 +364,13 @@ public class BackgroundLayer extends b_2 {
     /**
      * 배경을 변경한다.
      *
-     * @param fromMode  변경할 모드
+     * @param toMode    변경할 모드
      */
-    public void change(int fromMode) {
+    public void change(int toMode) {
         // Value 0 hides the reversi planets and ends with the normal set shown; any other value
         // ends with the reversi set shown. The new set appears only when the hide callback fires,
         // 0.2 seconds later.
-        if (fromMode == this.modeNormalIndex) {
+        if (toMode == this.modeNormalIndex) {
             this.hideReversiPlanets();
         }
         else {
