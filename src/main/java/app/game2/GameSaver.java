@@ -35,28 +35,28 @@ public class GameSaver {
 			}
 
 			final File file = activity.getCacheDir();
-			final String filename;
+			final String cacheDirPath;
 			if (file == null) {
 				return null;
 			} else {
-				filename = file.getPath();
+				cacheDirPath = file.getPath();
 			}
 			StringBuilder sb = new StringBuilder();
-			sb.append(filename);
+			sb.append(cacheDirPath);
 			// A separator is added only when the cache path lacks a trailing one, so the file name
 			// never gets a doubled separator.
-			if (!filename.endsWith(File.separator)) {
+			if (!cacheDirPath.endsWith(File.separator)) {
 				sb.append(File.separator);
 			}
-			final String CACHE_FILE_NAME;
+			final String fileName;
 			if (this.mode == 1) {
-				CACHE_FILE_NAME = singlePlayFile;
+				fileName = singlePlayFile;
 			} else if (this.mode == 2) {
-				CACHE_FILE_NAME = twoPlayFile;
+				fileName = twoPlayFile;
 			} else {
-				CACHE_FILE_NAME = arcadePlayFile;
+				fileName = arcadePlayFile;
 			}
-			sb.append(CACHE_FILE_NAME);
+			sb.append(fileName);
 			this.savePath = sb.toString();
 		}
 
