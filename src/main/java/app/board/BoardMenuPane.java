@@ -247,14 +247,11 @@ public class BoardMenuPane extends Node {
 	 * @return ボタン上のタッチの場合true
 	 */
 	public boolean onProcessingTouchEvent(int eventAction, Point eventPoint) {
-		// タップ座標
-		Point point = eventPoint;
-
 		for (int index = 0; index < this.buttonCount; index++) {
 			// Hidden or disabled buttons are skipped and keep whatever selection state they had.
 			if (this.buttons[index].getVisible() && this.buttons[index].isEnabled()) {
 				// ボタン上のタッチの場合
-				if (Rect.containsPoint(this.buttons[index].getBoundingBox(), point)) {
+				if (Rect.containsPoint(this.buttons[index].getBoundingBox(), eventPoint)) {
 					switch (eventAction) {
 					case MotionEvent.ACTION_POINTER_DOWN:
 					case MotionEvent.ACTION_DOWN:

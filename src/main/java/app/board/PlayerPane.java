@@ -126,8 +126,7 @@ public class PlayerPane extends Node {
   }
 
   private Label createLabel() {
-    Label label = TextLabel.label("0123456789", "images/number_64x64.png", '.', 12, true);
-    return label;
+    return TextLabel.label("0123456789", "images/number_64x64.png", '.', 12, true);
 
   }
 
