@@ -341,8 +341,8 @@ public class BoardCell extends Sprite {
     this.nextType = 1 - this.type;
 
     // 画像をFlipXして表示方向を保持
-    int diskImgflipX = MathUtil.random(0, 10);
-    boolean nextDiskFlipX = ((diskImgflipX % 2) == 0) ? true : false;
+    int randomValue = MathUtil.random(0, 10);
+    boolean nextDiskFlipX = (randomValue % 2) == 0;
 
     // 色変更アニメ前準備
     this.disk.stopAllActions();
