@@ -43,13 +43,13 @@ public class MessageBuilder {
 	 * The layout from offset 0 is: type 1, src, dst, then the board data, then the animator data.
 	 * The buffer must hold all of it, or an ArrayIndexOutOfBoundsException is thrown.
 	 */
-	public static void buildMovingDataMessage(byte[] dataToSend, int src, int dst, Board pieces, BoardAnimator animator) {
+	public static void buildMovingDataMessage(byte[] dataToSend, int src, int dst, Board board, BoardAnimator animator) {
 		ByteCursor index = createIndexer();
 		// message type 1: moving data
 		writeIntToBytes(dataToSend, 1, index);
 		writeIntToBytes(dataToSend, src, index);
 		writeIntToBytes(dataToSend, dst, index);
-		pieces.serialize(dataToSend, index);
+		board.serialize(dataToSend, index);
 		animator.serialize(dataToSend, index);
 	}
 
