@@ -180,10 +180,10 @@ public class BoardAnimator extends MoveRecorder
         this.player = player;
     }
     
-    public void updateDisk(final int type, final int type2) {
+    public void updateDisk(final int leftType, final int rightType) {
         // The left disk takes the first type and the right disk the second.
-        this.leftDisk.update(type);
-        this.rightDisk.update(type2);
+        this.leftDisk.update(leftType);
+        this.rightDisk.update(rightType);
     }
     
     public interface BoardAnimatorListener

@@ -157,7 +157,7 @@ public class ResultPanel extends Node {
         }
     }
 
-    public void updateDisk(int diskCount) {
-        diskView.update(diskCount);
+    public void updateDisk(int diskType) {
+        diskView.update(diskType);
     }
 }
