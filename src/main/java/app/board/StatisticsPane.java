@@ -73,12 +73,12 @@ public class StatisticsPane extends Node {
     }
 
     private void addBackground(String path, float offset, float width, float height) {
-        Sprite s = Sprite.sprite(path);
-        s.setAnchorPoint(0, 0);
-        s.setPosition(offset, offset);
-        s.setScaleX(width / s.getContentSizeRef().width);
-        s.setScaleY(height / s.getContentSizeRef().height);
-        super.addChild(s);
+        Sprite sprite = Sprite.sprite(path);
+        sprite.setAnchorPoint(0, 0);
+        sprite.setPosition(offset, offset);
+        sprite.setScaleX(width / sprite.getContentSizeRef().width);
+        sprite.setScaleY(height / sprite.getContentSizeRef().height);
+        super.addChild(sprite);
     }
 
     /**
