@@ -38,11 +38,11 @@ public class GameOverLabel extends Node {
 	
 	public GameOverLabel(float x, float y, float anchorX, float anchorY, GameOverListener listener) {
 		this.listener = listener;
-		Node sp = Sprite.sprite(labelPaths[0]);
+		Node firstLabel = Sprite.sprite(labelPaths[0]);
 		super.setAnchorPoint(anchorX, anchorY);
 		// The node size comes from the first image only. Every label is placed at the node's
 		// origin.
-		super.setContentSize(sp.getContentSize().width, sp.getContentSizeRef().height);
+		super.setContentSize(firstLabel.getContentSize().width, firstLabel.getContentSizeRef().height);
 		super.setVisible(false);
 		labelSprites = new Sprite[labelPaths.length];
 		for (int i=0; i<labelPaths.length; i++) {
