@@ -51,7 +51,7 @@ public class BluetoothGameScene extends GameScene implements BluetoothCommunicat
 
 		// Stop bluetooth communicator.
 		if (bluetoothCommunicator != null) {
-			// Nulling the communicator after stop() makes makeMove3, restartGame and
+			// Nulling the communicator after stop() makes makeMove, restartGame and
 			// onExitRequested skip it from now on.
 			bluetoothCommunicator.stop();
 			bluetoothCommunicator = null;
@@ -115,13 +115,13 @@ public class BluetoothGameScene extends GameScene implements BluetoothCommunicat
 	}
 
 	@Override
-	protected void makeMove3(int x, int y) {
+	protected void makeMove(int x, int y) {
 		// Update game board and set next player.
-		super.makeMove3(x, y);
+		super.makeMove(x, y);
 
 		// Send move to opponent.
 		if (bluetoothCommunicator != null) {
-			// super.makeMove3 runs first, so the board sent is the one after this move.
+			// super.makeMove runs first, so the board sent is the one after this move.
 			bluetoothCommunicator.makeMove(x, y, currentBoard);
 		}
 	}
