@@ -288,7 +288,7 @@ public abstract class GameScene extends BaseLayer
                         squares[i][j].runChangingAnimation();
                         ++changeCount;
                         // At most three change sounds play per move, however many disks flip.
-                        if (changeCount <= 3) {
+                        if (changeCount <= MAX_CHANGE_SOUNDS) {
                             soundManager.playDiskChange();
                         }
                     }
@@ -350,10 +350,10 @@ public abstract class GameScene extends BaseLayer
     protected void restartGame() {
         resetGame(getStartingLayout());
     }
-    protected boolean handleBoardTouch(int point, Point loc) {
+    protected boolean handleBoardTouch(int eventType, Point loc) {
         // Only touch kinds 1 and 6 are handled, and only while waiting for a move. Any touched
         // square consumes the touch, valid or not.
-        if (gameState == STATE_WAITING_MOVE && (point == 1 || point == 6)) {
+        if (gameState == STATE_WAITING_MOVE && (eventType == 1 || eventType == 6)) {
             for (int i = 0; i < 8; i++) {
                 for (int j = 0; j < 8; j++) {
                     if (squares[i][j].isTouched(loc)) {
@@ -534,14 +534,14 @@ public abstract class GameScene extends BaseLayer
         player1Panel.turnOff();
         player2Panel.turnOff();
 
-        int dw = currentBoard.getPlayer1Count();
-        int dx = currentBoard.getPlayer2Count();
+        int player1Count = currentBoard.getPlayer1Count();
+        int player2Count = currentBoard.getPlayer2Count();
         setFadeVisible(true);
-        resultPane.show(getResultIndex(dw, dx));
-        if (dw > dx) {
+        resultPane.show(getResultIndex(player1Count, player2Count));
+        if (player1Count > player2Count) {
             player1Panel.moveCenter();
             soundManager.playGameWin();
-        } else if (dw < dx) {
+        } else if (player1Count < player2Count) {
             player2Panel.moveCenter();
             soundManager.playGameOver();
         } else {
@@ -553,7 +553,7 @@ public abstract class GameScene extends BaseLayer
         // History is cleared at game end, so undo and redo are unavailable once the result is
         // shown.
         clearHistory();
-        onGameFinished(dw, dx);
+        onGameFinished(player1Count, player2Count);
         runInterstitialAdAction();
     }
     protected void runInterstitialAdAction() {
@@ -660,7 +660,7 @@ public abstract class GameScene extends BaseLayer
     }
 
     @Override
-    public boolean onProcessingTouchEvent(final int point, final Point loc) {
+    public boolean onProcessingTouchEvent(final int eventType, final Point loc) {
         // While the option scene is showing, this scene ignores all touches.
         if (optionScene != null && optionScene.getVisible()) {
             return(false);
@@ -668,13 +668,13 @@ public abstract class GameScene extends BaseLayer
 
         if (isStatisticsVisible()) {
             if (statsPane != null) {
-                if (statsPane.onProcessingTouchEvent(point,loc)) {
+                if (statsPane.onProcessingTouchEvent(eventType,loc)) {
                     return(true);
                 }
             }
             // With statistics open, a touch of kind 1 or 6 that the pane does not handle closes it
             // through the button handler.
-            if (point == 1 || point == 6) {
+            if (eventType == 1 || eventType == 6) {
                 if (statisticsButton != null) {
                     statisticsButton.onButtonClick(null);
                 }
@@ -682,19 +682,19 @@ public abstract class GameScene extends BaseLayer
             }
         } else {
             if (!isGameOver()) {
-                if (handleBoardTouch(point,loc)) {
+                if (handleBoardTouch(eventType,loc)) {
                     return(true);
                 }
             }
-            if(menuPane!=null && menuPane.onProcessingTouchEvent(point,loc)) {
+            if(menuPane!=null && menuPane.onProcessingTouchEvent(eventType,loc)) {
                 return(true);
             }
-            if(statisticsButton!=null && statisticsButton.onProcessingTouchEvent(point,loc)) {
+            if(statisticsButton!=null && statisticsButton.onProcessingTouchEvent(eventType,loc)) {
                 return(true);
             }
         }
         // The back button gets every touch that nothing above has consumed.
-        return backButton.onProcessingTouchEvent(point,loc);
+        return backButton.onProcessingTouchEvent(eventType,loc);
     }
     @Override
     public boolean onBackPressed() {
