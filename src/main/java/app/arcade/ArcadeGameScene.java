@@ -67,14 +67,14 @@ public class ArcadeGameScene extends GameScene implements Runnable,
 
 	private final int 				stateNone 			= 0;
 	private final int 				stateTurn 			= 1;
-	private final int 				stateLoss 			= 3;
+	private final int 				stateThinking 		= 3;
 	private final int 				stateWin 			= 6;
 
 	private final float 			titleFontSize 		= 12.0f;
 
 	private final int 				labelBaseHeight 	= 58;
 
-	private final int 				unusedLevel = 2;
+	private final int 				topLevel = 2;
 
 	private final int				boardSize 			= 8;
 	private final int 				scorePerDisk 		= 10;
@@ -83,7 +83,7 @@ public class ArcadeGameScene extends GameScene implements Runnable,
 
 	private final float				submitAnimationDelay 	= 0.3f;
 
-	private final Activity 			activity3;
+	private final Activity 			hostActivity;
 
 	private int 					searchDepth 		= 0;
 	private int parityWeight = 0;
@@ -113,7 +113,7 @@ public class ArcadeGameScene extends GameScene implements Runnable,
 		createNextStageAction();
 		createSubmitScoresButton();
 
-		activity3 = Director.sharedDirector().getActivity();
+		hostActivity = Director.sharedDirector().getActivity();
 
 		player1Panel.showYouMark();
 		saveStore = new GameSaveStore(3);
@@ -153,7 +153,7 @@ public class ArcadeGameScene extends GameScene implements Runnable,
 	}
 
 	private void loadSavedProgress() {
-		SharedPreferences prefs = activity3.getSharedPreferences("reversi_arcade", Activity.MODE_PRIVATE);
+		SharedPreferences prefs = hostActivity.getSharedPreferences("reversi_arcade", Activity.MODE_PRIVATE);
 		if (prefs != null) {
 			stage = prefs.getInt("stage", 1);
 			savedScore = prefs.getLong("score", 0);
@@ -233,7 +233,7 @@ public class ArcadeGameScene extends GameScene implements Runnable,
 	}
 
 	private void saveProgress(int stage, long score) {
-		SharedPreferences prefs = activity3.getSharedPreferences("reversi_arcade", Activity.MODE_PRIVATE);
+		SharedPreferences prefs = hostActivity.getSharedPreferences("reversi_arcade", Activity.MODE_PRIVATE);
 		if (prefs != null) {
 			SharedPreferences.Editor editor = prefs.edit();
 			if (editor != null) {
@@ -280,7 +280,7 @@ public class ArcadeGameScene extends GameScene implements Runnable,
 			mobilityWeight = 0;
 			safeWeight = 3;
 			break;
-		case unusedLevel:
+		case topLevel:
 			parityWeight = 7;
 			frontierWeight = 2;
 			mobilityWeight = 1;
@@ -345,10 +345,10 @@ public class ArcadeGameScene extends GameScene implements Runnable,
 		int initC = rand.nextInt(boardSize);
 		for (int i = 0; i < boardSize; i++) {
 			for (int j = 0; j < boardSize; j++) {
-				int m = (initR + i) % boardSize;
-				int n = (initC + j) % boardSize;
-				if (board.isValidMove(player, m, n)) {
-					Move move = new Move(m, n);
+				int row = (initR + i) % boardSize;
+				int col = (initC + j) % boardSize;
+				if (board.isValidMove(player, row, col)) {
+					Move move = new Move(row, col);
 					boardBackup.copy(board);
 					boardBackup.makeMove(player, move.row, move.column);
 
@@ -528,7 +528,7 @@ public class ArcadeGameScene extends GameScene implements Runnable,
 	}
 
 	@Override
-	protected int getResultIndex(int row, int column) {
+	protected int getResultIndex(int player1Count, int player2Count) {
 		return 0;
 	}
 
@@ -583,18 +583,18 @@ public class ArcadeGameScene extends GameScene implements Runnable,
 	@Override
 	protected void onTurnChanged() {
 		if (currentPlayer == 1) {
-			gameState = stateLoss;
+			gameState = stateThinking;
 			updateLookAheadDepth();
 			// The computer's move is computed in run(), on a thread of its own.
 			new Thread(this).start();
 		} else {
-			gameState = 2;
+			gameState = STATE_WAITING_MOVE;
 			showHints();
 		}
 	}
 
 	@Override
-	protected void onGameFinished(int row, int column) {
+	protected void onGameFinished(int player1Count, int player2Count) {
 	}
 
 	@Override
@@ -607,7 +607,7 @@ public class ArcadeGameScene extends GameScene implements Runnable,
 		if (isGameOver()) {
 			restartGame(false);
 		} else {
-			activity3.runOnUiThread(() -> showRestartDialog());
+			hostActivity.runOnUiThread(() -> showRestartDialog());
 		}
 	}
 
@@ -622,7 +622,7 @@ public class ArcadeGameScene extends GameScene implements Runnable,
 		Move move = findBestMove(currentBoard);
 		// The move is handed back on the UI thread through an action looked up by method name.
 		// Renaming onComputerMoveCalculationCompleted breaks this.
-		activity3.runOnUiThread(() -> runAction(CallFuncWithArgs.action(this, "onComputerMoveCalculationCompleted", move)));
+		hostActivity.runOnUiThread(() -> runAction(CallFuncWithArgs.action(this, "onComputerMoveCalculationCompleted", move)));
 	}
 
 	public void hideSubmitScoreButton() {
@@ -665,8 +665,8 @@ public class ArcadeGameScene extends GameScene implements Runnable,
 	protected void updateCounts() {
 		super.updateCounts();
 
-		int playerDiskCount3 = currentBoard.getPlayer1Count();
-		updateScore(playerDiskCount3);
+		int playerDiskCount = currentBoard.getPlayer1Count();
+		updateScore(playerDiskCount);
 	}
 
 	@SuppressWarnings("unused")
@@ -712,7 +712,7 @@ public class ArcadeGameScene extends GameScene implements Runnable,
 
 		if (playerDiskCount1 < playerDiskCount2) {
 			winner = 0;
-			gameState = 5;
+			gameState = STATE_GAME_OVER;
 			resultPane.show(winner, false);
 			soundManager.playGameOver();
 			// Submission is offered only for a nonzero score. The scale starts at 0 so the show
@@ -804,6 +804,6 @@ public class ArcadeGameScene extends GameScene implements Runnable,
 		GameOverLabel pane = new GameOverLabel(ScreenMetrics.getDeviceHalfWidth(),
 				ScreenMetrics.getDeviceHalfHeight(), 0.5f, 0.5f, this);
 		resultPane = pane;
-		addChild(pane, 4);
+		addChild(pane, Z_ORDER_RESULT);
 	}
 	}

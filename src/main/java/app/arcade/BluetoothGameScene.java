@@ -199,7 +199,7 @@ public class BluetoothGameScene extends GameScene implements BluetoothCommunicat
 	protected void onTurnChanged() {
 		// Hints and the new-game button are available only on the local player's turn.
 		if (currentPlayer == playerSide) {
-			gameState = 2;
+			gameState = STATE_WAITING_MOVE;
 			showHints();
 			// Update button menu.
 			menuPane.enableNewButton(true);

@@ -37,7 +37,7 @@ public class ComputerGameScene extends GameScene implements Runnable, Statistics
 	 * example, infinity + 64 is exactly Integer.MAX_VALUE.
 	 */
 	private final int infinity = Integer.MAX_VALUE - 64;
-	private final Activity activity4;
+	private final Activity hostActivity;
 	private final GameSaveStore savedGame;
 	private boolean resumePending = false;
 
@@ -63,7 +63,7 @@ public class ComputerGameScene extends GameScene implements Runnable, Statistics
 		MenuHelper.setupMenuTitle(this, "button_single_player.png");
 
 		// Initialize statistics panel.
-		activity4 = Director.sharedDirector().getActivity();
+		hostActivity = Director.sharedDirector().getActivity();
 		player1Panel.showYouMark();
 		statsPane.setYourType(-1);
 		statsPane.update(resultHelper.getSinglePlay());
@@ -288,11 +288,11 @@ public class ComputerGameScene extends GameScene implements Runnable, Statistics
 		// Side 1 is the computer. Its search runs in run() on a thread of its own, and side -1
 		// gets hints instead.
 		if (currentPlayer == 1) {
-			gameState = 3;
+			gameState = STATE_THINKING;
 			updateLookAheadDepth();
 			new Thread(this).start();
 		} else {
-			gameState = 2;
+			gameState = STATE_WAITING_MOVE;
 			showHints();
 		}
 	}
@@ -342,6 +342,6 @@ public class ComputerGameScene extends GameScene implements Runnable, Statistics
 		// The search runs off the UI thread, started from onTurnChanged. The move is applied back
 		// on the UI thread through a scene action rather than directly.
 		MoveCandidate move = findBestMove(currentBoard);
-		activity4.runOnUiThread(() -> runAction(CallFuncWithArgs.action(this, "onComputerMoveCalculationCompleted", move)));
+		hostActivity.runOnUiThread(() -> runAction(CallFuncWithArgs.action(this, "onComputerMoveCalculationCompleted", move)));
 	}
 }

@@ -97,7 +97,7 @@ public class TwoPlayerGameScene extends GameScene implements StatisticsPanelList
 
 	@Override
 	protected void onTurnChanged() {
-		gameState = 2;
+		gameState = STATE_WAITING_MOVE;
 		showHints();
 	}
 
