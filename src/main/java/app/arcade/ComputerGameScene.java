@@ -78,14 +78,14 @@ public class ComputerGameScene extends GameScene implements Runnable, Statistics
 		}
 	}
 
-	private MoveCandidate findBestMove(OthelloBoard aEngine) {
-		return minimaxSearch(aEngine, currentPlayer, 1, Integer.MAX_VALUE, -Integer.MAX_VALUE);
+	private MoveCandidate findBestMove(OthelloBoard board) {
+		return minimaxSearch(board, currentPlayer, 1, Integer.MAX_VALUE, -Integer.MAX_VALUE);
 	}
 
 	/**
 	 * Searches the best move of the given player up to the look-ahead depth.
 	 */
-	private MoveCandidate minimaxSearch(OthelloBoard engine, int player, int curPly, int alpha, int beta2) {
+	private MoveCandidate minimaxSearch(OthelloBoard board, int player, int curPly, int alpha, int beta) {
 		OthelloBoard boardBackup = new OthelloBoard(false);
 		// Side 1 maximises the score and side -1 minimises it. materialDiff is player 2's count
 		// minus player 1's, so a positive value favours side 1.
@@ -93,7 +93,7 @@ public class ComputerGameScene extends GameScene implements Runnable, Statistics
 		bestMove.score = -player * infinity;
 
 		// get players move count
-		int moveCount = engine.getValidMoveCount(player);
+		int moveCount = board.getValidMoveCount(player);
 
 		// start in a random place
 		Random rand = new Random();
@@ -108,28 +108,28 @@ public class ComputerGameScene extends GameScene implements Runnable, Statistics
 				int i = (row + k) % 8;
 				int j = (col + l) % 8;
 				// check to see if current move is legal
-				if (engine.isValidMove(player, i, j)) {
+				if (board.isValidMove(player, i, j)) {
 					curMove = new MoveCandidate(i, j);
-					boardBackup.copy(engine);
+					boardBackup.copy(board);
 					boardBackup.makeMove(player, curMove.row, curMove.col);
 					int materialDiff = boardBackup.getPlayer2Count() - boardBackup.getPlayer1Count();
 					int enemyMoveCount = boardBackup.getValidMoveCount(-player);
 					boolean isGameOver = false;
 					boolean bypass = false;
 					int passPlayer = 0;
-					int p; // callee's player
+					int nextPlayer; // callee's player
 					// If the opponent cannot move, the same player moves again. If that player
 					// also has no move, the game is over and the search stops here.
 					if (enemyMoveCount == 0) {
 						// the enemy has to pass, so the same player moves again
 						passPlayer = player;
-						p = player;
-						isGameOver = !boardBackup.hasAnyValidMove(p);
+						nextPlayer = player;
+						isGameOver = !boardBackup.hasAnyValidMove(nextPlayer);
 						if (isGameOver) {
 							bypass = true;
 						}
 					} else {
-						p = -player;
+						nextPlayer = -player;
 					}
 
 					if (bypass || (curPly == depthLimit)) {
@@ -151,14 +151,14 @@ public class ComputerGameScene extends GameScene implements Runnable, Statistics
 									+ materialDiff;
 						}
 					} else {
-						curMove.score = minimaxSearch(boardBackup, p, curPly + 1, alpha, beta2).score;
+						curMove.score = minimaxSearch(boardBackup, nextPlayer, curPly + 1, alpha, beta).score;
 						// The pass bonus is added only to scores that are not decisive, so win and
 						// loss scores keep their order.
 						if (passPlayer != 0 && MathUtil.abs(curMove.score) < infinity) {
 							curMove.score += passBonus * passPlayer;
 						}
-						if (player == 1 && curMove.score > beta2) {
-							beta2 = curMove.score;
+						if (player == 1 && curMove.score > beta) {
+							beta = curMove.score;
 						}
 						if (player == -1 && curMove.score < alpha) {
 							alpha = curMove.score;
@@ -169,8 +169,8 @@ public class ComputerGameScene extends GameScene implements Runnable, Statistics
 						curMove.score = alpha;
 						return curMove;
 					}
-					if (player == -1 && curMove.score < beta2) {
-						curMove.score = beta2;
+					if (player == -1 && curMove.score < beta) {
+						curMove.score = beta;
 						return curMove;
 					}
 
