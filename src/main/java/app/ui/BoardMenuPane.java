@@ -24,11 +24,11 @@ public class BoardMenuPane extends Node {
      * Must be at least 2, since the gap divides by buttonCount - 1.
      */
     private final int    buttonCount = 4;
-    private final int    typeA = 0, typeB = 1;
+    private final int    newIndex = 0, undoIndex = 1;
     /**
-     * The index order is fixed: 0 new, 1 undo, 2 redo, 3 option. handlerNames, iconPaths, typeA,
-     * typeB and the literal indices below all rely on it. The names go to SpriteMenuItem with this
-     * pane as target, so they must stay in step with the onMenu* methods.
+     * The index order is fixed: 0 new, 1 undo, 2 redo, 3 option. handlerNames, iconPaths,
+     * newIndex, undoIndex and the literal indices below all rely on it. The names go to
+     * SpriteMenuItem with this pane as target, so they must stay in step with the onMenu* methods.
      */
     private final String[] handlerNames = new String[]{"onMenuNew", "onMenuUndo", "onMenuRedo", "onMenuOption"};
     private final String[] iconPaths = new String[] {"images/icon_new.png", "images/icon_undo.png", "images/icon_redo.png","images/icon_setting.png"};
@@ -43,8 +43,8 @@ public class BoardMenuPane extends Node {
 
 
     public BoardMenuPane(MenuPaneListener listener) {
-        Sprite obj;
-        float buttonWidth, px, py;
+        Sprite buttonSprite;
+        float buttonGap, px, py;
 
         this.listener = listener;
         soundPlayer = SoundManager.getInstance();
@@ -56,7 +56,7 @@ public class BoardMenuPane extends Node {
         super.setPosition(0, 0);
 
         // Gap between neighbouring buttons so that the row spans the board width.
-        buttonWidth = (boardLayout.getBoardWidth() - (buttonCount * (obj = Sprite.sprite("images/board_menu_button.png")).getContentSizeRef().width)) / (buttonCount - 1);
+        buttonGap = (boardLayout.getBoardWidth() - (buttonCount * (buttonSprite = Sprite.sprite("images/board_menu_button.png")).getContentSizeRef().width)) / (buttonCount - 1);
 
         px = boardLayout.getBoardOffsetLeft();
         py = boardLayout.getBoardOffsetBottom() - ScreenMetrics.dipToPixel(margin);
@@ -75,7 +75,7 @@ public class BoardMenuPane extends Node {
             // Example: a board width of 300 with 60-wide buttons gives a gap of (300 - 240) / 3 =
             // 20, so the buttons start at px + 0, 80, 160 and 240, and the last one ends at px +
             // 300.
-            buttons[i].setPosition(px + ((buttonWidth + obj.getContentSizeRef().width) * i), py);
+            buttons[i].setPosition(px + ((buttonGap + buttonSprite.getContentSizeRef().width) * i), py);
 
             MenuItem button = buttons[i];
             Sprite sprite = Sprite.sprite(iconPaths[i]);
@@ -88,13 +88,13 @@ public class BoardMenuPane extends Node {
     }
 
     public void enableNewButton(boolean enable) {
-        buttons[typeA].setIsEnabled(enable);
+        buttons[newIndex].setIsEnabled(enable);
     }
 
     public Point getCenterPosition() {
         // The buttons are anchored at their top, so subtracting half the height gives the vertical
         // centre of the row.
-        return (Point.make(ScreenMetrics.getGameHalfWidth(), buttons[typeA].getPositionRef().y - (buttons[typeA].getContentSizeRef().height / 2)));
+        return (Point.make(ScreenMetrics.getGameHalfWidth(), buttons[newIndex].getPositionRef().y - (buttons[newIndex].getContentSizeRef().height / 2)));
     }
 
 
@@ -194,16 +194,16 @@ public class BoardMenuPane extends Node {
 
 
     /**
-     * Shows or hides undo (typeB) and redo together.
+     * Shows or hides undo (undoIndex) and redo together.
      */
     public void setVisibleUndoRedo(boolean onOff) {
-        buttons[typeB].setVisible(onOff);
+        buttons[undoIndex].setVisible(onOff);
         buttons[2].setVisible(onOff);
     }
 
 
     public void updateUodoRedoButtons(int undoCount, int redoCount) {
-        buttons[1].setIsEnabled(undoCount > 0);
+        buttons[undoIndex].setIsEnabled(undoCount > 0);
         buttons[2].setIsEnabled(redoCount > 0);
     }
 }
