@@ -45,10 +45,10 @@ public class GameSaveStore {
 				if (cacheRoot != null) {
 					
 					StringBuilder stringBuilder = new StringBuilder();
-					String absolutePath = cacheRoot.getPath();
-					stringBuilder.append(absolutePath);
+					String cachePath = cacheRoot.getPath();
+					stringBuilder.append(cachePath);
 					// Adds a separator only when the cache path does not already end with one.
-					if (!absolutePath.endsWith(File.separator)) {
+					if (!cachePath.endsWith(File.separator)) {
 						stringBuilder.append(File.separator);
 					}
 					
@@ -79,9 +79,9 @@ public class GameSaveStore {
 	 */
 	public boolean deleteSavedData() {
 		
-		String part = this.resolvePath();
-		if (part != null) {
-			File file = new File(part);
+		String path = this.resolvePath();
+		if (path != null) {
+			File file = new File(path);
 			if (file.exists()) {
 				return file.delete();
 			}
@@ -92,9 +92,9 @@ public class GameSaveStore {
 	
 	public boolean hasSavedData() {
 		
-		String part = this.resolvePath();
-		if (part != null) {
-			File file = new File(part);
+		String path = this.resolvePath();
+		if (path != null) {
+			File file = new File(path);
 			// An empty file counts as having no saved data.
 			if (file.exists() && 0 < file.length()) {
 				return true;
