@@ -146,15 +146,15 @@ public class OthelloBoard {
      * matters.
      */
     public int getValidMoveCount(int playerType) {
-        int loops = 0;
+        int count = 0;
         for (int j = 0; j < 8; j++)  {
             for (int i = 0; i < 8; i++) {
                 if (isValidMove(playerType, i, j)) {
-                    loops ++;
+                    count ++;
                 }
             }
         }
-        return (loops);
+        return (count);
     }
 
     public boolean hasAnyValidMove(int playerType) {
@@ -474,23 +474,23 @@ public class OthelloBoard {
      * flags.
      */
     private void updateCounts() {
-        boolean bf;
+        boolean changed;
 
         // Repeat until no further disc becomes stable.
         do {
-            bf = false;
+            changed = false;
             for (int j = 0; j < 8; j ++) {
                 for (int i = 0; i < 8; i ++) {
                     // A disc only turns stable here and is never turned back, so each pass can
                     // only grow the stable set. A newly stable disc can shield its neighbours in
                     // isUnstable, which is why another pass runs.
                     if (squares[i][j] != 0 && stable[i][j] == false && isUnstable(i, j) == false) {
-                        bf = true;
+                        changed = true;
                         stable[i][j] = true;
                     }
                 }
             }
-        } while (bf);
+        } while (changed);
 
         player1Count = 0;
         player2Count = 0;
