@@ -178,8 +178,8 @@ public class DiskHint extends DiskSpriteBase {
     // runs the animation after a random delay
     protected ActionWrapper createDelayedAnimation(Animate anim) {
         // Each call draws a fresh delay between 4 and 16, so separate hints don't animate in step.
-        DelayAction d = DelayAction.action(MathUtil.random(4.0f, 16.0f));
+        DelayAction delay = DelayAction.action(MathUtil.random(4.0f, 16.0f));
 
-        return ActionWrapper.action(Sequence.actions(d, anim));
+        return ActionWrapper.action(Sequence.actions(delay, anim));
     }
 }

@@ -50,7 +50,7 @@ public class PlayerPane extends Node {
 		
 		// This is 10 dip in pixels. It is passed to initDisk and initCountLabel as the horizontal
 		// margin.
-		final float diskSize = ScreenMetrics.dipToPixel(diskMargin);
+		final float diskMarginX = ScreenMetrics.dipToPixel(diskMargin);
 		final float diskMarginY = ScreenMetrics.dipToPixel(smallMargin);
 		final float paneWidth = layout.getBoardWidth() / 2;
 		final float paneHeight = new DiskSprite().getContentSizeRef().height * 2;
@@ -70,8 +70,8 @@ public class PlayerPane extends Node {
 		// Order matters. initDisk and initCountLabel read paneOn's size, initYouMark attaches to
 		// the disk, and movePositionY reads youMark.
 		initPane();
-		initDisk(diskSize);
-		initCountLabel(diskSize);
+		initDisk(diskMarginX);
+		initCountLabel(diskMarginX);
 		initYouMark();
 	
 		// Half the board height plus the bottom offset, lowered by the pane height and half the
