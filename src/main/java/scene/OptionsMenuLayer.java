@@ -676,7 +676,7 @@ public class OptionsMenuLayer extends BaseLayer {
       super.setPosition(0, 0);
     }
 
-    private void init() { super.setOpacity((int)(90)); }
+    private void init() { super.setOpacity(90); }
 
     private void fadeIn() {
       super.runAction(FadeToAction.action(fadeDuration, targetOpacity));
