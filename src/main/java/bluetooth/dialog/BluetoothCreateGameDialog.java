@@ -219,7 +219,7 @@ public class BluetoothCreateGameDialog extends AppCompatDialog implements View.O
 
             // Only in state 0 is the handler installed and listening started. Any other state
             // leaves the existing handler and connection as they are.
-            if (connection.getState() == 0) {
+            if (connection.getState() == BluetoothConnection.STATE_NONE) {
                 connection.setHandler(new CreateGameHandler(this, listener));
                 connection.start();
             }

@@ -312,7 +312,7 @@ public class BluetoothJoinGameDialog extends AppCompatDialog implements
         if (connection.isBluetoothEnabled()) {
             // The handler is installed only in state 0. Unlike the host dialog, no listening
             // starts; connect() runs when a row is tapped.
-            if (connection.getState() == 0) {
+            if (connection.getState() == BluetoothConnection.STATE_NONE) {
                 connection.setHandler(new JoinGameHandler(this, listener));
             }
         } else {
