@@ -233,8 +233,8 @@ public abstract class GameScene extends BaseLayer
     }
     protected void createStatisticsButton() {
         // The button sits 5 dp below player 2's disk top, centred across the game width.
-        float fY = player2Panel.getPositionRef().y + player2Panel.getDiskTopPosition() - ScreenMetrics.dipToPixel(5.0f);
-        statisticsButton = new StatisticsButton(ScreenMetrics.getGameHalfWidth(), fY, this);
+        float y = player2Panel.getPositionRef().y + player2Panel.getDiskTopPosition() - ScreenMetrics.dipToPixel(5.0f);
+        statisticsButton = new StatisticsButton(ScreenMetrics.getGameHalfWidth(), y, this);
 
         super.addChild(statisticsButton, Z_ORDER_BUTTON);
     }
@@ -506,28 +506,28 @@ public abstract class GameScene extends BaseLayer
         } else {
             undoHistory.add(new HistoryEntry(currentBoard, currentPlayer, moveNumber));
         }
-        HistoryEntry ld = null;
+        HistoryEntry entry = null;
         if (isUndo) {
             // count is the list size, so this takes the newest entry. Example: with 3 undo
             // entries, the current position goes to redo and entry 2 is restored.
-            ld = undoHistory.remove(count - 1);
+            entry = undoHistory.remove(count - 1);
         } else {
-            ld = redoHistory.remove(count - 1);
+            entry = redoHistory.remove(count - 1);
         }
 
         menuPane.updateUodoRedoButtons(undoHistory.size(), redoHistory.size());
         clearSquareMarks();
         // currentBoard becomes a new object here, so any reference held to the old currentBoard no
         // longer follows the game.
-        currentBoard = new OthelloBoard(ld.board);
+        currentBoard = new OthelloBoard(entry.board);
         updateCounts();
         for (int i = 0; i < 8; i++) {
             for (int j = 0; j < 8; j++) {
                 squares[i][j].setType(currentBoard.getSquareType(i, j));
             }
         }
-        currentPlayer = ld.player;
-        moveNumber = ld.moveNumber;
+        currentPlayer = entry.player;
+        moveNumber = entry.moveNumber;
     }
     protected void endGame() {
         gameState = STATE_GAME_OVER;
@@ -579,18 +579,18 @@ public abstract class GameScene extends BaseLayer
     }
     public void onAnimationCheckingCompletion() {
         if (gameState == STATE_ANIMATING) {
-            boolean bAnimation = false;
+            boolean animating = false;
             for (int i = 0; i < 8; i++) {
                 for (int j = 0; j < 8; j++) {
                     if (squares[i][j].isInAnimation()) {
-                        bAnimation = true;
+                        animating = true;
                         break;
                     }
                 }
             }
             // The check action is stopped only once no square is animating. Until then the move
             // stays unfinished.
-            if (bAnimation == false) {
+            if (!animating) {
                 super.stopAction(animationCheckAction);
                 onEndMove();
             }
@@ -631,8 +631,8 @@ public abstract class GameScene extends BaseLayer
         }
     }
     protected void createResultPane() {
-        float fY = player1Panel.getMovePositoinY() + player1Panel.getContentSizeRef().height;
-        resultPane = new GameOverLabel(fY);
+        float y = player1Panel.getMovePositoinY() + player1Panel.getContentSizeRef().height;
+        resultPane = new GameOverLabel(y);
         super.addChild(resultPane, Z_ORDER_RESULT);
     }
     protected void createMenuPane() {
@@ -783,10 +783,10 @@ public abstract class GameScene extends BaseLayer
         out.writeInt(currentPlayer);
         currentBoard.serialize(out);
         if (undoHistory != null) {
-            int nSizek = undoHistory.size();
-            if (nSizek > 0) {
-                out.writeInt(nSizek);
-                for (int i = 0; i < nSizek; ++i) {
+            int size = undoHistory.size();
+            if (size > 0) {
+                out.writeInt(size);
+                for (int i = 0; i < size; ++i) {
                     undoHistory.get(i).write(out);
                 }
             } else {
@@ -794,10 +794,10 @@ public abstract class GameScene extends BaseLayer
             }
         }
         if (redoHistory != null) {
-            int nSizek = redoHistory.size();
-            if (nSizek > 0) {
-                out.writeInt(nSizek);
-                for (int i = 0; i < nSizek; ++i) {
+            int size = redoHistory.size();
+            if (size > 0) {
+                out.writeInt(size);
+                for (int i = 0; i < size; ++i) {
                     redoHistory.get(i).write(out);
                 }
             } else {
@@ -816,9 +816,9 @@ public abstract class GameScene extends BaseLayer
             int nSize = in.readInt();
             if (nSize > 0) {
                 for(int i=0; i < nSize; ++i) {
-                    HistoryEntry ld = new HistoryEntry();
-                    ld.read(in);
-                    undoHistory.add(ld);
+                    HistoryEntry entry = new HistoryEntry();
+                    entry.read(in);
+                    undoHistory.add(entry);
                 }
             }
         }
@@ -826,9 +826,9 @@ public abstract class GameScene extends BaseLayer
             int nSize = in.readInt();
             if (nSize > 0) {
                 for(int i=0; i < nSize; ++i) {
-                    HistoryEntry ld = new HistoryEntry();
-                    ld.read(in);
-                    redoHistory.add(ld);
+                    HistoryEntry entry = new HistoryEntry();
+                    entry.read(in);
+                    redoHistory.add(entry);
                 }
             }
         }
