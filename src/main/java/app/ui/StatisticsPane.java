@@ -54,21 +54,21 @@ public class StatisticsPane extends Node {
         float fontSize = ScreenMetrics.dipToPixel(labelFontSize);
         String text = Director.sharedDirector().getActivity().getString(resourceString);
 
-        LabelSprite l1 = LabelSprite.makeLabel(text, "DroidSans", fontSize);
+        LabelSprite caption = LabelSprite.makeLabel(text, "DroidSans", fontSize);
 
-        l1.setColor(new Color(255, 255, 255));
-        l1.setAnchorPoint(0.5f, 0.5f);
-        l1.setPosition(parent.getContentSizeRef().width / 2, parent.getContentSizeRef().height / 2);
+        caption.setColor(new Color(255, 255, 255));
+        caption.setAnchorPoint(0.5f, 0.5f);
+        caption.setPosition(parent.getContentSizeRef().width / 2, parent.getContentSizeRef().height / 2);
 
-        parent.addChild(l1);
+        parent.addChild(caption);
 
-        LabelSprite l2 = LabelSprite.makeLabel(text, "DroidSans", fontSize);
+        LabelSprite captionCopy = LabelSprite.makeLabel(text, "DroidSans", fontSize);
 
-        l2.setColor(l1.getColor());
-        l2.setAnchorPoint(l1.getAnchorPointRef());
-        l2.setPosition(l1.getPositionRef().x + 0.5f, l1.getPositionRef().y + 0.5f);
+        captionCopy.setColor(caption.getColor());
+        captionCopy.setAnchorPoint(caption.getAnchorPointRef());
+        captionCopy.setPosition(caption.getPositionRef().x + 0.5f, caption.getPositionRef().y + 0.5f);
 
-        parent.addChild(l2);
+        parent.addChild(captionCopy);
     }
 
     private Label createCountLabel(float contentHeight) {
