@@ -45,16 +45,16 @@ public class MessageCodec {
 		return n0 | n1 | n2 | n3;
 	}
 	
-	public static void writeIntToBytes(byte[] message, int i, ByteCursor index) {
+	public static void writeIntToBytes(byte[] message, int value, ByteCursor index) {
 		
 		// リトルエンディアンなので、下位バイトから書き込む。
 		int ibyte = index.increment();
 		
 		// Writes four bytes from the offset increment() returns, low byte first, so 0x01020304
 		// becomes 04 03 02 01.
-		message[ibyte + 0] = (byte) ((i >> 0 ) & 0x000000FF);
-		message[ibyte + 1] = (byte) ((i >> 8 ) & 0x000000FF);
-		message[ibyte + 2] = (byte) ((i >> 16) & 0x000000FF);
-		message[ibyte + 3] = (byte) ((i >> 24) & 0x000000FF);
+		message[ibyte + 0] = (byte) ((value >> 0 ) & 0x000000FF);
+		message[ibyte + 1] = (byte) ((value >> 8 ) & 0x000000FF);
+		message[ibyte + 2] = (byte) ((value >> 16) & 0x000000FF);
+		message[ibyte + 3] = (byte) ((value >> 24) & 0x000000FF);
 	}
 }
