@@ -611,14 +611,14 @@ public class OptionsMenuLayer extends BaseLayer {
   /* 저장된 설정값으로 UI 초기화 */
   public void initValues() {
     GameSettings gameSettings = GameSettings.getInstance();
-    app.game2.GameSettings inst = app.game2.GameSettings.getInstance();
+    app.game2.GameSettings soundSettings = app.game2.GameSettings.getInstance();
 
     if (bgmToggle != null) {
-      bgmToggle.setValue(inst.getBgmEnabled());
+      bgmToggle.setValue(soundSettings.getBgmEnabled());
     }
 
     if (sfxToggle != null) {
-      sfxToggle.setValue(inst.getSfxEnabled());
+      sfxToggle.setValue(soundSettings.getSfxEnabled());
     }
 
     if (difficultyToggle != null) {
