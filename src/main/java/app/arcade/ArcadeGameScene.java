@@ -356,8 +356,8 @@ public class ArcadeGameScene extends GameScene implements Runnable,
 					// scores and player -1 the smaller.
 					int diff = boardBackup.getPlayer2Count() - boardBackup.getPlayer1Count();
 
-					int nPlayer = -player;
-					int count2 = boardBackup.getValidMoveCount(nPlayer);
+					int nextPlayer = -player;
+					int count2 = boardBackup.getValidMoveCount(nextPlayer);
 
 					boolean end = false;
 					int turn = 0;
@@ -367,8 +367,8 @@ public class ArcadeGameScene extends GameScene implements Runnable,
 					if (count2 <= 0) {
 						// the opponent has to pass
 						turn = player;
-						nPlayer = player;
-						if (!boardBackup.hasAnyValidMove(nPlayer)) {
+						nextPlayer = player;
+						if (!boardBackup.hasAnyValidMove(nextPlayer)) {
 							end = true;
 						}
 					}
@@ -396,7 +396,7 @@ public class ArcadeGameScene extends GameScene implements Runnable,
 									+ diff;
 						}
 					} else {
-						move.score = alphaBetaSearch(boardBackup, nPlayer, height + 1, alpha, beta).score;
+						move.score = alphaBetaSearch(boardBackup, nextPlayer, height + 1, alpha, beta).score;
 
 						if (turn != 0) {
 							// the opponent had to pass and the game is not decided
