@@ -612,14 +612,14 @@ public abstract class GameScene extends BaseLayer
                 super.addChild(squares[i][j], Z_ORDER_SQUARE);
             }
         }
-        final BoardLayout co = BoardLayout.getInstance();
+        final BoardLayout layout = BoardLayout.getInstance();
         fadeSprite = Sprite.sprite("images/bg_fade.png");
         fadeSprite.setAnchorPoint(0.0f, 0.0f);
-        fadeSprite.setPosition(co.getBoardOffsetLeft(),co.getBoardOffsetBottom());
+        fadeSprite.setPosition(layout.getBoardOffsetLeft(),layout.getBoardOffsetBottom());
         // Scaling stretches the fade image over the board. Example: a 720 px board over a 360 px
         // image gives scale 2.0.
-        fadeSprite.setScaleX(co.getBoardWidth() / fadeSprite.getContentSizeRef().width);
-        fadeSprite.setScaleY(co.getBoardHeight() / fadeSprite.getContentSizeRef().height);
+        fadeSprite.setScaleX(layout.getBoardWidth() / fadeSprite.getContentSizeRef().width);
+        fadeSprite.setScaleY(layout.getBoardHeight() / fadeSprite.getContentSizeRef().height);
         fadeSprite.setVisible(false);
         super.addChild(fadeSprite, Z_ORDER_FADE);
     }
@@ -643,8 +643,8 @@ public abstract class GameScene extends BaseLayer
         super.addChild(menuPane, Z_ORDER_PANEL);
     }
 
-    protected void setFadeVisible(boolean bBackground) {
-        if (bBackground) {
+    protected void setFadeVisible(boolean visible) {
+        if (visible) {
             if (fadeSprite.getVisible()) {
                 return;
             }
@@ -757,9 +757,9 @@ public abstract class GameScene extends BaseLayer
     public void onStatisticsButtonClick() {
         // Toggling the pane also toggles the fade. A hide can still be refused in setFadeVisible
         // if the game is over.
-        boolean bVis = !statsPane.getVisible();
-        statsPane.setVisible(bVis);
-        setFadeVisible(bVis);
+        boolean visible = !statsPane.getVisible();
+        statsPane.setVisible(visible);
+        setFadeVisible(visible);
     }
     @Override
     public void onOptionSceneBack() {
