@@ -199,12 +199,12 @@ public abstract class GameScene extends BaseLayer
         }
     }
     protected void loadOptions() {
-        final GameSettings op = GameSettings.getInstance();
-        firstMovePlayer = op.getFirstMovePlayer();
-        difficulty = op.getDifficulty();
-        boardType = op.getBoardType();
-        player1DiskType = op.getPlayer1DiskType();
-        player2DiskType = op.getPlayer2DiskType();
+        final GameSettings settings = GameSettings.getInstance();
+        firstMovePlayer = settings.getFirstMovePlayer();
+        difficulty = settings.getDifficulty();
+        boardType = settings.getBoardType();
+        player1DiskType = settings.getPlayer1DiskType();
+        player2DiskType = settings.getPlayer2DiskType();
         onSettingsLoaded();
     }
 
@@ -737,11 +737,11 @@ public abstract class GameScene extends BaseLayer
     }
     @Override
     public void onMenuPaneOptionClick() {
-        GameSettings op = GameSettings.getInstance();
+        GameSettings settings = GameSettings.getInstance();
         // The disk types before editing are kept so reloadSettingsIfChanged can tell whether disks must be
         // redrawn.
-        prevPlayer1DiskType = op.getPlayer1DiskType();
-        prevPlayer2DiskType = op.getPlayer2DiskType();
+        prevPlayer1DiskType = settings.getPlayer1DiskType();
+        prevPlayer2DiskType = settings.getPlayer2DiskType();
         // The option scene is created once and then reused.
         if (optionScene == null) {
             optionScene = new OptionsMenuLayer(this, getOptionsLayout());
