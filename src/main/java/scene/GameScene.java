@@ -199,12 +199,12 @@ public abstract class GameScene extends BaseLayer
         }
     }
     protected void loadOptions() {
-        final GameSettings op = GameSettings.getInstance();
-        firstMovePlayer = op.getFirstMovePlayer();
-        difficulty = op.getDifficulty();
-        boardType = op.getBoardType();
-        player1DiskType = op.getPlayer1DiskType();
-        player2DiskType = op.getPlayer2DiskType();
+        final GameSettings settings = GameSettings.getInstance();
+        firstMovePlayer = settings.getFirstMovePlayer();
+        difficulty = settings.getDifficulty();
+        boardType = settings.getBoardType();
+        player1DiskType = settings.getPlayer1DiskType();
+        player2DiskType = settings.getPlayer2DiskType();
         onSettingsLoaded();
     }
 
@@ -233,13 +233,13 @@ public abstract class GameScene extends BaseLayer
     }
     protected void createStatisticsButton() {
         // The button sits 5 dp below player 2's disk top, centred across the game width.
-        float fY = player2Panel.getPositionRef().y + player2Panel.getDiskTopPosition() - ScreenMetrics.dipToPixel(5.0f);
-        statisticsButton = new StatisticsButton(ScreenMetrics.getGameHalfWidth(), fY, this);
+        float y = player2Panel.getPositionRef().y + player2Panel.getDiskTopPosition() - ScreenMetrics.dipToPixel(5.0f);
+        statisticsButton = new StatisticsButton(ScreenMetrics.getGameHalfWidth(), y, this);
 
         super.addChild(statisticsButton, Z_ORDER_BUTTON);
     }
 
-    protected void makeMove3(int row, int col) {
+    protected void makeMove(int row, int col) {
         applyMove(row, col, null);
     }
     protected void applyMove(int row, int col, OthelloBoard board) {
@@ -288,7 +288,7 @@ public abstract class GameScene extends BaseLayer
                         squares[i][j].runChangingAnimation();
                         ++changeCount;
                         // At most three change sounds play per move, however many disks flip.
-                        if (changeCount <= 3) {
+                        if (changeCount <= MAX_CHANGE_SOUNDS) {
                             soundManager.playDiskChange();
                         }
                     }
@@ -350,15 +350,15 @@ public abstract class GameScene extends BaseLayer
     protected void restartGame() {
         resetGame(getStartingLayout());
     }
-    protected boolean handleBoardTouch(int point, Point loc) {
+    protected boolean handleBoardTouch(int eventType, Point loc) {
         // Only touch kinds 1 and 6 are handled, and only while waiting for a move. Any touched
         // square consumes the touch, valid or not.
-        if (gameState == STATE_WAITING_MOVE && (point == 1 || point == 6)) {
+        if (gameState == STATE_WAITING_MOVE && (eventType == 1 || eventType == 6)) {
             for (int i = 0; i < 8; i++) {
                 for (int j = 0; j < 8; j++) {
                     if (squares[i][j].isTouched(loc)) {
                         if (currentBoard.isValidMove(currentPlayer, i, j)) {
-                            makeMove3(i, j);
+                            makeMove(i, j);
                         } else {
                             squares[i][j].showInvalid();
                             soundManager.playInvalidMove();
@@ -506,42 +506,42 @@ public abstract class GameScene extends BaseLayer
         } else {
             undoHistory.add(new HistoryEntry(currentBoard, currentPlayer, moveNumber));
         }
-        HistoryEntry ld = null;
+        HistoryEntry entry = null;
         if (isUndo) {
             // count is the list size, so this takes the newest entry. Example: with 3 undo
             // entries, the current position goes to redo and entry 2 is restored.
-            ld = undoHistory.remove(count - 1);
+            entry = undoHistory.remove(count - 1);
         } else {
-            ld = redoHistory.remove(count - 1);
+            entry = redoHistory.remove(count - 1);
         }
 
         menuPane.updateUodoRedoButtons(undoHistory.size(), redoHistory.size());
         clearSquareMarks();
         // currentBoard becomes a new object here, so any reference held to the old currentBoard no
         // longer follows the game.
-        currentBoard = new OthelloBoard(ld.board);
+        currentBoard = new OthelloBoard(entry.board);
         updateCounts();
         for (int i = 0; i < 8; i++) {
             for (int j = 0; j < 8; j++) {
                 squares[i][j].setType(currentBoard.getSquareType(i, j));
             }
         }
-        currentPlayer = ld.player;
-        moveNumber = ld.moveNumber;
+        currentPlayer = entry.player;
+        moveNumber = entry.moveNumber;
     }
     protected void endGame() {
         gameState = STATE_GAME_OVER;
         player1Panel.turnOff();
         player2Panel.turnOff();
 
-        int dw = currentBoard.getPlayer1Count();
-        int dx = currentBoard.getPlayer2Count();
+        int player1Count = currentBoard.getPlayer1Count();
+        int player2Count = currentBoard.getPlayer2Count();
         setFadeVisible(true);
-        resultPane.show(getResultIndex(dw, dx));
-        if (dw > dx) {
+        resultPane.show(getResultIndex(player1Count, player2Count));
+        if (player1Count > player2Count) {
             player1Panel.moveCenter();
             soundManager.playGameWin();
-        } else if (dw < dx) {
+        } else if (player1Count < player2Count) {
             player2Panel.moveCenter();
             soundManager.playGameOver();
         } else {
@@ -553,7 +553,7 @@ public abstract class GameScene extends BaseLayer
         // History is cleared at game end, so undo and redo are unavailable once the result is
         // shown.
         clearHistory();
-        onGameFinished(dw, dx);
+        onGameFinished(player1Count, player2Count);
         runInterstitialAdAction();
     }
     protected void runInterstitialAdAction() {
@@ -579,18 +579,18 @@ public abstract class GameScene extends BaseLayer
     }
     public void onAnimationCheckingCompletion() {
         if (gameState == STATE_ANIMATING) {
-            boolean bAnimation = false;
+            boolean animating = false;
             for (int i = 0; i < 8; i++) {
                 for (int j = 0; j < 8; j++) {
                     if (squares[i][j].isInAnimation()) {
-                        bAnimation = true;
+                        animating = true;
                         break;
                     }
                 }
             }
             // The check action is stopped only once no square is animating. Until then the move
             // stays unfinished.
-            if (bAnimation == false) {
+            if (!animating) {
                 super.stopAction(animationCheckAction);
                 onEndMove();
             }
@@ -612,14 +612,14 @@ public abstract class GameScene extends BaseLayer
                 super.addChild(squares[i][j], Z_ORDER_SQUARE);
             }
         }
-        final BoardLayout co = BoardLayout.getInstance();
+        final BoardLayout layout = BoardLayout.getInstance();
         fadeSprite = Sprite.sprite("images/bg_fade.png");
         fadeSprite.setAnchorPoint(0.0f, 0.0f);
-        fadeSprite.setPosition(co.getBoardOffsetLeft(),co.getBoardOffsetBottom());
+        fadeSprite.setPosition(layout.getBoardOffsetLeft(),layout.getBoardOffsetBottom());
         // Scaling stretches the fade image over the board. Example: a 720 px board over a 360 px
         // image gives scale 2.0.
-        fadeSprite.setScaleX(co.getBoardWidth() / fadeSprite.getContentSizeRef().width);
-        fadeSprite.setScaleY(co.getBoardHeight() / fadeSprite.getContentSizeRef().height);
+        fadeSprite.setScaleX(layout.getBoardWidth() / fadeSprite.getContentSizeRef().width);
+        fadeSprite.setScaleY(layout.getBoardHeight() / fadeSprite.getContentSizeRef().height);
         fadeSprite.setVisible(false);
         super.addChild(fadeSprite, Z_ORDER_FADE);
     }
@@ -631,8 +631,8 @@ public abstract class GameScene extends BaseLayer
         }
     }
     protected void createResultPane() {
-        float fY = player1Panel.getMovePositoinY() + player1Panel.getContentSizeRef().height;
-        resultPane = new GameOverLabel(fY);
+        float y = player1Panel.getMovePositoinY() + player1Panel.getContentSizeRef().height;
+        resultPane = new GameOverLabel(y);
         super.addChild(resultPane, Z_ORDER_RESULT);
     }
     protected void createMenuPane() {
@@ -643,8 +643,8 @@ public abstract class GameScene extends BaseLayer
         super.addChild(menuPane, Z_ORDER_PANEL);
     }
 
-    protected void setFadeVisible(boolean bBackground) {
-        if (bBackground) {
+    protected void setFadeVisible(boolean visible) {
+        if (visible) {
             if (fadeSprite.getVisible()) {
                 return;
             }
@@ -660,7 +660,7 @@ public abstract class GameScene extends BaseLayer
     }
 
     @Override
-    public boolean onProcessingTouchEvent(final int point, final Point loc) {
+    public boolean onProcessingTouchEvent(final int eventType, final Point loc) {
         // While the option scene is showing, this scene ignores all touches.
         if (optionScene != null && optionScene.getVisible()) {
             return(false);
@@ -668,13 +668,13 @@ public abstract class GameScene extends BaseLayer
 
         if (isStatisticsVisible()) {
             if (statsPane != null) {
-                if (statsPane.onProcessingTouchEvent(point,loc)) {
+                if (statsPane.onProcessingTouchEvent(eventType,loc)) {
                     return(true);
                 }
             }
             // With statistics open, a touch of kind 1 or 6 that the pane does not handle closes it
             // through the button handler.
-            if (point == 1 || point == 6) {
+            if (eventType == 1 || eventType == 6) {
                 if (statisticsButton != null) {
                     statisticsButton.onButtonClick(null);
                 }
@@ -682,19 +682,19 @@ public abstract class GameScene extends BaseLayer
             }
         } else {
             if (!isGameOver()) {
-                if (handleBoardTouch(point,loc)) {
+                if (handleBoardTouch(eventType,loc)) {
                     return(true);
                 }
             }
-            if(menuPane!=null && menuPane.onProcessingTouchEvent(point,loc)) {
+            if(menuPane!=null && menuPane.onProcessingTouchEvent(eventType,loc)) {
                 return(true);
             }
-            if(statisticsButton!=null && statisticsButton.onProcessingTouchEvent(point,loc)) {
+            if(statisticsButton!=null && statisticsButton.onProcessingTouchEvent(eventType,loc)) {
                 return(true);
             }
         }
         // The back button gets every touch that nothing above has consumed.
-        return backButton.onProcessingTouchEvent(point,loc);
+        return backButton.onProcessingTouchEvent(eventType,loc);
     }
     @Override
     public boolean onBackPressed() {
@@ -737,11 +737,11 @@ public abstract class GameScene extends BaseLayer
     }
     @Override
     public void onMenuPaneOptionClick() {
-        GameSettings op = GameSettings.getInstance();
+        GameSettings settings = GameSettings.getInstance();
         // The disk types before editing are kept so reloadSettingsIfChanged can tell whether disks must be
         // redrawn.
-        prevPlayer1DiskType = op.getPlayer1DiskType();
-        prevPlayer2DiskType = op.getPlayer2DiskType();
+        prevPlayer1DiskType = settings.getPlayer1DiskType();
+        prevPlayer2DiskType = settings.getPlayer2DiskType();
         // The option scene is created once and then reused.
         if (optionScene == null) {
             optionScene = new OptionsMenuLayer(this, getOptionsLayout());
@@ -757,9 +757,9 @@ public abstract class GameScene extends BaseLayer
     public void onStatisticsButtonClick() {
         // Toggling the pane also toggles the fade. A hide can still be refused in setFadeVisible
         // if the game is over.
-        boolean bVis = !statsPane.getVisible();
-        statsPane.setVisible(bVis);
-        setFadeVisible(bVis);
+        boolean visible = !statsPane.getVisible();
+        statsPane.setVisible(visible);
+        setFadeVisible(visible);
     }
     @Override
     public void onOptionSceneBack() {
@@ -783,10 +783,10 @@ public abstract class GameScene extends BaseLayer
         out.writeInt(currentPlayer);
         currentBoard.serialize(out);
         if (undoHistory != null) {
-            int nSizek = undoHistory.size();
-            if (nSizek > 0) {
-                out.writeInt(nSizek);
-                for (int i = 0; i < nSizek; ++i) {
+            int size = undoHistory.size();
+            if (size > 0) {
+                out.writeInt(size);
+                for (int i = 0; i < size; ++i) {
                     undoHistory.get(i).write(out);
                 }
             } else {
@@ -794,10 +794,10 @@ public abstract class GameScene extends BaseLayer
             }
         }
         if (redoHistory != null) {
-            int nSizek = redoHistory.size();
-            if (nSizek > 0) {
-                out.writeInt(nSizek);
-                for (int i = 0; i < nSizek; ++i) {
+            int size = redoHistory.size();
+            if (size > 0) {
+                out.writeInt(size);
+                for (int i = 0; i < size; ++i) {
                     redoHistory.get(i).write(out);
                 }
             } else {
@@ -816,9 +816,9 @@ public abstract class GameScene extends BaseLayer
             int nSize = in.readInt();
             if (nSize > 0) {
                 for(int i=0; i < nSize; ++i) {
-                    HistoryEntry ld = new HistoryEntry();
-                    ld.read(in);
-                    undoHistory.add(ld);
+                    HistoryEntry entry = new HistoryEntry();
+                    entry.read(in);
+                    undoHistory.add(entry);
                 }
             }
         }
@@ -826,9 +826,9 @@ public abstract class GameScene extends BaseLayer
             int nSize = in.readInt();
             if (nSize > 0) {
                 for(int i=0; i < nSize; ++i) {
-                    HistoryEntry ld = new HistoryEntry();
-                    ld.read(in);
-                    redoHistory.add(ld);
+                    HistoryEntry entry = new HistoryEntry();
+                    entry.read(in);
+                    redoHistory.add(entry);
                 }
             }
         }
