@@ -239,7 +239,7 @@ public abstract class GameScene extends BaseLayer
         super.addChild(statisticsButton, Z_ORDER_BUTTON);
     }
 
-    protected void makeMove(int row, int col) {
+    protected void playMove(int row, int col) {
         applyMove(row, col, null);
     }
     protected void applyMove(int row, int col, OthelloBoard board) {
@@ -358,7 +358,7 @@ public abstract class GameScene extends BaseLayer
                 for (int j = 0; j < 8; j++) {
                     if (squares[i][j].isTouched(loc)) {
                         if (currentBoard.isValidMove(currentPlayer, i, j)) {
-                            makeMove(i, j);
+                            playMove(i, j);
                         } else {
                             squares[i][j].showInvalid();
                             soundManager.playInvalidMove();

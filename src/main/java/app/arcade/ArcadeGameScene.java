@@ -673,7 +673,7 @@ public class ArcadeGameScene extends GameScene implements Runnable,
 	public void onComputerMoveCalculationCompleted(Object sender, Object param) {
 		if (param != null) {
 			Move move = (Move) param;
-			super.makeMove(move.row, move.column);
+			super.playMove(move.row, move.column);
 		}
 	}
 

@@ -51,7 +51,7 @@ public class BluetoothGameScene extends GameScene implements BluetoothCommunicat
 
 		// Stop bluetooth communicator.
 		if (bluetoothCommunicator != null) {
-			// Nulling the communicator after stop() makes makeMove, restartGame and
+			// Nulling the communicator after stop() makes playMove, restartGame and
 			// onExitRequested skip it from now on.
 			bluetoothCommunicator.stop();
 			bluetoothCommunicator = null;
@@ -115,13 +115,13 @@ public class BluetoothGameScene extends GameScene implements BluetoothCommunicat
 	}
 
 	@Override
-	protected void makeMove(int x, int y) {
+	protected void playMove(int x, int y) {
 		// Update game board and set next player.
-		super.makeMove(x, y);
+		super.playMove(x, y);
 
 		// Send move to opponent.
 		if (bluetoothCommunicator != null) {
-			// super.makeMove runs first, so the board sent is the one after this move.
+			// super.playMove runs first, so the board sent is the one after this move.
 			bluetoothCommunicator.makeMove(x, y, currentBoard);
 		}
 	}

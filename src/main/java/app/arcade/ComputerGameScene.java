@@ -220,7 +220,7 @@ public class ComputerGameScene extends GameScene implements Runnable, Statistics
 	public void onComputerMoveCalculationCompleted(Object sender, Object data) {
 		if (data != null) {
 			MoveCandidate curMove = (MoveCandidate) data;
-			super.makeMove(curMove.row, curMove.col);
+			super.playMove(curMove.row, curMove.col);
 		}
 	}
 
