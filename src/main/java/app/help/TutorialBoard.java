@@ -22,8 +22,8 @@ public class TutorialBoard extends BoardLayer {
     private final float firstMoveTime = 0.4f;
     private final float secondMoveTime = 0.5f;
     private final float pauseTime = 0.8f;
-    private final float fadeTime = 0.20f;
-    private final float fadeOpacity = 0.94f;
+    private final float scaleDuration = 0.20f;
+    private final float scaleFactor = 0.94f;
 
     /**
      * 7x7 layout read row by row; both hinted squares, row 3 col 5 and row 1 col 1, start empty
@@ -87,11 +87,11 @@ public class TutorialBoard extends BoardLayer {
     private Sequence buildStep2Action() {
         if (stepTwoAction == null) {
             MoveTo move = MoveTo.action(firstMoveTime, diskGrid[3][5].getCenterPosition());
-            h_2 fade = h_2.action(fadeTime, fadeOpacity);
+            h_2 scaleAction = h_2.action(scaleDuration, scaleFactor);
             CallFunc call = CallFunc.action(this, "onStep2");
-            // The hand travels for firstMoveTime, dips to fadeOpacity and back, and only then does
+            // The hand travels for firstMoveTime, shrinks to scaleFactor and back, and only then does
             // onStep2 play the move.
-            stepTwoAction = Sequence.actions(move, fade, fade.reverse(), call);
+            stepTwoAction = Sequence.actions(move, scaleAction, scaleAction.reverse(), call);
         }
         return stepTwoAction;
     }
@@ -99,9 +99,9 @@ public class TutorialBoard extends BoardLayer {
     private Sequence buildStep4Action() {
         if (stepFourAction == null) {
             MoveTo move = MoveTo.action(secondMoveTime, diskGrid[1][1].getCenterPosition());
-            h_2 fade = h_2.action(fadeTime, fadeOpacity);
+            h_2 scaleAction = h_2.action(scaleDuration, scaleFactor);
             CallFunc call = CallFunc.action(this, "onStep4");
-            stepFourAction = Sequence.actions(move, fade, fade.reverse(), call);
+            stepFourAction = Sequence.actions(move, scaleAction, scaleAction.reverse(), call);
         }
         return stepFourAction;
     }
