@@ -32,7 +32,7 @@ public class HelpGuideBoard extends BaseHelpBoard {
      * This is the duration of the hand's move to a cell. With the two 0.2 s scale steps, each tap
      * sequence lasts 0.8 s before its callback.
      */
-    private final float delayFactor = 0.4f;
+    private final float moveDuration = 0.4f;
     private final float pauseDuration = 0.8f;
     private final float scaleDuration = 0.2f;
     private final float scaleFactor = 0.94f;
@@ -76,7 +76,7 @@ public class HelpGuideBoard extends BaseHelpBoard {
      */
     private Sequence buildCell42Sequence(String stepName) {
         if (cell42Sequence == null) {
-            MoveTo moveAction = MoveTo.action(delayFactor, cells[4][2].getCenterPosition());
+            MoveTo moveAction = MoveTo.action(moveDuration, cells[4][2].getCenterPosition());
             // Shrinking to 0.94 and reversing back gives a short press on the target cell.
             h_2 scaleAction = h_2.action(scaleDuration, scaleFactor);
             CallFunc callAction = CallFunc.action(this, stepName);
@@ -88,7 +88,7 @@ public class HelpGuideBoard extends BaseHelpBoard {
 
     private Sequence buildCell31Sequence(String stepName) {
         if (cell31Sequence == null) {
-            MoveTo moveAction = MoveTo.action(delayFactor, cells[3][1].getCenterPosition());
+            MoveTo moveAction = MoveTo.action(moveDuration, cells[3][1].getCenterPosition());
             h_2 scaleAction = h_2.action(scaleDuration, scaleFactor);
             CallFunc callAction = CallFunc.action(this, stepName);
             cell31Sequence = Sequence.actions(
@@ -112,7 +112,7 @@ public class HelpGuideBoard extends BaseHelpBoard {
      */
     private Sequence buildCell42RetrySequence(String stepName) {
         if (cell42RetrySequence == null) {
-            MoveTo moveAction = MoveTo.action(delayFactor, cells[4][2].getCenterPosition());
+            MoveTo moveAction = MoveTo.action(moveDuration, cells[4][2].getCenterPosition());
             h_2 scaleAction = h_2.action(scaleDuration, scaleFactor);
             CallFunc callAction = CallFunc.action(this, stepName);
             cell42RetrySequence = Sequence.actions(
@@ -123,7 +123,7 @@ public class HelpGuideBoard extends BaseHelpBoard {
 
     private Sequence buildCell34Sequence(String stepName) {
         if (cell34Sequence == null) {
-            MoveTo moveAction = MoveTo.action(delayFactor, cells[3][4].getCenterPosition());
+            MoveTo moveAction = MoveTo.action(moveDuration, cells[3][4].getCenterPosition());
             h_2 scaleAction = h_2.action(scaleDuration, scaleFactor);
             CallFunc callAction = CallFunc.action(this, stepName);
             cell34Sequence = Sequence.actions(
