@@ -104,16 +104,16 @@ public class HelpScene extends BaseLayer {
     private float addGuideBoard(int lineCount) {
         final BoardLayout layout = BoardLayout.getInstance();
         final float cellSize = layout.getCellHeight();
-        float heightMultiplier = cellSize;
+        float topMargin = cellSize;
 
         // The top margin is one cell height, or two when the screen is at least 17.5 cells tall.
         // For example, 40 px cells need 700 px for an 80 px margin.
         if (ScreenMetrics.getDeviceHeight() >= rowThreshold * cellSize * 2.5f) {
-            heightMultiplier = cellSize * 2;
+            topMargin = cellSize * 2;
         }
 
         final float centerX = ScreenMetrics.getDeviceHalfWidth();
-        final float topY = ScreenMetrics.getDeviceHeight() - heightMultiplier;
+        final float topY = ScreenMetrics.getDeviceHeight() - topMargin;
 
         HelpGuideBoard guideBoard = new HelpGuideBoard();
         guideBoard.setAnchorPoint(0.5f, 1.0f);
