@@ -120,12 +120,12 @@ public class HelpLayer extends BaseLayer {
 
     private float addGuideBoard(int textLines) {
         BoardLayout layout = BoardLayout.getInstance();
-        float textHeight = layout.getSquareHeight();
+        float squareHeight = layout.getSquareHeight();
 
         // Two square heights of top margin only when the screen is at least 20 square heights tall
         // (8 x 2.5); with 40 px squares that means 800 px or more.
-        boolean isTwoSpaceEnough = ScreenMetrics.getDeviceHeight() >= textHeight * 8.0f * 2.5f;
-        float topOfBoard = textHeight * (isTwoSpaceEnough ? 2 : 1);
+        boolean isTwoSpaceEnough = ScreenMetrics.getDeviceHeight() >= squareHeight * 8.0f * 2.5f;
+        float topOfBoard = squareHeight * (isTwoSpaceEnough ? 2 : 1);
 
         float centerX = ScreenMetrics.getDeviceHalfWidth();
         float topY = ScreenMetrics.getDeviceHeight() - topOfBoard;
@@ -222,7 +222,7 @@ public class HelpLayer extends BaseLayer {
         // The guide starts only once the show animation has finished.
         this.guideBoard.startGuide();
         if (this.slideNode != null) {
-            this.slideNode.slideIn();
+            this.slideNode.fadeIn();
         }
     }
 
@@ -242,8 +242,8 @@ public class HelpLayer extends BaseLayer {
         // Definition
         //
 
-        private final int slideDistance = 120;
-        private final float slideDuration = 0.3f;
+        private final int targetOpacity = 120;
+        private final float fadeDuration = 0.3f;
         //
         // Definition
         // ----------------------------------------------------------------------------
@@ -255,8 +255,8 @@ public class HelpLayer extends BaseLayer {
             super.setPosition(0f, 0f);
         }
 
-        private void slideIn() {
-            super.runAction(app.actions.FadeToAction.action(slideDuration, slideDistance));
+        private void fadeIn() {
+            super.runAction(app.actions.FadeToAction.action(fadeDuration, targetOpacity));
         }
     }
 }
