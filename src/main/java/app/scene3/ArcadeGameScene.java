@@ -616,7 +616,7 @@ public class ArcadeGameScene extends AtaxxGameScene implements Runnable, StageIn
 				ScreenMetrics.getDeviceHalfHeight(),
 				ANCHOR_HALF, ANCHOR_HALF,
 				this);
-		super.addChild(resultPanel, 5);
+		super.addChild(resultPanel, Z_ORDER_GAME_OVER);
 	}
 
 	@Override

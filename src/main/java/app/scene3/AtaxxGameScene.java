@@ -131,8 +131,8 @@ public abstract class AtaxxGameScene extends BaseLayer implements BoardMenuPane.
 		}
 
 		if( hasUndoRedo() ) {
-			undoList = new ArrayList<MoveSnapshot>(24);
-			redoList = new ArrayList<MoveSnapshot>(24);
+			undoList = new ArrayList<MoveSnapshot>(HISTORY_CAPACITY);
+			redoList = new ArrayList<MoveSnapshot>(HISTORY_CAPACITY);
 		}
 
 		// back button
@@ -174,7 +174,7 @@ public abstract class AtaxxGameScene extends BaseLayer implements BoardMenuPane.
 			menuPane.setVisibleUndoRedo(false);
 		}
 
-		super.addChild(menuPane, 2);
+		super.addChild(menuPane, Z_ORDER_PANE);
 	}
 
 	// load the players' disk types
@@ -196,10 +196,10 @@ public abstract class AtaxxGameScene extends BaseLayer implements BoardMenuPane.
 	// player panes
 	protected void createPlayerPanes() {
 		player1Pane = new PlayerPane(0);
-		super.addChild(player1Pane, 2);
+		super.addChild(player1Pane, Z_ORDER_PANE);
 
 		player2Pane = new PlayerPane(1);
-		super.addChild(player2Pane, 2);
+		super.addChild(player2Pane, Z_ORDER_PANE);
 	}
 
 	protected void startNewGame() {
@@ -218,7 +218,7 @@ public abstract class AtaxxGameScene extends BaseLayer implements BoardMenuPane.
 		gameStatistics = new GameStatistics(); 
 		statisticsPane = new StatisticsPane(hasHints()); 
 		statisticsPane.updateDisk(player1Pane.getDiskType(), player2Pane.getDiskType()); 
-		super.addChild(statisticsPane, 6); 
+		super.addChild(statisticsPane, Z_ORDER_STATISTICS); 
 	}
 
 	// game statistics button 
@@ -226,7 +226,7 @@ public abstract class AtaxxGameScene extends BaseLayer implements BoardMenuPane.
 		// The button sits 5 dip below the top of player 2's disk, centered on the game width.
 		float y = player2Pane.getPositionRef().y + player2Pane.getDiskTopPosition() - ScreenMetrics.dipToPixel(5.0f); 
 		statisticsButton = new StatisticsButton(ScreenMetrics.getGameHalfWidth(), y, this);  
-		super.addChild(statisticsButton, 3);
+		super.addChild(statisticsButton, Z_ORDER_BUTTON);
 	}
 
 	protected boolean isGameOver() {
@@ -651,7 +651,7 @@ public abstract class AtaxxGameScene extends BaseLayer implements BoardMenuPane.
 			optionsScene.setAnchorPoint(0,0); 
 			optionsScene.setPosition(0, 0); 
 			
-			super.addChild(optionsScene, 7);
+			super.addChild(optionsScene, Z_ORDER_OPTIONS);
 		} 
 		if( !optionsScene.getVisible() ) {
 			optionsScene.setVisible(true); 
@@ -966,7 +966,7 @@ public abstract class AtaxxGameScene extends BaseLayer implements BoardMenuPane.
 		for(int row=0; row < 7; row++ ) {
 			for( int col=0; col < 7; col++ ) {
 				cells[row][col] = new BoardCell(row, col);
-				super.addChild(cells[row][col], 0);
+				super.addChild(cells[row][col], Z_ORDER_CELL);
 			}
 		}
 
@@ -979,9 +979,9 @@ public abstract class AtaxxGameScene extends BaseLayer implements BoardMenuPane.
 		fadeSprite.setScaleX(boardLayout.getBoardWidth() / fadeSprite.getContentSizeRef().width);
 		fadeSprite.setScaleY(boardLayout.getBoardHeight() / fadeSprite.getContentSizeRef().height);
 		fadeSprite.setVisible(false); 
-		super.addChild(fadeSprite, 1);
+		super.addChild(fadeSprite, Z_ORDER_FADE);
 
-		boardAnimator = new BoardAnimator(cells, this, 4, this);
+		boardAnimator = new BoardAnimator(cells, this, Z_ORDER_ANIMATION, this);
 	}
 
 	protected void clearHistory() { 
@@ -996,7 +996,7 @@ public abstract class AtaxxGameScene extends BaseLayer implements BoardMenuPane.
 	protected void createGameOverLabel() { 
 		float y = player1Pane.getMovePositoinY() + player1Pane.getContentSizeRef().height;
 		resultPanel = new GameOverLabel(y);
-		super.addChild(resultPanel, 5);
+		super.addChild(resultPanel, Z_ORDER_GAME_OVER);
 	}
 
 	/**
