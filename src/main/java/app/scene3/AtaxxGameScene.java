@@ -109,7 +109,7 @@ public abstract class AtaxxGameScene extends BaseLayer implements BoardMenuPane.
 
 	private Sequence interstitialSequence = null;
 
-	public AtaxxGameScene(GameExitListener e) {
+	public AtaxxGameScene(GameExitListener listener) {
 		super(2);
 
 		gameState = STATE_NEW_GAME;
@@ -117,7 +117,7 @@ public abstract class AtaxxGameScene extends BaseLayer implements BoardMenuPane.
 		moveNumber = 1;
 
 		mainActivity	= (MainActivity)Director.sharedDirector().getActivity();
-		exitListener = e;
+		exitListener = listener;
 		soundManager = SoundManager.getInstance();
 
 		selectedCell = new Cell();
@@ -272,12 +272,12 @@ public abstract class AtaxxGameScene extends BaseLayer implements BoardMenuPane.
 	}
 
 	// applies a move from the selected cell, or copies a given board and recorder
-	protected void makeMove(int row, int col, Board b, MoveRecorder r) {
+	protected void makeMove(int row, int col, Board newBoard, MoveRecorder recorder) {
 		if( !isGameOver() ) {
 			if( gameState == STATE_SELECT_TARGET && undoList != null ) {
 				// save the current board to the undo list
-				MoveSnapshot s = new MoveSnapshot(board, currentPlayer, moveNumber); 
-				undoList.add(s);
+				MoveSnapshot snapshot = new MoveSnapshot(board, currentPlayer, moveNumber); 
+				undoList.add(snapshot);
 
 				// clear redo list
 				redoList.clear();
@@ -289,15 +289,15 @@ public abstract class AtaxxGameScene extends BaseLayer implements BoardMenuPane.
 			// reset selection 
 			clearHints();
 
-			// If either b or r is null, the move goes from selectedCell to (row, col). Otherwise
+			// If newBoard or recorder is null, the move goes from selectedCell to (row, col). Otherwise
 			// the given board and recorded animation are copied in unchanged.
-			if( b == null || r == null ) {
+			if( newBoard == null || recorder == null ) {
 				boardAnimator.init();
 				Move mov = new Move(selectedCell.row, selectedCell.col, row, col);
 				board.makeMove(currentPlayer, mov, boardAnimator); 
 			} else {
-				board.copy(b);
-				boardAnimator.copy(r);
+				board.copy(newBoard);
+				boardAnimator.copy(recorder);
 			}
 
 			// The state is set before run() so taps and menu clicks are ignored until the animator
@@ -329,12 +329,12 @@ public abstract class AtaxxGameScene extends BaseLayer implements BoardMenuPane.
 	}
 
 	// player tap on board cells
-	protected boolean handleBoardTouch(int action, Point tb) {
+	protected boolean handleBoardTouch(int action, Point touchPoint) {
 		if( (gameState == STATE_SELECT_SOURCE || gameState == STATE_SELECT_TARGET) &&
 				(action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP) ) {
 			for (int col=0; col < 7; col++) {
 				for (int row = 0; row < 7; row++) {
-					if( cells[row][col].isTouched(tb) ) {
+					if( cells[row][col].isTouched(touchPoint) ) {
 						onCellTapped(cells[row][col]);
 						return true; 
 					}
@@ -345,10 +345,10 @@ public abstract class AtaxxGameScene extends BaseLayer implements BoardMenuPane.
 	}
 
 	// player selection 
-	protected void onCellTapped(BoardCell c) {
+	protected void onCellTapped(BoardCell cell) {
 		int r, col;
-		r = c.getRow();
-		col = c.getCol();
+		r = cell.getRow();
+		col = cell.getCol();
 
 		// In any other state the tap is ignored silently. Falling through below means the tap was
 		// not on the player's own disk or on a hinted cell.
@@ -392,7 +392,7 @@ public abstract class AtaxxGameScene extends BaseLayer implements BoardMenuPane.
 		}
 
 		// invalid move
-		c.showInvalid(); 
+		cell.showInvalid(); 
 		soundManager.playInvalidMove(); 
 	}
 
@@ -487,8 +487,8 @@ public abstract class AtaxxGameScene extends BaseLayer implements BoardMenuPane.
 	}
 
 	// board fade overlay
-	protected void setFadeVisible(boolean b) {
-		if( b ) {
+	protected void setFadeVisible(boolean visible) {
+		if( visible ) {
 			if( fadeSprite.getVisible() ) {
 				return;
 			}
@@ -684,14 +684,14 @@ public abstract class AtaxxGameScene extends BaseLayer implements BoardMenuPane.
 	}
 
 	@Override
-	public boolean onProcessingTouchEvent(int action, Point tb) {
+	public boolean onProcessingTouchEvent(int action, Point touchPoint) {
 		if( optionsScene != null && optionsScene.getVisible() ) {
 			return false;
 		}
 
 		// statistics must be ahead of board 
 		if( isStatisticsVisible() ) {
-			if( statisticsPane != null && statisticsPane.onProcessingTouchEvent(action, tb) ) {
+			if( statisticsPane != null && statisticsPane.onProcessingTouchEvent(action, touchPoint) ) {
 				return true; 
 			}
 
@@ -704,20 +704,20 @@ public abstract class AtaxxGameScene extends BaseLayer implements BoardMenuPane.
 			}
 		} else {
 			// must be ahead of menu pane 
-			if( !isGameOver() && handleBoardTouch(action, tb) ) {
+			if( !isGameOver() && handleBoardTouch(action, touchPoint) ) {
 				return true;
 			}
 
-			if( menuPane != null && menuPane.onProcessingTouchEvent(action, tb) ) {
+			if( menuPane != null && menuPane.onProcessingTouchEvent(action, touchPoint) ) {
 				return true;
 			}
 
-			if( statisticsButton != null && statisticsButton.onProcessingTouchEvent(action, tb) ) {
+			if( statisticsButton != null && statisticsButton.onProcessingTouchEvent(action, touchPoint) ) {
 				return true;
 			}
 		}
 
-		return backButton.onProcessingTouchEvent(action, tb);
+		return backButton.onProcessingTouchEvent(action, touchPoint);
 	}
 
 	@Override
@@ -813,7 +813,7 @@ public abstract class AtaxxGameScene extends BaseLayer implements BoardMenuPane.
 	protected void navigateHistory(boolean isUndo, int size) {
 		if( undoList != null ) {
 			ArrayList<MoveSnapshot> src;
-			MoveSnapshot s; 
+			MoveSnapshot snapshot; 
 
 			if( isUndo ) {
 				// direction: undo->redo
@@ -827,13 +827,13 @@ public abstract class AtaxxGameScene extends BaseLayer implements BoardMenuPane.
 				src = redoList; 
 			}
 
-			s = src.remove(size-1);
+			snapshot = src.remove(size-1);
 			menuPane.updateUodoRedoButtons(undoList.size(), redoList.size());
 
 			// reset selection 
 			clearHints();
 
-			board.copy(s.board); 
+			board.copy(snapshot.board); 
 
 			// update score
 			updateScores();
@@ -847,8 +847,8 @@ public abstract class AtaxxGameScene extends BaseLayer implements BoardMenuPane.
 
 			// The player and move number come from the snapshot, so nextTurn() then resumes that
 			// player's turn.
-			currentPlayer = s.player;
-			moveNumber = s.moveNumber; 
+			currentPlayer = snapshot.player;
+			moveNumber = snapshot.moveNumber; 
 		}
 	}
 
@@ -1016,10 +1016,10 @@ public abstract class AtaxxGameScene extends BaseLayer implements BoardMenuPane.
 			board = new Board();
 		}
 
-		protected MoveSnapshot(Board s, int p, int m) {
-			board = new Board(s);
-			player = p;
-			moveNumber = m;
+		protected MoveSnapshot(Board source, int player, int moveNumber) {
+			board = new Board(source);
+			this.player = player;
+			this.moveNumber = moveNumber;
 		}
 
 		protected void readFrom(ObjectInputStream src) throws IOException {
