@@ -58,7 +58,7 @@ public class ArcadeGameScene extends AtaxxGameScene implements Runnable, StageIn
 	private final float ANCHOR_HALF = 0.5f, ACTION_DURATION = 0.3f;
 
 	private final MoveCalculator moveCalculator;
-	private final Activity activity2;
+	private final Activity activity;
 	private final ArcadeListener listener;
 	private final GameSaver saveManager;
 	private boolean hasLoadedSave = false;
@@ -66,7 +66,7 @@ public class ArcadeGameScene extends AtaxxGameScene implements Runnable, StageIn
 	private long score = 0;
 	private int blankCellCount = 0;
 	private int stage = 1;
-	private int difficulty2 = 0;
+	private int stageDifficulty = 0;
 	private Sprite scoreLabelSprite = null;
 	private Label scoreLabel = null;
 	private StageIndicator stageIndicator = null;
@@ -86,12 +86,12 @@ public class ArcadeGameScene extends AtaxxGameScene implements Runnable, StageIn
 				SCORE_TOP_OFFSET = ScreenMetrics.dipToPixel(2);
 		// The number glyphs are 58 px tall, so this scale makes them LABEL_FONT_SIZE dip high on
 		// screen.
-		final float cellSize = 1.0f * FONT_SIZE_IN_PIXEL / BASE_SCALE_SIZE;
+		final float fontScale = 1.0f * FONT_SIZE_IN_PIXEL / BASE_SCALE_SIZE;
 		float x = backButton.getPositionRef().x + backButton.getContentSizeRef().width,
-				y = baseLabelHeight + SCORE_TOP_OFFSET, w;
+				y = baseLabelHeight + SCORE_TOP_OFFSET, gap;
 
 		scoreLabel = TextLabel.label("0123456789", "images/number_64x64.png", '.', 12, false);
-		scoreLabel.setScale(cellSize);
+		scoreLabel.setScale(fontScale);
 		scoreLabel.setAnchorPoint(0, 1);		// 왼쪽
 		scoreLabel.setString("0");
 
@@ -100,14 +100,14 @@ public class ArcadeGameScene extends AtaxxGameScene implements Runnable, StageIn
 		scoreLabelSprite.setScale(scoreLabel.getContentScaledHeight() / scoreLabelSprite.getContentSizeRef().height);
 		scoreLabelSprite.setPosition(x, ScreenMetrics.getDeviceHeight() - y);
 		// The gap between caption and number is one eighth of the caption's scaled width.
-		w = scoreLabelSprite.getContentScaledWidth() / 8.0f;
+		gap = scoreLabelSprite.getContentScaledWidth() / 8.0f;
 		scoreLabel.setPosition(scoreLabelSprite.getPositionRef().x +
-				scoreLabelSprite.getContentScaledWidth() + w, scoreLabelSprite.getPositionRef().y);
+				scoreLabelSprite.getContentScaledWidth() + gap, scoreLabelSprite.getPositionRef().y);
 
 		super.addChild(scoreLabelSprite, 3);
 		super.addChild(scoreLabel, 3);
 
-		return cellSize;
+		return fontScale;
 	}
 
 	/**
@@ -253,7 +253,7 @@ public class ArcadeGameScene extends AtaxxGameScene implements Runnable, StageIn
 		createNextStageAction();
 		addResetScoreItem();
 		moveCalculator = new MoveCalculator();
-		activity2 = Director.sharedDirector().getActivity();
+		activity = Director.sharedDirector().getActivity();
 
 		player1Pane.showYouMark();
 
@@ -338,7 +338,7 @@ public class ArcadeGameScene extends AtaxxGameScene implements Runnable, StageIn
 	}
 
 	private void saveProgress(int stage, long score) {
-		SharedPreferences preferences = activity2.getSharedPreferences("arcade", Context.MODE_PRIVATE);
+		SharedPreferences preferences = activity.getSharedPreferences("arcade", Context.MODE_PRIVATE);
 		if (preferences != null) {
 			SharedPreferences.Editor editor = preferences.edit();
 			if (editor != null) {
@@ -350,7 +350,7 @@ public class ArcadeGameScene extends AtaxxGameScene implements Runnable, StageIn
 	}
 
 	private void loadProgress() {
-		SharedPreferences preferences = activity2.getSharedPreferences("arcade", Context.MODE_PRIVATE);
+		SharedPreferences preferences = activity.getSharedPreferences("arcade", Context.MODE_PRIVATE);
 		if (preferences != null) {
 			stage = preferences.getInt("stage", 1);
 			score = preferences.getLong("score", 0);
@@ -504,7 +504,7 @@ public class ArcadeGameScene extends AtaxxGameScene implements Runnable, StageIn
 	protected void onTurnStarted() {
 		if (currentPlayer == 1) {
 			gameState = STATE_WIN_DELAY;
-			activity2.runOnUiThread(this);
+			activity.runOnUiThread(this);
 		} else {
 			gameState = STATE_PLAYING;
 		}
@@ -530,11 +530,11 @@ public class ArcadeGameScene extends AtaxxGameScene implements Runnable, StageIn
 		restoreOptions();
 		// 처음은 easy, 중반은 medium, 후반은 hard 로...
 		if (stage <= StageData.layouts.length) {
-			difficulty2 = 0;
+			stageDifficulty = 0;
 		} else if (stage <= StageData.layouts.length * 2) {
-			difficulty2 = 1;
+			stageDifficulty = 1;
 		} else {
-			difficulty2 = 2;
+			stageDifficulty = 2;
 		}
 
 		// This must be counted before initBoardWithCells, because updateScore subtracts it.
@@ -605,7 +605,7 @@ public class ArcadeGameScene extends AtaxxGameScene implements Runnable, StageIn
 		if (super.isGameOver()) {
 			restartGame(false);
 		} else {
-			activity2.runOnUiThread(this::showRestartDialog);
+			activity.runOnUiThread(this::showRestartDialog);
 		}
 	}
 
@@ -623,7 +623,7 @@ public class ArcadeGameScene extends AtaxxGameScene implements Runnable, StageIn
 	public void run() {
 		super.runAction(
 				CallFuncWithArgs.action(this, "onComputerMoveCalculationCompleted",
-						moveCalculator.getMove(board, difficulty2)));
+						moveCalculator.getMove(board, stageDifficulty)));
 	}
 
 	/**
