@@ -48,10 +48,6 @@ import java.io.ObjectOutputStream;
  * 게임 씬(3) - 아케이드 플레이 하기.
  */
 public class ArcadeGameScene extends AtaxxGameScene implements Runnable, StageIndicator.StageIndicatorListener, GameOverLabel.GameOverListener {
-	/**
-	 * State values are stored in gameState. The literal 7, used elsewhere, marks a finished stage.
-	 */
-	private final int STATE_NONE = 0, STATE_PLAYING = 1, STATE_WIN_DELAY = 3, STATE_LOSE = 6;
 	private final float LABEL_FONT_SIZE = 12.0f;	// dip.
 	private final int BASE_SCALE_SIZE = 58, PLAYER_COUNT = 2;
 	private final int BOARD_CELL_SIZE = 8, SCORE_PER_CELL = 10;
@@ -288,7 +284,7 @@ public class ArcadeGameScene extends AtaxxGameScene implements Runnable, StageIn
 
 		super.setFadeVisible(true);
 		if (counts[0] < counts[1]) {
-			gameState = STATE_LOSE;
+			gameState = STATE_GAME_OVER;
 			resultPanel.show(0, false);
 			soundManager.playGameOver();
 
@@ -503,10 +499,10 @@ public class ArcadeGameScene extends AtaxxGameScene implements Runnable, StageIn
 	@Override
 	protected void onTurnStarted() {
 		if (currentPlayer == 1) {
-			gameState = STATE_WIN_DELAY;
+			gameState = STATE_WAIT_OPPONENT;
 			activity.runOnUiThread(this);
 		} else {
-			gameState = STATE_PLAYING;
+			gameState = STATE_SELECT_SOURCE;
 		}
 	}
 
