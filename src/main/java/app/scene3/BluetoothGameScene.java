@@ -211,7 +211,7 @@ public class BluetoothGameScene extends AtaxxGameScene implements BluetoothCommu
         // left as it was and the new-game button is disabled, so a restart cannot be sent
         // mid-move.
         if (currentPlayer == localPlayer) {
-            gameState = 1;
+            gameState = STATE_SELECT_SOURCE;
             menuPane.enableNewButton(true);
         } else {
             menuPane.enableNewButton(false);

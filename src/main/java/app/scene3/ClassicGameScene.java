@@ -113,10 +113,10 @@ public class ClassicGameScene extends AtaxxGameScene implements Runnable, Statis
         // Player 1 is the computer. The move is calculated in run on the UI thread, and gameState
         // 3 marks that wait.
         if (currentPlayer == 1) {
-            gameState = 3;
+            gameState = STATE_WAIT_OPPONENT;
             mainActivity.runOnUiThread(this);
         } else {
-            gameState = 1;
+            gameState = STATE_SELECT_SOURCE;
         }
     }
 

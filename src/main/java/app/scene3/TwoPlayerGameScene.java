@@ -89,7 +89,7 @@ public class TwoPlayerGameScene extends AtaxxGameScene implements StatisticsPane
     @Override
     protected void onTurnStarted() {
         // Both players are local, so every turn accepts input.
-        gameState = 1;
+        gameState = STATE_SELECT_SOURCE;
     }
 
     @Override
