@@ -150,13 +150,13 @@ public class ClassicGameScene extends AtaxxGameScene implements Runnable, Statis
     }
 
     /**
-     * Called by name through CCCallFuncND, so renaming it breaks the computer's turn.
+     * Called by name through CallFuncWithArgs, so renaming it breaks the computer's turn.
      */
     @SuppressLint("Unused")
-    public void onComputerMoveCalculationCompleted(Object sender, Object obj) {
+    public void onComputerMoveCalculationCompleted(Object sender, Object move) {
         // A null move means the computer has no move, so its turn ends without one.
-        if (obj != null) {
-            applyCellMove((Move) obj);
+        if (move != null) {
+            applyCellMove((Move) move);
         } else {
             onEndMove();
         }
