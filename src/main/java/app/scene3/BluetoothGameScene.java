@@ -36,7 +36,7 @@ public class BluetoothGameScene extends AtaxxGameScene implements BluetoothCommu
      * which record goes first to statisticsPane.update.
      */
     private final int localPlayer;
-    private final int difficulty3;
+    private final int mapType;
 
     private BluetoothCommunicator bluetoothCommunicator;
 
@@ -45,9 +45,9 @@ public class BluetoothGameScene extends AtaxxGameScene implements BluetoothCommu
      *
      * @param listener event listener
      * @param localPlayer  the local player number; [0..1]
-     * @param idx  value passed to initBoard when the scene is shown
+     * @param mapType  board map type passed to initBoard when the scene is shown
      */
-    public BluetoothGameScene(GameExitListener listener, int localPlayer, int idx) {
+    public BluetoothGameScene(GameExitListener listener, int localPlayer, int mapType) {
         super(listener);
 
         MenuHelper.setupMenuTitle(this, "button_bluetooth_play.png");
@@ -56,7 +56,7 @@ public class BluetoothGameScene extends AtaxxGameScene implements BluetoothCommu
         bluetoothCommunicator.setOnBluetoothCommunicatorEventListener(this);
 
         this.localPlayer = localPlayer;
-        this.difficulty3 = idx;
+        this.mapType = mapType;
         this.myRecord = new ReversibleTriple();
         this.rivalRecord = new ReversibleTriple();
     }
@@ -277,7 +277,7 @@ public class BluetoothGameScene extends AtaxxGameScene implements BluetoothCommu
     protected void onSceneShown() {
         syncYourMark();
 
-        super.initBoard(difficulty3);
+        super.initBoard(mapType);
     }
 
     // BluetoothCommunicatorListener
@@ -294,9 +294,9 @@ public class BluetoothGameScene extends AtaxxGameScene implements BluetoothCommu
     }
 
     @Override
-    public void onBluetoothCommunicatorMakeMove(int i, int j, Board board,
+    public void onBluetoothCommunicatorMakeMove(int row, int col, Board board,
                                                 MoveRecorder moveAnimator) {
-        super.makeMove(i, j, board, moveAnimator);
+        super.makeMove(row, col, board, moveAnimator);
     }
 
     @Override
