@@ -18,8 +18,8 @@ public class BluetoothScene extends ButtonMenuLayer {
 
     private final BluetoothSceneListener listener;
 
-    public BluetoothScene(BluetoothSceneListener _listener) {
-        listener = _listener;
+    public BluetoothScene(BluetoothSceneListener listener) {
+        this.listener = listener;
         buttons = MenuHelper.setupMenuButtons(this, MenuHelper.setupMenuTitle(this, "button_bluetooth_play.png"),
                 new String[] { "button_create_game", "button_join_game", "button_back" },
                 new String[] { "onCreateGame", "onJoinGame", "onBack" });
