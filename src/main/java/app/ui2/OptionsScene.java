@@ -98,21 +98,21 @@ public class OptionsScene extends BaseLayer {
         if ((mOptions & OPTION_FIRST_MOVE) == OPTION_FIRST_MOVE) {
             height += step;
         }
-        int disktypes = 0;
+        int diskBlockCount = 0;
         // This chip is only measured and is never added to the scene.
         Node sample_disk = new SelectableCell(mDiskTypes[0]);
         if ((mOptions & OPTION_PLAYER1_DISK) == OPTION_PLAYER1_DISK) {
-            disktypes ++;
+            diskBlockCount ++;
 
             // For example, a disk height of 50 and spacing 20 add one step plus 210.
             height += step+ (sample_disk.getContentScaledHeight()  + spacing) * 3;
         }
         if ((mOptions & OPTION_PLAYER2_DISK) == OPTION_PLAYER2_DISK) {
-            disktypes ++;
+            diskBlockCount ++;
 
             // This block gets three disk heights only when it is the only disk block. When both
             // players are shown it gets two.
-            height += step + (sample_disk.getContentScaledHeight()  + spacing) * (disktypes == 1? 3 : 2);
+            height += step + (sample_disk.getContentScaledHeight()  + spacing) * (diskBlockCount == 1? 3 : 2);
         }
 
         return height;
