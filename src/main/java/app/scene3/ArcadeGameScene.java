@@ -67,9 +67,9 @@ public class ArcadeGameScene extends AtaxxGameScene implements Runnable, StageIn
 	private Label scoreLabel = null;
 	private StageIndicator stageIndicator = null;
 	private Sequence nextStageAction = null;
-	private MenuItem resetScoreItem = null;
+	private MenuItem submitScoresItem = null;
 	private Rect buttonRect = null;
-	private ScaleAction resetScoreAction = null;
+	private ScaleAction submitScoresScaleAction = null;
 	private Dialog restartDialog = null;
 
 	/**
@@ -110,7 +110,7 @@ public class ArcadeGameScene extends AtaxxGameScene implements Runnable, StageIn
 	 * The submit button starts hidden, one button height below the bottom of the result panel. Tag
 	 * 0 means not pressed.
 	 */
-	private void addResetScoreItem() {
+	private void addSubmitScoresItem() {
 		final float y = resultPanel.getTargetPosition().y - resultPanel.getContentSizeRef().height / 2.0f;
 
 		TextureCache cache = TextureCache.getInstance();
@@ -122,14 +122,14 @@ public class ArcadeGameScene extends AtaxxGameScene implements Runnable, StageIn
 		item.setTag(0);
 		final float x = ScreenMetrics.getDeviceHalfWidth();
 		item.setPosition(x, y - item.getContentSizeRef().height);
-		resetScoreItem = item;
-		resetScoreItem.setVisible(false);
-		super.addChild(resetScoreItem, 6);
+		submitScoresItem = item;
+		submitScoresItem.setVisible(false);
+		super.addChild(submitScoresItem, 6);
 
 		// The hit rect is taken at full scale and never refreshed, so touches use the full button
 		// area even while it scales in from 0.
 		buttonRect = item.getBoundingBox();
-		resetScoreAction = ScaleAction.action(ACTION_DURATION, 1.0f);
+		submitScoresScaleAction = ScaleAction.action(ACTION_DURATION, 1.0f);
 	}
 
 	private void addStageIndicator(float scale) {
@@ -155,7 +155,7 @@ public class ArcadeGameScene extends AtaxxGameScene implements Runnable, StageIn
 	 * touches inside the visible button, so the board never sees them.
 	 */
 	private boolean handleSubmitTouch(int action, Point touchLoc) {
-		if (resetScoreItem == null || !resetScoreItem.getVisible()) {
+		if (submitScoresItem == null || !submitScoresItem.getVisible()) {
 			return false;
 		}
 
@@ -163,32 +163,32 @@ public class ArcadeGameScene extends AtaxxGameScene implements Runnable, StageIn
 			switch (action) {
 				case MotionEvent.ACTION_DOWN:
 				case MotionEvent.ACTION_POINTER_DOWN:
-					if (resetScoreItem.getTag() == 0) {
-						resetScoreItem.setTag(1);
-						resetScoreItem.selected();
+					if (submitScoresItem.getTag() == 0) {
+						submitScoresItem.setTag(1);
+						submitScoresItem.selected();
 					}
 					break;
 				case MotionEvent.ACTION_UP:
 				case MotionEvent.ACTION_POINTER_UP:
-					if (resetScoreItem.getTag() == 1) {
-						resetScoreItem.setTag(0);
-						resetScoreItem.unselected();
-						resetScoreItem.activate();
+					if (submitScoresItem.getTag() == 1) {
+						submitScoresItem.setTag(0);
+						submitScoresItem.unselected();
+						submitScoresItem.activate();
 					}
 					break;
 				case MotionEvent.ACTION_CANCEL:
-					if (resetScoreItem.getTag() == 1) {
-						resetScoreItem.setTag(0);
-						resetScoreItem.unselected();
+					if (submitScoresItem.getTag() == 1) {
+						submitScoresItem.setTag(0);
+						submitScoresItem.unselected();
 					}
 					break;
 			}
 
 			return true;
 		}
-		if (resetScoreItem.getTag() == 1) {
-			resetScoreItem.setTag(0);
-			resetScoreItem.unselected();
+		if (submitScoresItem.getTag() == 1) {
+			submitScoresItem.setTag(0);
+			submitScoresItem.unselected();
 		}
 
 		return false;
@@ -247,7 +247,7 @@ public class ArcadeGameScene extends AtaxxGameScene implements Runnable, StageIn
 				"button_arcade.png"));
 		addStageIndicator(labelScale);
 		createNextStageAction();
-		addResetScoreItem();
+		addSubmitScoresItem();
 		moveCalculator = new MoveCalculator();
 		activity = Director.sharedDirector().getActivity();
 
@@ -289,10 +289,10 @@ public class ArcadeGameScene extends AtaxxGameScene implements Runnable, StageIn
 			soundManager.playGameOver();
 
 			// Submitting is offered only after a loss with a positive score.
-			if (score > MIN_SCORE && resetScoreItem != null) {
-				resetScoreItem.setScale(SCALE_ZERO);
-				resetScoreItem.setVisible(true);
-				resetScoreItem.runAction(resetScoreAction);
+			if (score > MIN_SCORE && submitScoresItem != null) {
+				submitScoresItem.setScale(SCALE_ZERO);
+				submitScoresItem.setVisible(true);
+				submitScoresItem.runAction(submitScoresScaleAction);
 			}
 			super.scheduleInterstitialAd();
 		} else {	// 비기던, 이기던...
@@ -364,8 +364,8 @@ public class ArcadeGameScene extends AtaxxGameScene implements Runnable, StageIn
 			loadProgress();
 		}
 		scoreLabel.setString(String.valueOf(score));
-		if (resetScoreItem != null) {
-			resetScoreItem.setVisible(false);
+		if (submitScoresItem != null) {
+			submitScoresItem.setVisible(false);
 		}
 
 		super.startNewGame();
@@ -474,8 +474,8 @@ public class ArcadeGameScene extends AtaxxGameScene implements Runnable, StageIn
 	}
 
 	public void hideSubmitScoreButton() {
-		if (resetScoreItem != null) {
-			resetScoreItem.setVisible(false);
+		if (submitScoresItem != null) {
+			submitScoresItem.setVisible(false);
 		}
 	}
 
