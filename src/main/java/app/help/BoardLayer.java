@@ -176,7 +176,7 @@ public abstract class BoardLayer extends Node {
             }
         }
 
-        if (stillAnimating == false) {
+        if (!stillAnimating) {
             // Stops the poll first, then notifies the subclass once.
             super.stopAction(this.checkingAction);
             onEndMove();

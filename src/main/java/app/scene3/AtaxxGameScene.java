@@ -147,7 +147,7 @@ public abstract class AtaxxGameScene extends BaseLayer implements BoardMenuPane.
 		createMenuPane(); 
 		clearHistory(); 
 		loadDisks();
-		if( hasStatistics() == true ) {
+		if( hasStatistics() ) {
 			createStatistics();
 			createStatisticsButton();
 		}
@@ -170,7 +170,7 @@ public abstract class AtaxxGameScene extends BaseLayer implements BoardMenuPane.
 	protected void createMenuPane() {
 		menuPane = new BoardMenuPane(this);
 
-		if( hasUndoRedo() == false ) {
+		if( !hasUndoRedo() ) {
 			menuPane.setVisibleUndoRedo(false);
 		}
 
