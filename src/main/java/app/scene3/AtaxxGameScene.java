@@ -1028,10 +1028,10 @@ public abstract class AtaxxGameScene extends BaseLayer implements BoardMenuPane.
 			board.deserialize(src);
 		}
 
-		protected void writeTo(ObjectOutputStream des) throws IOException {
-			des.writeInt(player);
-			des.writeInt(moveNumber);
-			board.serialize(des);
+		protected void writeTo(ObjectOutputStream out) throws IOException {
+			out.writeInt(player);
+			out.writeInt(moveNumber);
+			board.serialize(out);
 		}
 	}
 }
