@@ -91,8 +91,8 @@ public class BluetoothCommunicator extends Handler {
 
             case 2:
                 if (listener != null) {
-                    int firstTurn = MessageBuilder.readBytesToInt(receiveBuffer, bytePos);
-                    listener.onBluetoothCommunicatorRestart(firstTurn);
+                    int mapType = MessageBuilder.readBytesToInt(receiveBuffer, bytePos);
+                    listener.onBluetoothCommunicatorRestart(mapType);
                 }
                 break;
         }
@@ -141,11 +141,11 @@ public class BluetoothCommunicator extends Handler {
         connection.write(sendBuffer);
     }
 
-    public void restart(int firstMove) {
+    public void restart(int mapType) {
         if (!connection.isConnected())
             return;
 
-        MessageCodec.buildRestartingDataMessage(sendBuffer, firstMove);
+        MessageCodec.buildRestartingDataMessage(sendBuffer, mapType);
         connection.write(sendBuffer);
     }
 
@@ -167,7 +167,7 @@ public class BluetoothCommunicator extends Handler {
 
     public interface BluetoothCommunicatorListener {
         void onBluetoothCommunicatorMakeMove(int x, int y, OthelloBoard board);
-        void onBluetoothCommunicatorRestart(int firstMove);
+        void onBluetoothCommunicatorRestart(int mapType);
         void onBluetoothCommunicatorExit();
     }
 }
