@@ -438,7 +438,7 @@ public class ArcadeGameScene extends AtaxxGameScene implements Runnable, StageIn
 	}
 
 	@Override
-	protected int getDifficulty() {
+	protected int getOptionFlags() {
 		return 34;
 	}
 

@@ -160,7 +160,7 @@ public abstract class AtaxxGameScene extends BaseLayer implements BoardMenuPane.
 	abstract protected boolean hasAds();
 	abstract protected int evaluateScore(int count1, int count2);
 	abstract protected void onGameEnded(int score1, int score2);
-	abstract protected int getDifficulty();
+	abstract protected int getOptionFlags();
 	abstract protected boolean hasHints();
 	abstract protected boolean hasStatistics();
 	abstract protected int getExitCode();
@@ -647,7 +647,7 @@ public abstract class AtaxxGameScene extends BaseLayer implements BoardMenuPane.
 	public void onMenuPaneOptionClick() {
 		// create once
 		if( optionsScene == null ) {
-			optionsScene = new OptionsScene(this, getDifficulty()); 
+			optionsScene = new OptionsScene(this, getOptionFlags()); 
 			optionsScene.setAnchorPoint(0,0); 
 			optionsScene.setPosition(0, 0); 
 			

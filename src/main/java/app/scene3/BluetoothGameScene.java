@@ -171,7 +171,7 @@ public class BluetoothGameScene extends AtaxxGameScene implements BluetoothCommu
     }
 
     @Override
-    protected int getDifficulty() {
+    protected int getOptionFlags() {
         return 106;
     }
 

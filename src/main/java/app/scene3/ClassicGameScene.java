@@ -68,7 +68,7 @@ public class ClassicGameScene extends AtaxxGameScene implements Runnable, Statis
     }
 
     @Override
-    protected int getDifficulty() {
+    protected int getOptionFlags() {
         return 126;
     }
 

@@ -46,7 +46,7 @@ public class TwoPlayerGameScene extends AtaxxGameScene implements StatisticsPane
     }
 
     @Override
-    protected int getDifficulty() {
+    protected int getOptionFlags() {
         return 122;
     }
 
