@@ -48,17 +48,13 @@ import java.io.ObjectOutputStream;
  * 게임 씬(3) - 아케이드 플레이 하기.
  */
 public class ArcadeGameScene extends AtaxxGameScene implements Runnable, StageIndicator.StageIndicatorListener, GameOverLabel.GameOverListener {
-	/**
-	 * State values are stored in gameState. The literal 7, used elsewhere, marks a finished stage.
-	 */
-	private final int STATE_NONE = 0, STATE_PLAYING = 1, STATE_WIN_DELAY = 3, STATE_LOSE = 6;
 	private final float LABEL_FONT_SIZE = 12.0f;	// dip.
 	private final int BASE_SCALE_SIZE = 58, PLAYER_COUNT = 2;
 	private final int BOARD_CELL_SIZE = 8, SCORE_PER_CELL = 10;
 	private final float ANCHOR_HALF = 0.5f, ACTION_DURATION = 0.3f;
 
 	private final MoveCalculator moveCalculator;
-	private final Activity activity2;
+	private final Activity activity;
 	private final ArcadeListener listener;
 	private final GameSaver saveManager;
 	private boolean hasLoadedSave = false;
@@ -66,14 +62,14 @@ public class ArcadeGameScene extends AtaxxGameScene implements Runnable, StageIn
 	private long score = 0;
 	private int blankCellCount = 0;
 	private int stage = 1;
-	private int difficulty2 = 0;
+	private int stageDifficulty = 0;
 	private Sprite scoreLabelSprite = null;
 	private Label scoreLabel = null;
 	private StageIndicator stageIndicator = null;
 	private Sequence nextStageAction = null;
-	private MenuItem resetScoreItem = null;
+	private MenuItem submitScoresItem = null;
 	private Rect buttonRect = null;
-	private ScaleAction resetScoreAction = null;
+	private ScaleAction submitScoresScaleAction = null;
 	private Dialog restartDialog = null;
 
 	/**
@@ -86,12 +82,12 @@ public class ArcadeGameScene extends AtaxxGameScene implements Runnable, StageIn
 				SCORE_TOP_OFFSET = ScreenMetrics.dipToPixel(2);
 		// The number glyphs are 58 px tall, so this scale makes them LABEL_FONT_SIZE dip high on
 		// screen.
-		final float cellSize = 1.0f * FONT_SIZE_IN_PIXEL / BASE_SCALE_SIZE;
+		final float fontScale = 1.0f * FONT_SIZE_IN_PIXEL / BASE_SCALE_SIZE;
 		float x = backButton.getPositionRef().x + backButton.getContentSizeRef().width,
-				y = baseLabelHeight + SCORE_TOP_OFFSET, w;
+				y = baseLabelHeight + SCORE_TOP_OFFSET, gap;
 
 		scoreLabel = TextLabel.label("0123456789", "images/number_64x64.png", '.', 12, false);
-		scoreLabel.setScale(cellSize);
+		scoreLabel.setScale(fontScale);
 		scoreLabel.setAnchorPoint(0, 1);		// 왼쪽
 		scoreLabel.setString("0");
 
@@ -100,21 +96,21 @@ public class ArcadeGameScene extends AtaxxGameScene implements Runnable, StageIn
 		scoreLabelSprite.setScale(scoreLabel.getContentScaledHeight() / scoreLabelSprite.getContentSizeRef().height);
 		scoreLabelSprite.setPosition(x, ScreenMetrics.getDeviceHeight() - y);
 		// The gap between caption and number is one eighth of the caption's scaled width.
-		w = scoreLabelSprite.getContentScaledWidth() / 8.0f;
+		gap = scoreLabelSprite.getContentScaledWidth() / 8.0f;
 		scoreLabel.setPosition(scoreLabelSprite.getPositionRef().x +
-				scoreLabelSprite.getContentScaledWidth() + w, scoreLabelSprite.getPositionRef().y);
+				scoreLabelSprite.getContentScaledWidth() + gap, scoreLabelSprite.getPositionRef().y);
 
 		super.addChild(scoreLabelSprite, 3);
 		super.addChild(scoreLabel, 3);
 
-		return cellSize;
+		return fontScale;
 	}
 
 	/**
 	 * The submit button starts hidden, one button height below the bottom of the result panel. Tag
 	 * 0 means not pressed.
 	 */
-	private void addResetScoreItem() {
+	private void addSubmitScoresItem() {
 		final float y = resultPanel.getTargetPosition().y - resultPanel.getContentSizeRef().height / 2.0f;
 
 		TextureCache cache = TextureCache.getInstance();
@@ -126,14 +122,14 @@ public class ArcadeGameScene extends AtaxxGameScene implements Runnable, StageIn
 		item.setTag(0);
 		final float x = ScreenMetrics.getDeviceHalfWidth();
 		item.setPosition(x, y - item.getContentSizeRef().height);
-		resetScoreItem = item;
-		resetScoreItem.setVisible(false);
-		super.addChild(resetScoreItem, 6);
+		submitScoresItem = item;
+		submitScoresItem.setVisible(false);
+		super.addChild(submitScoresItem, 6);
 
 		// The hit rect is taken at full scale and never refreshed, so touches use the full button
 		// area even while it scales in from 0.
 		buttonRect = item.getBoundingBox();
-		resetScoreAction = ScaleAction.action(ACTION_DURATION, 1.0f);
+		submitScoresScaleAction = ScaleAction.action(ACTION_DURATION, 1.0f);
 	}
 
 	private void addStageIndicator(float scale) {
@@ -159,7 +155,7 @@ public class ArcadeGameScene extends AtaxxGameScene implements Runnable, StageIn
 	 * touches inside the visible button, so the board never sees them.
 	 */
 	private boolean handleSubmitTouch(int action, Point touchLoc) {
-		if (resetScoreItem == null || !resetScoreItem.getVisible()) {
+		if (submitScoresItem == null || !submitScoresItem.getVisible()) {
 			return false;
 		}
 
@@ -167,32 +163,32 @@ public class ArcadeGameScene extends AtaxxGameScene implements Runnable, StageIn
 			switch (action) {
 				case MotionEvent.ACTION_DOWN:
 				case MotionEvent.ACTION_POINTER_DOWN:
-					if (resetScoreItem.getTag() == 0) {
-						resetScoreItem.setTag(1);
-						resetScoreItem.selected();
+					if (submitScoresItem.getTag() == 0) {
+						submitScoresItem.setTag(1);
+						submitScoresItem.selected();
 					}
 					break;
 				case MotionEvent.ACTION_UP:
 				case MotionEvent.ACTION_POINTER_UP:
-					if (resetScoreItem.getTag() == 1) {
-						resetScoreItem.setTag(0);
-						resetScoreItem.unselected();
-						resetScoreItem.activate();
+					if (submitScoresItem.getTag() == 1) {
+						submitScoresItem.setTag(0);
+						submitScoresItem.unselected();
+						submitScoresItem.activate();
 					}
 					break;
 				case MotionEvent.ACTION_CANCEL:
-					if (resetScoreItem.getTag() == 1) {
-						resetScoreItem.setTag(0);
-						resetScoreItem.unselected();
+					if (submitScoresItem.getTag() == 1) {
+						submitScoresItem.setTag(0);
+						submitScoresItem.unselected();
 					}
 					break;
 			}
 
 			return true;
 		}
-		if (resetScoreItem.getTag() == 1) {
-			resetScoreItem.setTag(0);
-			resetScoreItem.unselected();
+		if (submitScoresItem.getTag() == 1) {
+			submitScoresItem.setTag(0);
+			submitScoresItem.unselected();
 		}
 
 		return false;
@@ -251,9 +247,9 @@ public class ArcadeGameScene extends AtaxxGameScene implements Runnable, StageIn
 				"button_arcade.png"));
 		addStageIndicator(labelScale);
 		createNextStageAction();
-		addResetScoreItem();
+		addSubmitScoresItem();
 		moveCalculator = new MoveCalculator();
-		activity2 = Director.sharedDirector().getActivity();
+		activity = Director.sharedDirector().getActivity();
 
 		player1Pane.showYouMark();
 
@@ -288,15 +284,15 @@ public class ArcadeGameScene extends AtaxxGameScene implements Runnable, StageIn
 
 		super.setFadeVisible(true);
 		if (counts[0] < counts[1]) {
-			gameState = STATE_LOSE;
+			gameState = STATE_GAME_OVER;
 			resultPanel.show(0, false);
 			soundManager.playGameOver();
 
 			// Submitting is offered only after a loss with a positive score.
-			if (score > MIN_SCORE && resetScoreItem != null) {
-				resetScoreItem.setScale(SCALE_ZERO);
-				resetScoreItem.setVisible(true);
-				resetScoreItem.runAction(resetScoreAction);
+			if (score > MIN_SCORE && submitScoresItem != null) {
+				submitScoresItem.setScale(SCALE_ZERO);
+				submitScoresItem.setVisible(true);
+				submitScoresItem.runAction(submitScoresScaleAction);
 			}
 			super.scheduleInterstitialAd();
 		} else {	// 비기던, 이기던...
@@ -338,7 +334,7 @@ public class ArcadeGameScene extends AtaxxGameScene implements Runnable, StageIn
 	}
 
 	private void saveProgress(int stage, long score) {
-		SharedPreferences preferences = activity2.getSharedPreferences("arcade", Context.MODE_PRIVATE);
+		SharedPreferences preferences = activity.getSharedPreferences("arcade", Context.MODE_PRIVATE);
 		if (preferences != null) {
 			SharedPreferences.Editor editor = preferences.edit();
 			if (editor != null) {
@@ -350,7 +346,7 @@ public class ArcadeGameScene extends AtaxxGameScene implements Runnable, StageIn
 	}
 
 	private void loadProgress() {
-		SharedPreferences preferences = activity2.getSharedPreferences("arcade", Context.MODE_PRIVATE);
+		SharedPreferences preferences = activity.getSharedPreferences("arcade", Context.MODE_PRIVATE);
 		if (preferences != null) {
 			stage = preferences.getInt("stage", 1);
 			score = preferences.getLong("score", 0);
@@ -368,8 +364,8 @@ public class ArcadeGameScene extends AtaxxGameScene implements Runnable, StageIn
 			loadProgress();
 		}
 		scoreLabel.setString(String.valueOf(score));
-		if (resetScoreItem != null) {
-			resetScoreItem.setVisible(false);
+		if (submitScoresItem != null) {
+			submitScoresItem.setVisible(false);
 		}
 
 		super.startNewGame();
@@ -442,7 +438,7 @@ public class ArcadeGameScene extends AtaxxGameScene implements Runnable, StageIn
 	}
 
 	@Override
-	protected int getDifficulty() {
+	protected int getOptionFlags() {
 		return 34;
 	}
 
@@ -478,8 +474,8 @@ public class ArcadeGameScene extends AtaxxGameScene implements Runnable, StageIn
 	}
 
 	public void hideSubmitScoreButton() {
-		if (resetScoreItem != null) {
-			resetScoreItem.setVisible(false);
+		if (submitScoresItem != null) {
+			submitScoresItem.setVisible(false);
 		}
 	}
 
@@ -503,10 +499,10 @@ public class ArcadeGameScene extends AtaxxGameScene implements Runnable, StageIn
 	@Override
 	protected void onTurnStarted() {
 		if (currentPlayer == 1) {
-			gameState = STATE_WIN_DELAY;
-			activity2.runOnUiThread(this);
+			gameState = STATE_WAIT_OPPONENT;
+			activity.runOnUiThread(this);
 		} else {
-			gameState = STATE_PLAYING;
+			gameState = STATE_SELECT_SOURCE;
 		}
 	}
 
@@ -530,11 +526,11 @@ public class ArcadeGameScene extends AtaxxGameScene implements Runnable, StageIn
 		restoreOptions();
 		// 처음은 easy, 중반은 medium, 후반은 hard 로...
 		if (stage <= StageData.layouts.length) {
-			difficulty2 = 0;
+			stageDifficulty = 0;
 		} else if (stage <= StageData.layouts.length * 2) {
-			difficulty2 = 1;
+			stageDifficulty = 1;
 		} else {
-			difficulty2 = 2;
+			stageDifficulty = 2;
 		}
 
 		// This must be counted before initBoardWithCells, because updateScore subtracts it.
@@ -605,7 +601,7 @@ public class ArcadeGameScene extends AtaxxGameScene implements Runnable, StageIn
 		if (super.isGameOver()) {
 			restartGame(false);
 		} else {
-			activity2.runOnUiThread(this::showRestartDialog);
+			activity.runOnUiThread(this::showRestartDialog);
 		}
 	}
 
@@ -616,14 +612,14 @@ public class ArcadeGameScene extends AtaxxGameScene implements Runnable, StageIn
 				ScreenMetrics.getDeviceHalfHeight(),
 				ANCHOR_HALF, ANCHOR_HALF,
 				this);
-		super.addChild(resultPanel, 5);
+		super.addChild(resultPanel, Z_ORDER_GAME_OVER);
 	}
 
 	@Override
 	public void run() {
 		super.runAction(
 				CallFuncWithArgs.action(this, "onComputerMoveCalculationCompleted",
-						moveCalculator.getMove(board, difficulty2)));
+						moveCalculator.getMove(board, stageDifficulty)));
 	}
 
 	/**

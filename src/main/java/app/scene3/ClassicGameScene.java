@@ -68,7 +68,7 @@ public class ClassicGameScene extends AtaxxGameScene implements Runnable, Statis
     }
 
     @Override
-    protected int getDifficulty() {
+    protected int getOptionFlags() {
         return 126;
     }
 
@@ -113,10 +113,10 @@ public class ClassicGameScene extends AtaxxGameScene implements Runnable, Statis
         // Player 1 is the computer. The move is calculated in run on the UI thread, and gameState
         // 3 marks that wait.
         if (currentPlayer == 1) {
-            gameState = 3;
+            gameState = STATE_WAIT_OPPONENT;
             mainActivity.runOnUiThread(this);
         } else {
-            gameState = 1;
+            gameState = STATE_SELECT_SOURCE;
         }
     }
 
@@ -150,13 +150,13 @@ public class ClassicGameScene extends AtaxxGameScene implements Runnable, Statis
     }
 
     /**
-     * Called by name through CCCallFuncND, so renaming it breaks the computer's turn.
+     * Called by name through CallFuncWithArgs, so renaming it breaks the computer's turn.
      */
     @SuppressLint("Unused")
-    public void onComputerMoveCalculationCompleted(Object sender, Object obj) {
+    public void onComputerMoveCalculationCompleted(Object sender, Object move) {
         // A null move means the computer has no move, so its turn ends without one.
-        if (obj != null) {
-            applyCellMove((Move) obj);
+        if (move != null) {
+            applyCellMove((Move) move);
         } else {
             onEndMove();
         }
