@@ -51,7 +51,7 @@ public class SceneFactory {
         return isAtaxx() ? "AtaxxBluetoothGame" : "ReversiBluetoothGame";
     }
 
-    public String getBlueToothSpdUuid() {
+    public String getBluetoothServiceUuid() {
         return isAtaxx() ? "5c1b7a52-3f0e-4c8e-9a51-6d2f0b9e1a01" : "5c1b7a52-3f0e-4c8e-9a51-6d2f0b9e1a02";
     }
 

@@ -24,9 +24,9 @@ abstract class BluetoothActivity : GamesBaseActivity(),
     }
 
     /** Service name of the RFCOMM record. */
-    protected abstract val configKey: String
+    protected abstract val serviceName: String
     /** Service UUID string. */
-    protected abstract val configName: String
+    protected abstract val serviceUuid: String
     protected abstract val readBufferSize: Int
     /** A new host dialog on every read. */
     protected abstract val createGameDialog: BluetoothCreateGameDialog
@@ -46,7 +46,7 @@ abstract class BluetoothActivity : GamesBaseActivity(),
                 ContextCompat.checkSelfPermission(this, it) != PackageManager.PERMISSION_GRANTED
             }
             if (missing.isEmpty()) {
-                BluetoothConnection.getInstance(this).configure(configKey, configName, readBufferSize)
+                BluetoothConnection.getInstance(this).configure(serviceName, serviceUuid, readBufferSize)
                 action()
             } else {
                 ActivityCompat.requestPermissions(this, missing.toTypedArray(), requestCode)

@@ -39,8 +39,8 @@ class MainActivity : BluetoothActivity(),
     private var bluetoothScene: BaseLayer? = null
     private var optionScene: BaseLayer? = null
     private var arcadeScene: BaseLayer? = null
-    override val configKey get() = SceneFactory.Holder.getInstance().bluetoothServiceName
-    override val configName get() =  SceneFactory.Holder.getInstance().blueToothSpdUuid
+    override val serviceName get() = SceneFactory.Holder.getInstance().bluetoothServiceName
+    override val serviceUuid get() =  SceneFactory.Holder.getInstance().bluetoothServiceUuid
     override fun getBasisWidth() =  2.0f
     override fun getBasisHeight() =  1280.0f
     override fun getDialogIconRes() =  R.mipmap.ic_launcher
