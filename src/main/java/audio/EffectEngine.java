@@ -62,7 +62,7 @@ public class EffectEngine {
         this.streamIds.clear();
     }
 
-    public void realesAllEffects() {
+    public void releaseAllEffects() {
         this.stopSound();
         for (int i = 0; i < this.soundIds.size(); ++i) {
             this.soundPool.unload(this.soundIds.valueAt(i));

@@ -222,7 +222,7 @@ public class SoundManager {
 	 */
 	public void release() {
 		if (this.effectEngine != null) {
-			this.effectEngine.realesAllEffects();
+			this.effectEngine.releaseAllEffects();
 			EffectEngine.purgeSharedEngine();
 			this.effectEngine = null;
 		}

@@ -33,11 +33,11 @@ public class SinglePlayScene extends ButtonMenuLayer {
                 new String[] { "onClassic", "onArcade", "onRanking", "onSignIn", "onBack" });
         // A silent sign-in may have finished before this scene was built.
         if (((GamesBaseActivity) Director.sharedDirector().getActivity()).isSignedIn()) {
-            onSingedIn();
+            onSignedIn();
         }
     }
 
-    public void onSingedIn() {
+    public void onSignedIn() {
         buttons[signInButtonIndex].setVisible(false);
     }
 

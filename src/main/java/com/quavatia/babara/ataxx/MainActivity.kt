@@ -327,7 +327,7 @@ class MainActivity : BluetoothActivity(),
 
     override fun onSignInSucceeded() {
         super.onSignInSucceeded()
-        singlePlayerScene?.onSingedIn()
+        singlePlayerScene?.onSignedIn()
     }
 
     override fun onGameSceneArcadeUnlockAchievement(levelIndex: Int) {
