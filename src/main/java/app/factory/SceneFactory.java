@@ -60,37 +60,37 @@ public class SceneFactory {
         return isAtaxx() ? 628 : 552;
     }
 
-    public BaseLayer getMainScene(MainScene.MainSceneListener l) {
-        return isAtaxx() ? new MainScene(l) : new ui.mainmenu.MainMenuScene(l);
+    public BaseLayer getMainScene(MainScene.MainSceneListener listener) {
+        return isAtaxx() ? new MainScene(listener) : new ui.mainmenu.MainMenuScene(listener);
     }
 
-    public BaseLayer getSinglePlayerGameScene(AtaxxGameScene.GameExitListener l) {
-        return isAtaxx() ? new app.scene3.ClassicGameScene(l) : new app.arcade.ComputerGameScene(l);
+    public BaseLayer getSinglePlayerGameScene(AtaxxGameScene.GameExitListener listener) {
+        return isAtaxx() ? new app.scene3.ClassicGameScene(listener) : new app.arcade.ComputerGameScene(listener);
     }
 
-    public BaseLayer getGameSceneArcadePlay(AtaxxGameScene.GameExitListener l, app.scene3.ArcadeGameScene.ArcadeListener a) {
-        return isAtaxx() ? new app.scene3.ArcadeGameScene(l, a) : new app.arcade.ArcadeGameScene(l, a);
+    public BaseLayer getGameSceneArcadePlay(AtaxxGameScene.GameExitListener listener, app.scene3.ArcadeGameScene.ArcadeListener arcadeListener) {
+        return isAtaxx() ? new app.scene3.ArcadeGameScene(listener, arcadeListener) : new app.arcade.ArcadeGameScene(listener, arcadeListener);
     }
 
-    public BaseLayer getTwoPlayerGameScene(AtaxxGameScene.GameExitListener l) {
-        return isAtaxx() ? new app.scene3.TwoPlayerGameScene(l) : new app.arcade.TwoPlayerGameScene(l);
+    public BaseLayer getTwoPlayerGameScene(AtaxxGameScene.GameExitListener listener) {
+        return isAtaxx() ? new app.scene3.TwoPlayerGameScene(listener) : new app.arcade.TwoPlayerGameScene(listener);
     }
 
-    public BaseLayer getBluetoothScene(BluetoothScene.BluetoothSceneListener l) {
-        return new BluetoothScene(l);
+    public BaseLayer getBluetoothScene(BluetoothScene.BluetoothSceneListener listener) {
+        return new BluetoothScene(listener);
     }
 
-    public BaseLayer getBluetoothGameScene(AtaxxGameScene.GameExitListener l, int firstPlayer, int boardType) {
-        return isAtaxx() ? new app.scene3.BluetoothGameScene(l, firstPlayer, boardType)
-                : new app.arcade.BluetoothGameScene(l, firstPlayer, boardType);
+    public BaseLayer getBluetoothGameScene(AtaxxGameScene.GameExitListener listener, int firstPlayer, int boardType) {
+        return isAtaxx() ? new app.scene3.BluetoothGameScene(listener, firstPlayer, boardType)
+                : new app.arcade.BluetoothGameScene(listener, firstPlayer, boardType);
     }
 
-    public BaseLayer getHelpScene(HelpScene.HelpSceneListener l) {
-        return isAtaxx() ? new HelpScene(l) : new app.help.HelpLayer(l);
+    public BaseLayer getHelpScene(HelpScene.HelpSceneListener listener) {
+        return isAtaxx() ? new HelpScene(listener) : new app.help.HelpLayer(listener);
     }
 
-    public BaseLayer getOptionScene(OptionsScene.OptionsSceneListener l) {
-        return isAtaxx() ? new OptionsScene(l, MAIN_OPTION_FLAGS) : new scene.OptionsMenuLayer(l, MAIN_OPTION_FLAGS);
+    public BaseLayer getOptionScene(OptionsScene.OptionsSceneListener listener) {
+        return isAtaxx() ? new OptionsScene(listener, MAIN_OPTION_FLAGS) : new scene.OptionsMenuLayer(listener, MAIN_OPTION_FLAGS);
     }
 
     public String getLeaderboard(Context context) {
@@ -98,9 +98,9 @@ public class SceneFactory {
     }
 
     public BluetoothCreateGameDialog getBluetoothCreateGameDialog(AppCompatActivity activity, int theme,
-            BluetoothCreateGameDialog.CreateGameDialogListener l) {
-        return isAtaxx() ? new bluetooth.game.BluetoothFirstMoveGameDialog(activity, theme, l)
-                : new app.bluetooth.AtaxxCreateGameDialog(activity, theme, l);
+            BluetoothCreateGameDialog.CreateGameDialogListener listener) {
+        return isAtaxx() ? new bluetooth.game.BluetoothFirstMoveGameDialog(activity, theme, listener)
+                : new app.bluetooth.AtaxxCreateGameDialog(activity, theme, listener);
     }
 
     public void hideSubmitScoreButton(BaseLayer arcadeScene) {
