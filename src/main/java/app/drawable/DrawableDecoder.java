@@ -15,7 +15,7 @@ public class DrawableDecoder implements ResourceDecoder<Drawable, Drawable>
     /**
      * Returns null when the drawable is null.
      */
-    public Resource<Drawable> decode(final Drawable drawable, final int n, final int n2, final Options decodeOptions) {
+    public Resource<Drawable> decode(final Drawable drawable, final int width, final int height, final Options decodeOptions) {
         return DefaultDrawableResource.create(drawable);
     }
     

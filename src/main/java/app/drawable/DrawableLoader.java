@@ -17,50 +17,50 @@ public final class DrawableLoader
     private static volatile boolean useAppCompatDrawable = true;
     
     // Tries the AppCompat loader first and falls back to the framework loader when it is unavailable or fails.
-    private static Drawable loadDrawable(final Context context, final Context context2, final int n, final Resources.Theme theme) {
+    private static Drawable loadDrawable(final Context context, final Context targetContext, final int id, final Resources.Theme theme) {
         try {
             if (useAppCompatDrawable) {
-                return loadAppCompatDrawable(context2, n, theme);
+                return loadAppCompatDrawable(targetContext, id, theme);
             }
         }
         catch (NoClassDefFoundError noClassDefFoundError) {
             useAppCompatDrawable = false;
         }
         catch (IllegalStateException ex) {
-            if (!context.getPackageName().equals(context2.getPackageName())) {
-                return ContextCompat.getDrawable(context2, n);
+            if (!context.getPackageName().equals(targetContext.getPackageName())) {
+                return ContextCompat.getDrawable(targetContext, id);
             }
             throw ex;
         }
-        catch (Resources.NotFoundException ex3) {}
-        Resources.Theme theme2;
+        catch (Resources.NotFoundException ex) {}
+        Resources.Theme resolvedTheme;
         // A null theme means the second context's own theme.
         if (theme == null) {
-            theme2 = context2.getTheme();
+            resolvedTheme = targetContext.getTheme();
         }
         else {
-            theme2 = theme;
+            resolvedTheme = theme;
         }
-        return loadFrameworkDrawable(context2, n, theme2);
+        return loadFrameworkDrawable(targetContext, id, resolvedTheme);
     }
     
-    private static Drawable loadFrameworkDrawable(final Context context, final int n, final Resources.Theme theme) {
-        return ResourcesCompat.getDrawable(context.getResources(), n, theme);
+    private static Drawable loadFrameworkDrawable(final Context context, final int id, final Resources.Theme theme) {
+        return ResourcesCompat.getDrawable(context.getResources(), id, theme);
     }
     
-    private static Drawable loadAppCompatDrawable(Context context, final int n, Resources.Theme theme) {
+    private static Drawable loadAppCompatDrawable(Context context, final int id, Resources.Theme theme) {
         // A context is wrapped only when a theme is given.
         if (theme != null) {
             context = new ContextThemeWrapper(context, theme);
         }
-        return androidx.appcompat.content.res.AppCompatResources.getDrawable(context, n);
+        return androidx.appcompat.content.res.AppCompatResources.getDrawable(context, id);
     }
     
-    public static Drawable getDrawable(final Context context, final int n, final Resources.Theme theme) {
-        return loadDrawable(context, context, n, theme);
+    public static Drawable getDrawable(final Context context, final int id, final Resources.Theme theme) {
+        return loadDrawable(context, context, id, theme);
     }
     
-    public static Drawable getDrawable(final Context context, final Context context2, final int n) {
-        return loadDrawable(context, context2, n, null);
+    public static Drawable getDrawable(final Context context, final Context targetContext, final int id) {
+        return loadDrawable(context, targetContext, id, null);
     }
 }
