@@ -15,8 +15,8 @@ public abstract class DrawableResource<T extends Drawable> implements Resource<T
 {
     protected final T drawable;
     
-    public DrawableResource(final T t) {
-        this.drawable = (T)Preconditions.checkNotNull(t);
+    public DrawableResource(final T drawable) {
+        this.drawable = Preconditions.checkNotNull(drawable);
     }
     
     /**
@@ -40,7 +40,6 @@ public abstract class DrawableResource<T extends Drawable> implements Resource<T
      * other drawable is skipped.
      */
     public void initialize() {
-        final T drawable = this.drawable;
         Bitmap bitmap;
         if (drawable instanceof BitmapDrawable) {
             bitmap = ((BitmapDrawable)drawable).getBitmap();
