@@ -78,17 +78,17 @@ public class ScreenMetrics {
      * @param landscape 가로 뷰 여부
      */
     private static void computeTabletDensity(boolean landscape) {
-        float p;
+        float density;
         // After that normalization this is the longer side in both orientations.
-        float pLength = landscape ? ScreenMetrics.deviceWidth : ScreenMetrics.deviceHeight;
+        float longSide = landscape ? ScreenMetrics.deviceWidth : ScreenMetrics.deviceHeight;
 
         // Both steps truncate to one decimal. With basis 1280 and 2.0, a 1920-pixel side gives
         // factor 1.5 and density 3.0. A 2000-pixel side gives floor(15.625) / 10 = 1.5 as well.
-        ScreenMetrics.tabletDensityFactor = (float) Math.floor(pLength / basisScreenLength * 10) / 10;
-        p = (float) Math.floor(basisScreenDensity * ScreenMetrics.tabletDensityFactor * 10) / 10;
+        ScreenMetrics.tabletDensityFactor = (float) Math.floor(longSide / basisScreenLength * 10) / 10;
+        density = (float) Math.floor(basisScreenDensity * ScreenMetrics.tabletDensityFactor * 10) / 10;
         // Replaces the system density, so tablets are scaled by screen length instead of by their
         // reported density.
-        ScreenMetrics.deviceDensity = p;
+        ScreenMetrics.deviceDensity = density;
     }
 
     /**
@@ -205,8 +205,8 @@ public class ScreenMetrics {
 
         ScreenMetrics.gameWidth = ScreenMetrics.deviceWidth;
         ScreenMetrics.gameHeight = ScreenMetrics.deviceHeight;
-        ScreenMetrics.gameHalfWidth = (float) ScreenMetrics.deviceHalfWidth;
-        ScreenMetrics.gameHalfHeight = (float) ScreenMetrics.deviceHalfHeight;
+        ScreenMetrics.gameHalfWidth = ScreenMetrics.deviceHalfWidth;
+        ScreenMetrics.gameHalfHeight = ScreenMetrics.deviceHalfHeight;
         ScreenMetrics.tablet = context.getResources().getBoolean(R.bool.isTablet);
 
         if (ScreenMetrics.tablet) {
