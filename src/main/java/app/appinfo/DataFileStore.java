@@ -36,7 +36,7 @@ public class DataFileStore {
 
             StringBuilder sb = new StringBuilder();
             sb.append(path.getPath());
-            if (path.getPath().endsWith(File.separator) == false)
+            if (!path.getPath().endsWith(File.separator))
                 sb.append(File.separator);
 
             cacheDirPath = sb.toString();
