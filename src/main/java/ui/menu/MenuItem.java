@@ -19,20 +19,20 @@ public class MenuItem extends Node {
 	protected boolean enabled;
 	protected boolean highlighted;
 
-	protected MenuItem(Object tar, String name) {
+	protected MenuItem(Object callbackTarget, String selector) {
 		super();
-		target = tar;
-		selectorName = name;
+		target = callbackTarget;
+		selectorName = selector;
 		this.setAnchorPoint(Point.make(0.5f, 0.5f));
 
 		// get method
 		selectorMethod = null;
 		// The selector is resolved once here. If it is not found, only a stack trace is printed
 		// and selectorMethod stays null.
-		if (tar != null && name != null) {
+		if (callbackTarget != null && selector != null) {
 			final Class<?> c = target.getClass();
 			try {
-				selectorMethod = c.getMethod(name, new Class[] { Object.class });
+				selectorMethod = c.getMethod(selector, new Class[] { Object.class });
 			} catch (final SecurityException e) {
 				e.printStackTrace();
 			} catch (final NoSuchMethodException e) {
@@ -70,8 +70,8 @@ public class MenuItem extends Node {
 	/**
 	 * Returns a new plain MenuItem and leaves this one unchanged.
 	 */
-	public MenuItem item(Object tar, String name) {
-		return new MenuItem(tar, name);
+	public MenuItem item(Object callbackTarget, String selector) {
+		return new MenuItem(callbackTarget, selector);
 	}
 
 	/**
