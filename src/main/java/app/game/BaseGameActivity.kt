@@ -167,16 +167,16 @@ abstract class BaseGameActivity : ImmersiveActivity(), LayerLoadTask.LayerLoadLi
     // Asks GLSurfaceView to keep its EGL context across onPause so the GL state can outlive a
     // pause.
     gameSurface.setPreserveEGLContextOnPause(true)
-    val vg = findViewById<ViewGroup>(R.id.surfaceContainer)
-    vg?.addView(gameSurface)
+    val surfaceContainer = findViewById<ViewGroup>(R.id.surfaceContainer)
+    surfaceContainer?.addView(gameSurface)
 
-    val mDirector: Director = Director.sharedDirector()
-    mDirector.setLandscape(isLandscape())
-    mDirector.setDisplayFPS(false)
+    val director: Director = Director.sharedDirector()
+    director.setLandscape(isLandscape())
+    director.setDisplayFPS(false)
     // 0.008333… s is about 1/120 s between frames, so the Director aims for roughly 120 frames per
     // second.
-    mDirector.setAnimationInterval(0.008333333767950535)
-    mDirector.attachInView(gameSurface)
+    director.setAnimationInterval(0.008333333767950535)
+    director.attachInView(gameSurface)
 
     val loader: LayerLoader = LayerLoader(getResourceRoot(), getResourceFiles(), this)
     loader.run()
@@ -248,12 +248,12 @@ abstract class BaseGameActivity : ImmersiveActivity(), LayerLoadTask.LayerLoadLi
   override fun onResume() {
     super.onResume()
 
-    val mDirector: Director = Director.sharedDirector()
+    val director: Director = Director.sharedDirector()
     // The current activity is set only when the Director has none yet.
-    if (mDirector.getActivity() == null) {
+    if (director.getActivity() == null) {
       Director.currentActivity = this
     }
-    mDirector.onResume()
+    director.onResume()
 
     // While the keyguard blocks input, resuming the scene waits for ACTION_USER_PRESENT. The
     // receiver unregisters itself on its first delivery, or at onPause.
