@@ -190,8 +190,8 @@ abstract class GamesBaseActivity : BaseGameActivity() {
                     // The sign-in counts as failed unless the task succeeds and also reports
                     // authenticated.
                     if (result.isSuccessful) {
-                        val r = result.result
-                        if (r.isAuthenticated) {
+                        val authResult = result.result
+                        if (authResult.isAuthenticated) {
                             authenticated = true
                         }
                     }
