@@ -121,7 +121,7 @@ public class BluetoothPlayTest {
         await(handedOn);
     }
 
-    /** B4: a frame arriving in two pieces is put back together and its move handed on (Ataxx 628, Reversi 552). */
+    /** A frame arriving in two pieces is put back together and its move handed on (Ataxx 628, Reversi 552). */
     @Test
     public void communicatorsRebuildFramesFromTwoPieces() throws Exception {
         BluetoothSocket socket;
@@ -183,7 +183,7 @@ public class BluetoothPlayTest {
         assertArrayEquals(reversiFrame, gotReversi[0]);
     }
 
-    /** B5: a lost link reaches the handler once and leaves the state none; a deliberate stop says nothing. */
+    /** A lost link reaches the handler once and leaves the state none; a deliberate stop says nothing. */
     @Test
     public void lostLinkReportedOnceAndStopSilent() throws Exception {
         List<Integer> events = new ArrayList<>();

@@ -53,7 +53,7 @@ import org.robolectric.util.ReflectionHelpers;
 import scene.OptionsMenuLayer;
 import ui.mainmenu.MainMenuScene;
 
-/** The shell's jobs, each run from MainActivity as a player reaches it. */
+/** The app's menus, dialogs and services, each run from MainActivity as a player reaches it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MainActivityTest {

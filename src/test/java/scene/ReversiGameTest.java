@@ -29,10 +29,10 @@ import reversi.GameStatistics;
 
 import java.util.Random;
 
-/** Reversi jobs run from MainActivity's main menu, played with touches on the game surface. */
+/** Reversi games run from MainActivity's main menu, played with touches on the game surface. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class ReversiGameJobsTest {
+public class ReversiGameTest {
     private final AppDriver app = new AppDriver();
 
     @After
@@ -238,7 +238,7 @@ public class ReversiGameJobsTest {
         assertEquals(100, game.player2DiskType);
     }
 
-    /** R3, R5: a stage left mid-game comes back behind its banner, which refuses moves until it ends. */
+    /** A stage left mid-game comes back behind its banner, which refuses moves until it ends. */
     @Test
     public void aResumedArcadeStageTakesNoMoveWhileItsBannerRuns() {
         GameScene game = open("button_single_player.png", "button_arcade.png");

@@ -30,10 +30,10 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Set;
 
-/** Ataxx jobs run from MainActivity's main menu, played with touches on the game surface. */
+/** Ataxx games run from MainActivity's main menu, played with touches on the game surface. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class AtaxxGameJobsTest {
+public class AtaxxGameTest {
     private final AppDriver app = new AppDriver();
 
     @After

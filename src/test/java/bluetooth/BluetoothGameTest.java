@@ -49,10 +49,10 @@ import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.UUID;
 
-/** The Bluetooth jobs from MainActivity; the far device is played through the shadow sockets. */
+/** Bluetooth games started from MainActivity; the far device is played through the shadow sockets. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = BluetoothPlayTest.RecordingAdapterShadow.class)
-public class BluetoothJobsTest {
+public class BluetoothGameTest {
     private final AppDriver app = new AppDriver();
 
     @Before
@@ -150,7 +150,7 @@ public class BluetoothJobsTest {
                 .deviceConnected(ShadowBluetoothDevice.newInstance("00:11:22:33:44:55"));
     }
 
-    /** B1, B3, B4 (Ataxx): host, handshake, both ends start; moves and restarts go both ways. */
+    /** Ataxx: host, handshake, both ends start; moves and restarts go both ways. */
     @Test
     public void ataxxHostPlaysTheFarDevice() throws Exception {
         app.start(true);
@@ -190,7 +190,7 @@ public class BluetoothJobsTest {
         assertArrayEquals(new int[] {2, board.getBoardMapType()}, ints(read(socket, 628), 2));
     }
 
-    /** B1, B5: a link lost before the handshake leaves the host dialog open, and Start listens again. */
+    /** A link lost before the handshake leaves the host dialog open, and Start listens again. */
     @Test
     public void hostTakesAPeerOnItsSecondStartAfterALostLink() throws Exception {
         app.start(true);
@@ -219,7 +219,7 @@ public class BluetoothJobsTest {
         return move;
     }
 
-    /** B1, B3, B4 (Reversi): the host lets the far device move first; moves and restarts go both ways. */
+    /** Reversi: the host lets the far device move first; moves and restarts go both ways. */
     @Test
     public void reversiHostPlaysTheFarDevice() throws Exception {
         app.start(true);
@@ -283,7 +283,7 @@ public class BluetoothJobsTest {
                 ShadowToast.getTextOfLatestToast());
     }
 
-    /** B2, B3, B5 (Ataxx): the joiner takes the seat the host leaves it, moves first, and the link is lost. */
+    /** Ataxx: the joiner takes the seat the host leaves it, moves first, and the link is lost. */
     @Test
     public void ataxxJoinerTakesTheOtherSeatUntilTheLinkIsLost() throws Exception {
         app.start(true);
@@ -297,7 +297,7 @@ public class BluetoothJobsTest {
         loseLink(socket);
     }
 
-    /** B2, B3, B5 (Reversi): the joiner takes the side the host leaves it, and the link is lost. */
+    /** Reversi: the joiner takes the side the host leaves it, and the link is lost. */
     @Test
     public void reversiJoinerTakesTheOtherSideUntilTheLinkIsLost() throws Exception {
         app.start(true);
