@@ -141,8 +141,8 @@ public class AppUtils {
      */
     public static boolean isActivityFinishing(Context context) {
         if (context instanceof Activity) {
-            Activity ac = (Activity) context;
-            return ac.isFinishing();
+            Activity activity = (Activity) context;
+            return activity.isFinishing();
         }
 
         // Contexts that are not an Activity always report false.
