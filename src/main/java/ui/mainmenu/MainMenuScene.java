@@ -187,10 +187,10 @@ public class MainMenuScene extends  BaseLayer {
 		// add
 		buttonNode.addChild(titleLabel);
 
-		Size s = titleLabel.getContentSizeRef();
+		Size labelSize = titleLabel.getContentSizeRef();
 		// Height the label hangs below the button, so start positions can push button and label
 		// fully off screen.
-		return s.height + margin;
+		return labelSize.height + margin;
 	}
 
 	private void layoutButtons() {
