@@ -45,6 +45,7 @@ import app.scene2.AnimationCache
 import com.quavatia.babara.manager.InAppUpdateManager
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.play.core.install.model.AppUpdateType
 
 import kotlin.random.Random
 
@@ -550,7 +551,7 @@ abstract class BaseGameActivity : ImmersiveActivity(), LayerLoadTask.LayerLoadLi
   private fun checkUpdates(game: BaseGameActivity) {
     // app update/review is only requested when the permission info dialog is not shown
     if (!game.showPermissionInfoIfNeeded()) {
-      InAppUpdateManager().updateIfAvailable(game, 0, 501)
+      InAppUpdateManager().updateIfAvailable(game, AppUpdateType.FLEXIBLE, 501)
       ReviewPrompter().showIfAvailable(game)
     }
   }
