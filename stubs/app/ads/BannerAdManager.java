@@ -42,12 +42,12 @@ public class BannerAdManager {
     }
 
     private void setVisible(boolean visible) {
-        final Activity a = activity;
-        if (a == null) return;
+        final Activity owner = activity;
+        if (owner == null) return;
         final boolean shown = visible && unitId != null && !unitId.isEmpty();
-        a.runOnUiThread(() -> {
-            View container = a.findViewById(containerId);
-            View placeholder = a.findViewById(placeholderId);
+        owner.runOnUiThread(() -> {
+            View container = owner.findViewById(containerId);
+            View placeholder = owner.findViewById(placeholderId);
             if (container != null) container.setVisibility(shown ? View.VISIBLE : View.GONE);
             if (placeholder != null) placeholder.setVisibility(shown ? View.VISIBLE : View.GONE);
         });
