@@ -111,9 +111,9 @@ abstract class GamesBaseActivity : BaseGameActivity() {
                 1 -> showAchievementsWhenReady()
                 2 -> {
                     // Action 2 with no id opens the list of all leaderboards.
-                    val pId = pendingId
-                    if (pId != null) {
-                        showLeaderboardWhenReady(pId)
+                    val leaderboardId = pendingId
+                    if (leaderboardId != null) {
+                        showLeaderboardWhenReady(leaderboardId)
                     } else {
                         showLeaderboardsWhenReady()
                     }
