@@ -127,10 +127,10 @@ class MainActivity : BluetoothActivity(),
         reversi.GameSettings.purgeInstance()
     }
 
-    override fun initSceneContainer(scene: SceneContainer) {
+    override fun initSceneContainer(rootContainer: SceneContainer) {
         val layer = BackgroundLayer()
         background = layer
-        scene.addChild(layer)
+        rootContainer.addChild(layer)
     }
 
     override fun onLateSetup() {
