@@ -111,9 +111,9 @@ abstract class GamesBaseActivity : BaseGameActivity() {
                 1 -> showAchievementsWhenReady()
                 2 -> {
                     // Action 2 with no id opens the list of all leaderboards.
-                    val pId = pendingId
-                    if (pId != null) {
-                        showLeaderboardWhenReady(pId)
+                    val leaderboardId = pendingId
+                    if (leaderboardId != null) {
+                        showLeaderboardWhenReady(leaderboardId)
                     } else {
                         showLeaderboardsWhenReady()
                     }
@@ -190,8 +190,8 @@ abstract class GamesBaseActivity : BaseGameActivity() {
                     // The sign-in counts as failed unless the task succeeds and also reports
                     // authenticated.
                     if (result.isSuccessful) {
-                        val r = result.result
-                        if (r.isAuthenticated) {
+                        val authResult = result.result
+                        if (authResult.isAuthenticated) {
                             authenticated = true
                         }
                     }

@@ -39,8 +39,8 @@ class MainActivity : BluetoothActivity(),
     private var bluetoothScene: BaseLayer? = null
     private var optionScene: BaseLayer? = null
     private var arcadeScene: BaseLayer? = null
-    override val configKey get() = SceneFactory.Holder.getInstance().bluetoothServiceName
-    override val configName get() =  SceneFactory.Holder.getInstance().blueToothSpdUuid
+    override val serviceName get() = SceneFactory.Holder.getInstance().bluetoothServiceName
+    override val serviceUuid get() =  SceneFactory.Holder.getInstance().bluetoothServiceUuid
     override fun getBasisWidth() =  2.0f
     override fun getBasisHeight() =  1280.0f
     override fun getDialogIconRes() =  R.mipmap.ic_launcher
@@ -127,10 +127,10 @@ class MainActivity : BluetoothActivity(),
         reversi.GameSettings.purgeInstance()
     }
 
-    override fun initSceneContainer(scene: SceneContainer) {
+    override fun initSceneContainer(rootContainer: SceneContainer) {
         val layer = BackgroundLayer()
         background = layer
-        scene.addChild(layer)
+        rootContainer.addChild(layer)
     }
 
     override fun onLateSetup() {
@@ -327,7 +327,7 @@ class MainActivity : BluetoothActivity(),
 
     override fun onSignInSucceeded() {
         super.onSignInSucceeded()
-        singlePlayerScene?.onSingedIn()
+        singlePlayerScene?.onSignedIn()
     }
 
     override fun onGameSceneArcadeUnlockAchievement(levelIndex: Int) {
