@@ -10,8 +10,9 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * The game's GLSurfaceView: it draws nothing (its renderer only clears the surface, on request)
- * and hands every touch event to the Director, which runs the frames on the main looper.
+ * STAND-IN for the game's OpenGL renderer, which is not rebuilt: this GLSurfaceView draws
+ * nothing (its renderer only clears the surface, on request) and hands every touch event to the
+ * Director, which runs the frames on the main looper.
  */
 public class GameSurfaceView extends GLSurfaceView {
 
