@@ -254,7 +254,7 @@ public abstract class GameScene extends BaseLayer
             if (undoHistory != null) {
                 undoHistory.add(new HistoryEntry(currentBoard, currentPlayer, moveNumber));
                 redoHistory.clear();
-                menuPane.updateUodoRedoButtons(undoHistory.size(), redoHistory.size());
+                menuPane.updateUndoRedoButtons(undoHistory.size(), redoHistory.size());
             }
         }
         ++moveNumber;
@@ -411,7 +411,7 @@ public abstract class GameScene extends BaseLayer
         // undo/redo buttons.
         if (consumeResume()) {
             if (undoHistory != null) {
-                menuPane.updateUodoRedoButtons(undoHistory.size(), redoHistory.size());
+                menuPane.updateUndoRedoButtons(undoHistory.size(), redoHistory.size());
             }
         } else {
             clearHistory();
@@ -515,7 +515,7 @@ public abstract class GameScene extends BaseLayer
             entry = redoHistory.remove(count - 1);
         }
 
-        menuPane.updateUodoRedoButtons(undoHistory.size(), redoHistory.size());
+        menuPane.updateUndoRedoButtons(undoHistory.size(), redoHistory.size());
         clearSquareMarks();
         // currentBoard becomes a new object here, so any reference held to the old currentBoard no
         // longer follows the game.
@@ -627,11 +627,11 @@ public abstract class GameScene extends BaseLayer
         if (undoHistory != null) {
             undoHistory.clear();
             redoHistory.clear();
-            menuPane.updateUodoRedoButtons(0, 0);
+            menuPane.updateUndoRedoButtons(0, 0);
         }
     }
     protected void createResultPane() {
-        float y = player1Panel.getMovePositoinY() + player1Panel.getContentSizeRef().height;
+        float y = player1Panel.getMovePositionY() + player1Panel.getContentSizeRef().height;
         resultPane = new GameOverLabel(y);
         super.addChild(resultPane, Z_ORDER_RESULT);
     }

@@ -231,7 +231,7 @@ public class Board
         return this.cells[cell.row][cell.col] == -1;
     }
     
-    public boolean isInitCellDiskFilpX(final int row, final int col) {
+    public boolean isInitCellDiskFlipX(final int row, final int col) {
         // True only for cells (0,0) and (6,0).
         return (row == 0 && col == 0) || (row == 6 && col == 0);
     }

@@ -312,7 +312,7 @@ public class BoardMenuPane extends Node {
 	 * @param undoEnabled 待った可能数（0より大きければ有効）
 	 * @param redoEnabled やり直し可能数（0より大きければ有効）
 	 */
-	public void updateUodoRedoButtons(int undoEnabled, int redoEnabled) {
+	public void updateUndoRedoButtons(int undoEnabled, int redoEnabled) {
 		// Only whether each count is above zero matters.
 		this.buttons[1].setIsEnabled(undoEnabled > 0);
 		this.buttons[2].setIsEnabled(redoEnabled > 0);

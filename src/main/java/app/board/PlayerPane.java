@@ -224,7 +224,7 @@ public class PlayerPane extends Node {
    * Dialog生成時のダイアログ位置確認
    * @return 移動先のY座標
    */
-  public float getMovePositoinY() {
+  public float getMovePositionY() {
     return this.movePositionY;
   }
 

@@ -66,7 +66,7 @@ public abstract class BaseHelpBoard extends Node implements BoardAnimator.BoardA
         for (int r = 0; r < 7; ++r) {
             for (int c = 0; c < 7; ++c) {
                 cells[r][c].init(board.getCellType(r, c));
-                cells[r][c].setDiskFlipX(board.isInitCellDiskFilpX(r, c));
+                cells[r][c].setDiskFlipX(board.isInitCellDiskFlipX(r, c));
             }
         }
     }
@@ -88,7 +88,7 @@ public abstract class BaseHelpBoard extends Node implements BoardAnimator.BoardA
                 cells[row][column] = new BoardCell(row, column, 0, dispHeight);
                 cells[row][column].loadDisk(player1DiskType, player2DiskType);
                 cells[row][column].init(board.getCellType(row, column));
-                cells[row][column].setDiskFlipX(board.isInitCellDiskFilpX(row, column));
+                cells[row][column].setDiskFlipX(board.isInitCellDiskFlipX(row, column));
                 super.addChild(cells[row][column], 0);
             }
         moveAnimator = new BoardAnimator(cells, this, 1, this);

@@ -281,7 +281,7 @@ public abstract class AtaxxGameScene extends BaseLayer implements BoardMenuPane.
 
 				// clear redo list
 				redoList.clear();
-				menuPane.updateUodoRedoButtons(undoList.size(), redoList.size());
+				menuPane.updateUndoRedoButtons(undoList.size(), redoList.size());
 			}
 
 			moveNumber++; 
@@ -519,7 +519,7 @@ public abstract class AtaxxGameScene extends BaseLayer implements BoardMenuPane.
 	protected void setupBoard(int[] cellTypes, int randLevel) {
 		if( isReplayMode() ) {
 			if (undoList != null) {
-				menuPane.updateUodoRedoButtons(undoList.size(), redoList.size());
+				menuPane.updateUndoRedoButtons(undoList.size(), redoList.size());
 			}
 		} else {
 			clearHistory();
@@ -540,7 +540,7 @@ public abstract class AtaxxGameScene extends BaseLayer implements BoardMenuPane.
 		for (int row = 0; row < 7; row++) {
 			for (int col = 0; col < 7; col++) {
 				cells[row][col].init(board.getCellType(row, col));
-				cells[row][col].setDiskFlipX(board.isInitCellDiskFilpX(row, col)); 
+				cells[row][col].setDiskFlipX(board.isInitCellDiskFlipX(row, col)); 
 			}
 		}
 
@@ -828,7 +828,7 @@ public abstract class AtaxxGameScene extends BaseLayer implements BoardMenuPane.
 			}
 
 			snapshot = src.remove(size-1);
-			menuPane.updateUodoRedoButtons(undoList.size(), redoList.size());
+			menuPane.updateUndoRedoButtons(undoList.size(), redoList.size());
 
 			// reset selection 
 			clearHints();
@@ -988,13 +988,13 @@ public abstract class AtaxxGameScene extends BaseLayer implements BoardMenuPane.
 		if( undoList != null ) {
 			undoList.clear();
 			redoList.clear();
-			menuPane.updateUodoRedoButtons(0, 0);
+			menuPane.updateUndoRedoButtons(0, 0);
 		}
 	}
 
 	// game over label
 	protected void createGameOverLabel() { 
-		float y = player1Pane.getMovePositoinY() + player1Pane.getContentSizeRef().height;
+		float y = player1Pane.getMovePositionY() + player1Pane.getContentSizeRef().height;
 		resultPanel = new GameOverLabel(y);
 		super.addChild(resultPanel, Z_ORDER_GAME_OVER);
 	}

@@ -202,7 +202,7 @@ public class BoardMenuPane extends Node {
     }
 
 
-    public void updateUodoRedoButtons(int undoCount, int redoCount) {
+    public void updateUndoRedoButtons(int undoCount, int redoCount) {
         buttons[undoIndex].setIsEnabled(undoCount > 0);
         buttons[2].setIsEnabled(redoCount > 0);
     }

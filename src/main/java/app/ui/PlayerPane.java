@@ -153,7 +153,7 @@ public class PlayerPane extends Node {
 		return disk.getType();
 	}
 
-	public float getMovePositoinY() {
+	public float getMovePositionY() {
 		return movePositionY;
 	}
 	
