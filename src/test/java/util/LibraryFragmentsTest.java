@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The library fragments of the first commit: drawable resources, target tracker, closeFinally, state verifier. */
+/** The library fragments: drawable resources, target tracker, closeFinally, state verifier. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryFragmentsTest {
 
