@@ -137,18 +137,18 @@ public class BluetoothPlayTest {
         BluetoothCommunicator communicator = new BluetoothCommunicator(RuntimeEnvironment.getApplication());
         communicator.setOnBluetoothCommunicatorEventListener(new BluetoothCommunicator.BluetoothCommunicatorListener() {
             @Override
-            public void onBluetoothCommunicatorMakeMove(int from, int to, Board b, MoveRecorder pieces) {
+            public void onBluetoothCommunicatorMakeMove(int from, int to, Board b, MoveRecorder recorder) {
                 got[0] = new byte[628];
                 MessageBuilder.ByteCursor cursor = MessageBuilder.createIndexer();
                 MessageBuilder.writeIntToBytes(got[0], 1, cursor);
                 MessageBuilder.writeIntToBytes(got[0], from, cursor);
                 MessageBuilder.writeIntToBytes(got[0], to, cursor);
                 b.serialize(got[0], cursor);
-                pieces.serialize(got[0], cursor);
+                recorder.serialize(got[0], cursor);
             }
 
             @Override
-            public void onBluetoothCommunicatorRestart(int first) {
+            public void onBluetoothCommunicatorRestart(int mapType) {
             }
 
             @Override
@@ -172,7 +172,7 @@ public class BluetoothPlayTest {
             }
 
             @Override
-            public void onBluetoothCommunicatorRestart(int firstMove) {
+            public void onBluetoothCommunicatorRestart(int mapType) {
             }
 
             @Override

@@ -53,11 +53,11 @@ public class MessageBuilder {
 		animator.serialize(dataToSend, index);
 	}
 
-	public static void buildRestartingDataMessage(byte[] dataToSend, int currentGameNo) {
+	public static void buildRestartingDataMessage(byte[] dataToSend, int mapType) {
 		ByteCursor index = createIndexer();
 		// message type 2: restarting data
 		writeIntToBytes(dataToSend, 2, index);
-		writeIntToBytes(dataToSend, currentGameNo, index);
+		writeIntToBytes(dataToSend, mapType, index);
 	}
 
 	public static ByteCursor createIndexer() {

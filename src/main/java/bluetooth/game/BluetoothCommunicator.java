@@ -22,7 +22,7 @@ import app.engine.Director;
 public class BluetoothCommunicator extends Handler {
     private final BluetoothConnection connection;
     private Board board = null;
-    private MoveRecorder pieces = null;
+    private MoveRecorder recorder = null;
     private byte[] outgoingBuffer = null;
     private byte[] incomingBuffer = null;
     private int receivedLength = 0;
@@ -39,7 +39,7 @@ public class BluetoothCommunicator extends Handler {
             outgoingBuffer = new byte[628];
             incomingBuffer = new byte[628];
             board = new Board();
-            pieces = new MoveRecorder();
+            recorder = new MoveRecorder();
 
             connection.setHandler(this);
         }
@@ -88,14 +88,14 @@ public class BluetoothCommunicator extends Handler {
                         int from = MessageBuilder.readBytesToInt(incomingBuffer, indexer);
                         int to = MessageBuilder.readBytesToInt(incomingBuffer, indexer);
                         board.deserialize(incomingBuffer, indexer);
-                        pieces.deserialize(incomingBuffer, indexer);
-                        listener.onBluetoothCommunicatorMakeMove(from, to, board, pieces);
+                        recorder.deserialize(incomingBuffer, indexer);
+                        listener.onBluetoothCommunicatorMakeMove(from, to, board, recorder);
                     }
                     break;
                 case 2: // restart
                     if (listener != null) {
-                        int first = MessageBuilder.readBytesToInt(incomingBuffer, indexer);
-                        listener.onBluetoothCommunicatorRestart(first);
+                        int mapType = MessageBuilder.readBytesToInt(incomingBuffer, indexer);
+                        listener.onBluetoothCommunicatorRestart(mapType);
                     }
                     break;
             }
@@ -149,11 +149,11 @@ public class BluetoothCommunicator extends Handler {
         connection.write(outgoingBuffer);
     }
 
-    public void restart(int first) {
+    public void restart(int mapType) {
         if (!connection.isConnected()) {
             return;
         }
-        MessageBuilder.buildRestartingDataMessage(outgoingBuffer, first);
+        MessageBuilder.buildRestartingDataMessage(outgoingBuffer, mapType);
         connection.write(outgoingBuffer);
     }
 
@@ -176,8 +176,8 @@ public class BluetoothCommunicator extends Handler {
     }
 
     public interface BluetoothCommunicatorListener {
-        void onBluetoothCommunicatorMakeMove(int from, int to, Board board, MoveRecorder pieces);
-        void onBluetoothCommunicatorRestart(int first);
+        void onBluetoothCommunicatorMakeMove(int from, int to, Board board, MoveRecorder recorder);
+        void onBluetoothCommunicatorRestart(int mapType);
         void onBluetoothCommunicatorExit();
     }
 }
